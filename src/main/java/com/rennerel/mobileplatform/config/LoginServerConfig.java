@@ -1,0 +1,240 @@
+package com.rennerel.mobileplatform.config;
+
+import com.rennerel.base.LogG;
+import com.rennerel.mobileplatform.logic.MobilePlatformApplication;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Singleton holding the server groups parsed from the bundled gameconfig/configure.xml asset. The
+ * download URL builders in MobilePlatformConfig read its first group through server_group_.get(0).
+ */
+public class LoginServerConfig {
+    public List<ServerGroupInfo> server_group_ = new ArrayList<ServerGroupInfo>();
+
+    /**
+     * Always returns true. An asset that cannot be opened is only printed, which leaves
+     * server_group_ empty. Each call appends to server_group_ without clearing it, so a second
+     * call adds the groups again.
+     */
+    public boolean Initialize() {
+        try {
+            InputStream ins = MobilePlatformApplication.GetContext().getAssets().open("gameconfig/configure.xml");
+            LoadServerConfig(ins);
+            ins.close();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+        return true;
+    }
+
+    /**
+     * Parser errors are printed and swallowed. Groups whose closing tag was reached before the
+     * error stay in the list.
+     */
+    private boolean LoadServerConfig(InputStream ins) {
+        // 得到SAX解析器工厂
+        SAXParserFactory spf = SAXParserFactory.newInstance();
+
+        try {
+            // 创建SAX解析器
+            SAXParser sp = spf.newSAXParser();
+
+            // 创建一个事件处理器
+            ServerInfoHandler handler = new ServerInfoHandler();
+
+            // 开始解析
+            sp.parse(ins, handler);
+
+        } catch (ParserConfigurationException ex) {
+            ex.printStackTrace();
+        } catch (SAXException ex) {
+            ex.printStackTrace();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+
+        return true;
+    }
+
+    /**
+     * state_ records which section is open (networktcp, httpdownload, httpint or httpach), and
+     * element_name_ records which leaf tag is open. characters() needs both because one leaf name
+     * maps to different fields by section: url is the domain in networktcp, a list entry in
+     * httpdownload, and http_int_ in httpint.
+     */
+    class ServerInfoHandler extends DefaultHandler {
+        HandlerState state_ = HandlerState.Parse_None;
+        String element_name_;
+        ServerGroupInfo server_group_;
+
+        public void startElement(String uri, String localName, String qname, Attributes attributes) throws SAXException {
+            if (localName == "servergroup") {
+                server_group_ = new ServerGroupInfo();
+                element_name_ = localName;
+            } else if (localName == "networktcp") {
+                state_ = HandlerState.Parse_Tcp;
+                element_name_ = localName;
+            } else if (localName == "httpdownload") {
+                state_ = HandlerState.Parse_Download;
+                element_name_ = localName;
+            } else if (localName == "httpint") {
+                state_ = HandlerState.Parse_Int;
+                element_name_ = localName;
+            } else if (localName == "httpach") {
+                state_ = HandlerState.Parse_Ach;
+                element_name_ = localName;
+            } else if (localName == "ip") {
+                element_name_ = localName;
+            } else if (localName == "port") {
+                element_name_ = localName;
+            } else if (localName == "udpport") {
+                element_name_ = localName;
+            } else if (localName == "httpdomain") {
+                element_name_ = localName;
+            } else if (localName == "url") {
+                element_name_ = localName;
+            } else if (localName == "urlupdate") {
+                element_name_ = localName;
+            } else if (localName == "urlreport") {
+                element_name_ = localName;
+            } else if (localName == "urlself") {
+                element_name_ = localName;
+            } else if (localName == "urlother") {
+                element_name_ = localName;
+            }
+        }
+
+        /**
+         * Text is stored only while both a section and a known leaf are open. Text under
+         * Parse_None, or a leaf that does not belong to the current section, is dropped.
+         */
+        public void characters(char[] ch, int start, int length) throws SAXException {
+            if (state_ == HandlerState.Parse_Tcp) {
+                if (element_name_ == "ip") {
+                    String ip = new String(ch, start, length);
+                    server_group_.setIp(ip);
+                    LogG.v("zjh_debugtag5", "ip is " + ip);
+                } else if (element_name_ == "url") {
+                    String url = new String(ch, start, length);
+                    LogG.v("zjh_debugtag5", "url1 is " + url);
+                    server_group_.setDomain(url);
+                } else if (element_name_ == "port") {
+                    String port = new String(ch, start, length);
+                    // Port text must be a bare decimal number. NumberFormatException is not among
+                    // the exceptions LoadServerConfig catches, so it propagates out of Initialize.
+                    server_group_.tcp_port_ = Integer.parseInt(port);
+                } else if (element_name_ == "udpport") {
+                    String udp_port = new String(ch, start, length);
+                    server_group_.udp_port_ = Integer.parseInt(udp_port);
+                } else if (element_name_ == "httpdomain") {
+                    String url = new String(ch, start, length);
+                    server_group_.http_login_ = url;
+                }
+            } else if (state_ == HandlerState.Parse_Download) {
+                if (element_name_ == "url") {
+                    String url = new String(ch, start, length);
+                    // Each url under httpdownload is appended, so the list keeps document order.
+                    // Callers use entry 0 and append "roms/", "sta/" and similar directly, so that
+                    // entry is expected to end with a slash.
+                    server_group_.http_download_.add(url);
+                } else if (element_name_ == "urlupdate") {
+                    String url = new String(ch, start, length);
+                    server_group_.http_download_update_ = url;
+                }
+            } else if (state_ == HandlerState.Parse_Int) {
+                if (element_name_ == "url") {
+                    String url = new String(ch, start, length);
+                    server_group_.http_int_ = url;
+                } else if (element_name_ == "urlreport") {
+                    String url = new String(ch, start, length);
+                    server_group_.http_int_report = url;
+                }
+            } else if (state_ == HandlerState.Parse_Ach) {
+                if (element_name_ == "urlself") {
+                    String url = new String(ch, start, length);
+                    server_group_.http_ach_self_ = url;
+                } else if (element_name_ == "urlother") {
+                    String url = new String(ch, start, length);
+                    server_group_.http_ach_orther_ = url;
+                }
+            }
+        }
+
+        /**
+         * Closing a section resets state_, and closing a leaf clears element_name_. This stops
+         * whitespace between tags from being routed into the field of the previous leaf.
+         */
+        public void endElement(String uri, String localName, String qname) throws SAXException {
+            if (localName == "servergroup") {
+                // A group is added only at its closing tag, so an unterminated group never reaches
+                // the list. The state is then reset for the next group.
+                LoginServerConfig.this.server_group_.add(server_group_);
+                server_group_ = null;
+                state_ = HandlerState.Parse_None;
+                element_name_ = "";
+            } else if (localName == "networktcp") {
+                state_ = HandlerState.Parse_None;
+                element_name_ = "";
+            } else if (localName == "httpdownload") {
+                state_ = HandlerState.Parse_None;
+                element_name_ = "";
+            } else if (localName == "httpint") {
+                state_ = HandlerState.Parse_None;
+                element_name_ = "";
+            } else if (localName == "httpach") {
+                state_ = HandlerState.Parse_None;
+                element_name_ = "";
+            } else if (localName == "ip") {
+                element_name_ = "";
+            } else if (localName == "port") {
+                element_name_ = "";
+            } else if (localName == "udpport") {
+                element_name_ = "";
+            } else if (localName == "httpdomain") {
+                element_name_ = "";
+            } else if (localName == "url") {
+                element_name_ = "";
+            } else if (localName == "urlupdate") {
+                element_name_ = "";
+            } else if (localName == "urlreport") {
+                element_name_ = "";
+            } else if (localName == "urlself") {
+                element_name_ = "";
+            } else if (localName == "urlother") {
+                element_name_ = "";
+            }
+        }
+    }
+
+    enum HandlerState {
+        Parse_None,
+        Parse_Tcp,
+        Parse_Download,
+        Parse_Int,
+        Parse_Ach,
+    }
+
+    public static LoginServerConfig Instance() {
+        if (instance_ == null) {
+            instance_ = new LoginServerConfig();
+        }
+        return instance_;
+    }
+
+    private LoginServerConfig() {
+    }
+
+    private static LoginServerConfig instance_;
+}

@@ -1,0 +1,7 @@
+package com.rennerel.mobileplatform.ui.common;
+
+import android.app.Activity;
+
+public class BaseActivity extends Activity{
+
+}

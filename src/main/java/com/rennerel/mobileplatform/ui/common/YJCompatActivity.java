@@ -3,7 +3,7 @@ package com.rennerel.mobileplatform.ui.common;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.rennerel.mobileplatform.logic.MobilePlatformApplication;
 

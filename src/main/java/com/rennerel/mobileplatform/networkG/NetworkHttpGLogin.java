@@ -81,7 +81,7 @@ public class NetworkHttpGLogin {
 				msgG.setGameVersion(MPGlobalData.gameVersion);
 				msgG.setMac(MPGlobalData.machineCode);
 				msgG.setPlatform(1);
-				msgG.setRaknetId(MPGlobalData.raknetId);
+				msgG.setRaknetId(MPGlobalData.raknetId.longValue());
 				new HttpTaskG(mNetwork.mContext, 0, this, true).execute(NetworkHttpG.BuildMsg((short) 256,(msgG)));
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -63,8 +63,8 @@ public final class GmCommand {
             "(\t\022\017\n\007isInner\030\n \001(\b\"(\n\004TYPE\022\r\n\tEnumStar"+ 
             "t\020\000\022\007\n\002ID\020\200\022\022\b\n\004Kind\020\001\"[\n\rGmCommandSMsg"+ 
             "\022\027\n\003ret\030\001 \001(\0162\n.Proto.Err\022\016\n\006errStr\030\002 \001"+ 
-            "(\t\022!\n\006change\030\003 \001(\0132\021.Proto.ChangeInfoB1\n"+ 
-            "\"com.rennerel.mobileplatform.protobufGZ\013got"+ 
+            "(\t\022!\n\006change\030\003 \001(\0132\021.Proto.ChangeInfoB4\n"+ 
+            "\045com.rennerel.mobileplatform.protobufGZ\013got"+ 
             "vg/Protob\006proto3"
         };
         // The assigner is how the built root reaches the static field. getDescriptor() returns

@@ -1,0 +1,136 @@
+package com.rennerel.mobileplatform.ui;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.rennerel.base.LogG;
+import com.rennerel.mobileplatform.R;
+import com.rennerel.mobileplatform.config.MPGlobalData;
+import com.rennerel.mobileplatform.controls.UpdateManager;
+import com.rennerel.mobileplatform.data.RennerelUrls;
+import com.rennerel.mobileplatform.logic.YJPlatform;
+import com.rennerel.mobileplatform.message.MessageDefine;
+import com.rennerel.mobileplatform.message.MessageDispatcher;
+import com.rennerel.mobileplatform.message.MessageHandler;
+import com.rennerel.mobileplatform.utils.CommonUtils;
+import com.rennerel.mobileplatform.utils.LoginUtils;
+import com.rennerel.mobileplatform.utils.UIUtils;
+
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * The screen after the flash screen. It checks the update address for a newer version, then
+ * offers the update or goes on: a saved auto-login logs in and enters the main screen, anyone
+ * else goes on to the login screen. It stays below the login screen until a login succeeds.
+ */
+public class StartActivity extends Activity implements MessageHandler {
+
+    public static final int GETLOGON = 1;
+    public static final int GETUPDATE = 2;
+
+    private Handler mHandler;
+    private Thread mThread;
+    private String updateTitle;
+    private String updateContent;
+    private String updatePath;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_start);
+        MessageDispatcher.Instance().RegisterHandler(this, MessageDefine.network_client_login_success);
+        MessageDispatcher.Instance().RegisterHandler(this, MessageDefine.show_error_str);
+        mHandler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (isFinishing()) {
+                    return;
+                }
+                if (msg.what == GETLOGON) {
+                    GoNext();
+                } else if (msg.what == GETUPDATE) {
+                    new UpdateManager(StartActivity.this).checkUpdateInfo(updateTitle, updateContent, updatePath);
+                }
+            }
+        };
+        try {
+            MPGlobalData.ver = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        mThread = new Thread(checkVersion);
+        mThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        MessageDispatcher.Instance().UnRegisterHandler(this);
+        super.onDestroy();
+    }
+
+    /** Goes on after the version check: auto-login from the saved user data, or the login screen. */
+    public void GoNext() {
+        SharedPreferences userdata = getSharedPreferences("userinfo", MODE_PRIVATE);
+        String user_name = userdata.getString("user_name", "");
+        String password_md5 = userdata.getString("password_md5", "");
+        int server_group = userdata.getInt("server_group", 0);
+        boolean is_autologin = userdata.getBoolean("is_autologin", false);
+        if (!user_name.equals("") && is_autologin) {
+            LoginUtils.autoLogin(this, server_group, user_name, password_md5);
+        } else {
+            YJPlatform.getInstance().showLogin(this);
+        }
+    }
+
+    @Override
+    public boolean HandleMessage(String message, Object arg1, Object arg2) {
+        if (isFinishing()) {
+            return true;
+        }
+        if (message == MessageDefine.network_client_login_success) {
+            // The login screen above this one closes itself on the same message.
+            MessageDispatcher.Instance().SendMessage(MessageDefine.ui_enter_main, this, null);
+            finish();
+            return true;
+        }
+        if (message == MessageDefine.show_error_str && hasWindowFocus()) {
+            UIUtils.BetterToastShort(this, (String) arg1);
+        }
+        return true;
+    }
+
+    private final Runnable checkVersion = new Runnable() {
+        @Override
+        public void run() {
+            Message msg = Message.obtain();
+            msg.what = GETLOGON;
+            try {
+                HttpURLConnection conn = (HttpURLConnection) new URL(RennerelUrls.getCheckVersionUrl()).openConnection();
+                conn.setConnectTimeout(5 * 1000);
+                conn.setReadTimeout(5 * 1000);
+                conn.setRequestMethod("GET");
+                if (conn.getResponseCode() == 200) {
+                    InputStream is = conn.getInputStream();
+                    JSONObject jobj = new JSONObject(new String(CommonUtils.readFromStream(is), "UTF-8"));
+                    if (jobj.getInt("update") != 0) {
+                        updateTitle = jobj.getString("title");
+                        updateContent = jobj.getString("content");
+                        updatePath = jobj.getString("path");
+                        msg.what = GETUPDATE;
+                    }
+                }
+            } catch (Exception e) {
+                LogG.e(LogG.EXCEPTION, "StartActivity checkVersion " + e);
+            }
+            mHandler.sendMessage(msg);
+        }
+    };
+}

@@ -1,7 +1,5 @@
 package com.rennerel.mobileplatform.gameinfo;
 
-import com.rennerel.mobileplatform.netowrk.PlayerInfo;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +32,7 @@ public class GameServerInfo
     {
         for (int i = 0; i < players_.size(); i++)
         {
-            if (players_.get(i).user_id_ == user_id)
+            if (players_.get(i).mUid == user_id)
             {
                return players_.get(i);
             }

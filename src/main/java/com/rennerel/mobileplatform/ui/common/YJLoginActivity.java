@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.rennerel.mobileplatform.R;
 import com.rennerel.mobileplatform.config.LoginServerConfig;
-import com.rennerel.mobileplatform.config.MobilePlatformGlobalData;
+import com.rennerel.mobileplatform.config.MPGlobalData;
 import com.rennerel.mobileplatform.message.MessageDefine;
 import com.rennerel.mobileplatform.message.MessageDispatcher;
 import com.rennerel.mobileplatform.message.MessageHandler;
@@ -283,10 +283,10 @@ public class YJLoginActivity extends YJAnnoActivity implements View.OnClickListe
         server_group = spin.getSelectedItemPosition();
 
         password_md5 = MD5Utils.GetMD5String(password.getBytes());
-        MobilePlatformGlobalData.user_name_ = username;
+        MPGlobalData.account = username;
 
-        MobilePlatformGlobalData.user_password_ = password_md5;
-        MobilePlatformGlobalData.server_group = server_group;
+        MPGlobalData.password = password_md5;
+        MPGlobalData.server_group = server_group;
 
         LoginUtils.autoLogin(YJLoginActivity.this,server_group,username, password_md5);
 

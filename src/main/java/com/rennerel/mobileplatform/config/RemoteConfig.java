@@ -1,0 +1,60 @@
+package com.rennerel.mobileplatform.config;
+
+import com.rennerel.base.LogG;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * The remote config file (MobilePlatformConfig.GetRemoteConfigUrl), fetched in the background
+ * into the local config directory (GetRemoteConfigFilePath). A failed fetch keeps the last copy.
+ */
+public class RemoteConfig {
+
+    public boolean Initialize() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Download();
+            }
+        }).start();
+        return true;
+    }
+
+    private void Download() {
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(MobilePlatformConfig.GetRemoteConfigUrl()).openConnection();
+            conn.setConnectTimeout(5000);
+            conn.setReadTimeout(10000);
+            if (conn.getResponseCode() != 200) {
+                LogG.d("RemoteConfig", "remote config http " + conn.getResponseCode());
+                return;
+            }
+            InputStream in = conn.getInputStream();
+            FileOutputStream out = new FileOutputStream(MobilePlatformConfig.GetRemoteConfigFilePath());
+            byte[] buffer = new byte[4096];
+            int len;
+            while ((len = in.read(buffer)) > 0) {
+                out.write(buffer, 0, len);
+            }
+            out.close();
+            in.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static RemoteConfig Instance() {
+        if (instance_ == null) {
+            instance_ = new RemoteConfig();
+        }
+        return instance_;
+    }
+
+    private RemoteConfig() {
+    }
+
+    private static RemoteConfig instance_;
+}

@@ -1,10 +1,13 @@
 package com.rennerel.mobileplatform.config;
 
 import com.rennerel.base.LogG;
+import com.rennerel.mobileplatform.data.RennerelUrls;
 import com.rennerel.mobileplatform.logic.MobilePlatformApplication;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +27,39 @@ public class LoginServerConfig {
     public List<ServerGroupInfo> server_group_ = new ArrayList<ServerGroupInfo>();
 
     /**
+     * The setting that points the code's fixed server addresses at this machine: configure.xml's
+     * {@code <standin http="host:port" h2c="host:port"/>} (the stand-in server of stubs/server).
+     * Without it every address stays as the code names it.
+     */
+    public static String standin_http_;
+    public static String standin_h2c_;
+
+    /** Replaces the host (and port) of a fixed address, with or without scheme, by the stand-in's. */
+    public static String Local(String addr) {
+        return Local(addr, standin_http_);
+    }
+
+    public static String Local(String addr, String host) {
+        if (addr == null || host == null) {
+            return addr;
+        }
+        boolean scheme = addr.startsWith("http");
+        int start = scheme ? addr.indexOf("//") + 2 : 0;
+        int end = addr.indexOf('/', start);
+        return (scheme ? "http://" : "") + host + (end < 0 ? "" : addr.substring(end));
+    }
+
+    /** Points the URL constants of a class (RennerelUrls, MobilePlatformConfig) at the stand-in. */
+    private static void PointAtStandIn(Class<?> c) throws IllegalAccessException {
+        for (Field f : c.getFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && f.getType() == String.class
+                    && f.get(null) != null && ((String) f.get(null)).startsWith("http")) {
+                f.set(null, Local((String) f.get(null)));
+            }
+        }
+    }
+
+    /**
      * Always returns true. An asset that cannot be opened is only printed, which leaves
      * server_group_ empty. Each call appends to server_group_ without clearing it, so a second
      * call adds the groups again.
@@ -33,7 +69,10 @@ public class LoginServerConfig {
             InputStream ins = MobilePlatformApplication.GetContext().getAssets().open("gameconfig/configure.xml");
             LoadServerConfig(ins);
             ins.close();
-        } catch (IOException ex) {
+            // Runs after RennerelUrls.Initialize and MobilePlatformConfig.Initialize (MainLogic).
+            PointAtStandIn(RennerelUrls.class);
+            PointAtStandIn(MobilePlatformConfig.class);
+        } catch (IOException | IllegalAccessException ex) {
             ex.printStackTrace();
         }
         return true;
@@ -95,6 +134,9 @@ public class LoginServerConfig {
             } else if (localName == "httpach") {
                 state_ = HandlerState.Parse_Ach;
                 element_name_ = localName;
+            } else if (localName == "standin") {
+                standin_http_ = attributes.getValue("http");
+                standin_h2c_ = attributes.getValue("h2c");
             } else if (localName == "ip") {
                 element_name_ = localName;
             } else if (localName == "port") {

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import com.rennerel.base.LogG;
 import com.rennerel.mobileplatform.component.CommonLoadingDialog;
+import com.rennerel.mobileplatform.config.LoginServerConfig;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -53,7 +54,8 @@ public class HttpApiG extends AsyncTask<String, Integer, String>
     protected String doInBackground(String... params) {
         // 获取请求URL
         try {
-            String url = params[0];
+            // HttpApiG speaks only h2c with prior knowledge, so the stand-in serves its URLs on its h2c port.
+            String url = LoginServerConfig.Local(params[0], LoginServerConfig.standin_h2c_);
             int params_len = params.length;
             LogG.d(TAG, "doInBackground " + url);
             for (int i=0; i<params_len; ++i){

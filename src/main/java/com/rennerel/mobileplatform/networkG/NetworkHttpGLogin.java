@@ -72,7 +72,7 @@ public class NetworkHttpGLogin {
 				}else if(MobilePlatformApplication.xhw){
 					HttpTaskG.SetLoginHttpAddr("203.0.113.10:18000");
 				}else {
-					HttpTaskG.SetLoginHttpAddr("login.example:18000");
+					HttpTaskG.SetLoginHttpAddr(LoginServerConfig.Local("login.example:18000"));
 				}
 				LogG.d(TAG, "PlayerLogin " + account);
 				Login.LsLoginCMsg.Builder msgG = Login.LsLoginCMsg.newBuilder();

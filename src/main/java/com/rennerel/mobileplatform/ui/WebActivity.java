@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.rennerel.base.LogG;
 import com.rennerel.mobileplatform.R;
+import com.rennerel.mobileplatform.config.LoginServerConfig;
 import com.rennerel.mobileplatform.config.MPGlobalData;
 import com.rennerel.mobileplatform.config.MobilePlatformConfig;
 import com.rennerel.mobileplatform.data.RennerelUrls;
@@ -247,7 +248,7 @@ public class WebActivity extends AfterLoginActivity implements View.OnClickListe
             public void onDownloadStart(String url, String userAgent,
                                         String contentDisposition, String mimetype,
                                         long contentLength) {
-            	if( url.startsWith("http://download.vendor.example//ranking_tvgs/video") )
+            	if( url.startsWith(LoginServerConfig.Local("http://download.vendor.example//ranking_tvgs/video")) )
             		download(url, contentDisposition, mimetype, contentLength);
             }
         });

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rennerel.mobileplatform.R;
+import com.rennerel.mobileplatform.config.LoginServerConfig;
 import com.rennerel.mobileplatform.config.MobilePlatformConfig;
 import com.rennerel.mobileplatform.gameinfo.GameInfo;
 import com.rennerel.mobileplatform.gameinfo.GameInfoManager;
@@ -113,7 +114,7 @@ public class BaseGameListAdapter extends BaseAdapter {
 
 			if (bitmap == null) {
 				// 无任何资源图，尝试下载资源图
-				String remoteFilePath = String.format("%s/%s", "http://download.vendor.example/phone/assets", iconFilePath);
+				String remoteFilePath = String.format("%s/%s", LoginServerConfig.Local("http://download.vendor.example/phone/assets"), iconFilePath);
 				
 				Bundle data = new Bundle();
 				data.putString(BundleParameterDefine.remoteFilePath, remoteFilePath);

@@ -1,0 +1,86 @@
+package standin;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Stand-in for the download servers: the ROM, save, patch and cheat files that the download
+ * addresses name (small files made here from the name alone, so the same name always gives the
+ * same bytes and MD5: {@code main --md5 <path>} prints it for the shipped config), the remote
+ * config, avatars, icons and mall pictures (one-colour PNGs).
+ */
+public class Files {
+    private final World world;
+
+    Files(World world) {
+        this.world = world;
+    }
+
+    StandInServer.Reply handle(String path) throws IOException {
+        byte[] b = make(path);
+        if (b == null)
+            return StandInServer.Reply.notFound();
+        String type = path.endsWith(".png") ? "image/png" : path.endsWith(".xml") ? "text/xml; charset=utf-8" : "application/octet-stream";
+        return new StandInServer.Reply(200, type, b);
+    }
+
+    /** The bytes served at a path, or null when the stand-in has no such file. */
+    public static byte[] make(String path) throws IOException {
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        if (path.matches(".*/roms2?/[\\w.-]+\\.zip"))
+            return zip(name.substring(0, name.length() - 4) + ".bin", ("stand-in ROM " + name + "\n").getBytes(StandardCharsets.UTF_8));
+        if (path.matches(".*/(sta|stb2)/[\\w.-]+\\.fs"))
+            return ("stand-in save " + name + "\n").getBytes(StandardCharsets.UTF_8);
+        if (path.matches(".*/ips/[\\w.-]+/[\\w.-]+"))
+            return ("PATCH" + "EOF").getBytes(StandardCharsets.US_ASCII);
+        if (path.matches(".*/jinshouzhi/[\\w.-]+\\.ini"))
+            return ("cheat \"无限生命\"\ndefault 0\n0 \"关\"\n1 \"开\", 0x0000, 0x09\n").getBytes(StandardCharsets.UTF_8);
+        if (path.matches(".*/remotecfg/.*\\.xml"))
+            return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<config>\n</config>\n".getBytes(StandardCharsets.UTF_8);
+        if (path.endsWith(".png") && (path.contains("/phone/assets/") || path.contains("/image/avatar/") || path.startsWith("/mall/")))
+            return png(name);
+        return null;
+    }
+
+    public static String md5(byte[] b) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte x : MessageDigest.getInstance("MD5").digest(b))
+            sb.append(String.format("%02x", x));
+        return sb.toString();
+    }
+
+    /** A zip with one stored entry and a fixed time, so its bytes depend on the name alone. */
+    static byte[] zip(String entry, byte[] data) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream z = new ZipOutputStream(out)) {
+            ZipEntry e = new ZipEntry(entry);
+            CRC32 crc = new CRC32();
+            crc.update(data);
+            e.setMethod(ZipEntry.STORED);
+            e.setSize(data.length);
+            e.setCrc(crc.getValue());
+            e.setTime(315532800000L);
+            z.putNextEntry(e);
+            z.write(data);
+            z.closeEntry();
+        }
+        return out.toByteArray();
+    }
+
+    /** A 32x32 PNG of one colour taken from the name, so different pictures look different. */
+    static byte[] png(String name) throws IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = 0x404040 | (name.hashCode() & 0xbfbfbf);
+        for (int y = 0; y < 32; y++)
+            for (int x = 0; x < 32; x++)
+                img.setRGB(x, y, rgb);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+}

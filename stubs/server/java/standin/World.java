@@ -1,0 +1,82 @@
+package standin;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/** The stand-in server's state, kept in memory and changed only by the requests it gets. */
+public class World {
+    /** One account: what registration, login, the mall, orders and play change. */
+    public static class Account {
+        public int uid;
+        public String account, password, nickname, trueName, idcard, mobile;
+        public String token = "";
+        public int ticket, youbi, exp, level = 1, gender;
+        public int vipLevel, vipExpire;
+        public int avatarId, bgId, titleId;
+        public int haoqi, heat;
+        /** prop id → count; good class → owned ids. */
+        public final Map<Integer, Integer> props = new TreeMap<>();
+        public final Map<String, List<Integer>> owned = new TreeMap<>();
+        /** Where the player is: zone and room (0 = none), slot in the room. */
+        public int consoleId, gameId, zoneId, roomId, slot = -1;
+        public final List<Integer> muted = new ArrayList<>();
+
+        public int trueNameStatus() {
+            return trueName.isEmpty() || idcard.isEmpty() ? 0 : 1;
+        }
+    }
+
+    private final SecureRandom random = new SecureRandom();
+    private int nextUid = 10001;
+    public final Map<String, Account> byName = new LinkedHashMap<>();
+    public final Map<Integer, Account> byUid = new LinkedHashMap<>();
+
+    public synchronized Account register(String account, String password, String nickname, String trueName, String idcard, String mobile) {
+        Account a = new Account();
+        a.uid = nextUid++;
+        a.account = account;
+        a.password = password;
+        a.nickname = nickname;
+        a.trueName = trueName;
+        a.idcard = idcard;
+        a.mobile = mobile;
+        byName.put(account, a);
+        byUid.put(a.uid, a);
+        return a;
+    }
+
+    public synchronized Account byNickname(String nickname) {
+        for (Account a : byName.values())
+            if (a.nickname.equals(nickname))
+                return a;
+        return null;
+    }
+
+    public synchronized Account byMobile(String mobile) {
+        for (Account a : byName.values())
+            if (!mobile.isEmpty() && a.mobile.equals(mobile))
+                return a;
+        return null;
+    }
+
+    /** The account a request's uid and token name, or null when they don't match a login. */
+    public synchronized Account session(long uid, String token) {
+        Account a = byUid.get((int) uid);
+        return a != null && !a.token.isEmpty() && a.token.equals(token) ? a : null;
+    }
+
+    public synchronized String newToken() {
+        return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+    }
+
+    public synchronized String digits(int n) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < n; i++)
+            sb.append((char) ('0' + random.nextInt(10)));
+        return sb.toString();
+    }
+}

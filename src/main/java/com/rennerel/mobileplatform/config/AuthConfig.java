@@ -55,6 +55,8 @@ public class AuthConfig {
 	private boolean LoadAuthConfig(InputStream authConfigFileStream) {
 				
 		SAXParserFactory factory=SAXParserFactory.newInstance();
+		// element names arrive as localName, which the platform parser fills by default
+		factory.setNamespaceAware(true);
 		SAXParser saxParser = null;
 		try {
 			saxParser = factory.newSAXParser();

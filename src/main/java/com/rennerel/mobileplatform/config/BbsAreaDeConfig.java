@@ -41,6 +41,8 @@ public class BbsAreaDeConfig {
 	private boolean LoadBbsAreaDeConfig(InputStream areaConfigFileStream) {
 		
 		SAXParserFactory factory=SAXParserFactory.newInstance();
+		// element names arrive as localName, which the platform parser fills by default
+		factory.setNamespaceAware(true);
 		SAXParser saxParser = null;
 		try {
 			saxParser = factory.newSAXParser();

@@ -41,6 +41,8 @@ public class BbsUserGroupConfig {
 	private boolean LoadUserGroupConfig(InputStream user_group_de_file_stream) {
 			
 		SAXParserFactory factory=SAXParserFactory.newInstance();
+		// element names arrive as localName, which the platform parser fills by default
+		factory.setNamespaceAware(true);
 		SAXParser saxParser = null;
 		try {
 			saxParser = factory.newSAXParser();

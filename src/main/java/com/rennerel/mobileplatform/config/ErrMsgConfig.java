@@ -43,6 +43,8 @@ public class ErrMsgConfig {
 	private boolean LoadErrMsgListConfig(InputStream errMsgConfig) {
 				
 		SAXParserFactory factory=SAXParserFactory.newInstance();
+		// element names arrive as localName, which the platform parser fills by default
+		factory.setNamespaceAware(true);
 		SAXParser saxParser = null;
 		try {
 			// Containers are recreated on each load, so calling Initialize again discards earlier

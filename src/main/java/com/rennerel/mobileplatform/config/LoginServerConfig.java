@@ -46,6 +46,8 @@ public class LoginServerConfig {
     private boolean LoadServerConfig(InputStream ins) {
         // 得到SAX解析器工厂
         SAXParserFactory spf = SAXParserFactory.newInstance();
+        // element names arrive as localName, which the platform parser fills by default
+        spf.setNamespaceAware(true);
 
         try {
             // 创建SAX解析器

@@ -113,6 +113,8 @@ public class DatePlayerConfigManager {
         haoqiLevels = new ArrayList<HaoqiLevel>();
 
         SAXParserFactory factory = SAXParserFactory.newInstance();
+        // element names arrive as localName, which the platform parser fills by default
+        factory.setNamespaceAware(true);
         try {
             SAXParser parser = factory.newSAXParser();
             parser.parse(input_stream, new PresentGiftHandler());

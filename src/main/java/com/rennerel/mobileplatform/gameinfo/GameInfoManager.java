@@ -167,6 +167,8 @@ public class GameInfoManager {
 	 */
 	private static SAXParserFactory newParserFactory() throws ParserConfigurationException, SAXException {
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		// element names arrive as localName, which the platform parser fills by default
+		factory.setNamespaceAware(true);
 		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		try {

@@ -35,6 +35,9 @@ public class SimpleToggleButton extends TextView {
         setGravity(Gravity.CENTER);
         setTextColor(Color.WHITE);
         setClickable(true);
+        int min = (int) (32 * getResources().getDisplayMetrics().density);
+        setMinWidth(min);
+        setMinHeight(min);
         setStatus(false);
     }
 

@@ -235,9 +235,9 @@ public class JsonApi {
             if (!g[0].equals(cls))
                 continue;
             String id = String.valueOf(g[1]);
-            JSONObject o = new JSONObject().put("id", g[1]).put("pid", id).put("tid", id).put("name", g[2]).put("title", g[2])
+            JSONObject o = new JSONObject().put("id", g[1]).put("pid", id).put("did", id).put("bid", id).put("tid", id).put("name", g[2]).put("title", g[2])
                     .put("msg", g[2]).put("pic", cls + "/" + id + ".png").put("pay", String.valueOf(g[3])).put("price", String.valueOf(g[3]))
-                    .put("coin", "ticket").put("coin_name", "点券").put("num", "1").put("day", "0").put("level", "0")
+                    .put("coin", "ticket").put("coin_name", "点券").put("num", "").put("day", "").put("level", "0")
                     .put("effect", g[4]).put("conditions", new JSONArray());
             data.put(o);
         }
@@ -258,7 +258,7 @@ public class JsonApi {
                             .put("mode", "1").put("ex", "changenick".equals(g[4]) ? 1 : 0).put("canuse", "horn".equals(g[4]) ? 0 : 1)
                             .put("effect", g[4]).put("num", String.valueOf(n)));
             } else if (a.owned.getOrDefault(cls, List.of()).contains(id)) {
-                data.put(new JSONObject().put("id", id).put("tid", sid).put("name", g[2]).put("title", g[2]).put("level", "0")
+                data.put(new JSONObject().put("id", id).put("did", sid).put("bid", sid).put("tid", sid).put("name", g[2]).put("title", g[2]).put("level", "0")
                         .put("pic", cls + "/" + sid + ".png").put("expire", 0));
             }
         }

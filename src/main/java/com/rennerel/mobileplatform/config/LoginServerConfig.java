@@ -1,7 +1,6 @@
 package com.rennerel.mobileplatform.config;
 
 import com.rennerel.base.LogG;
-import com.rennerel.mobileplatform.data.RennerelUrls;
 import com.rennerel.mobileplatform.logic.MobilePlatformApplication;
 
 import java.io.IOException;
@@ -70,9 +69,9 @@ public class LoginServerConfig {
             LoadServerConfig(ins);
             ins.close();
             // Runs after RennerelUrls.Initialize and MobilePlatformConfig.Initialize (MainLogic).
-            PointAtStandIn(RennerelUrls.class);
-            PointAtStandIn(MobilePlatformConfig.class);
-        } catch (IOException | IllegalAccessException ex) {
+            PointAtStandIn(Class.forName("com.rennerel.mobileplatform.data.RennerelUrls"));
+            PointAtStandIn(Class.forName("com.rennerel.mobileplatform.config.MobilePlatformConfig"));
+        } catch (IOException | ReflectiveOperationException ex) {
             ex.printStackTrace();
         }
         return true;

@@ -23,7 +23,10 @@ public class Files {
 
     StandInServer.Reply handle(String path) throws IOException {
         byte[] b = make(path);
-        if (b == null)
+        String kind = path.matches(".*/roms2?/[^/]+") ? "rom" : path.matches(".*/(sta|stb2)/[^/]+") ? "save"
+                : path.contains("/jinshouzhi/") ? "ini" : path.contains("/ips/") ? "ips" : null;
+        String base = kind == null ? null : kind.equals("ips") ? path.replaceAll(".*/ips/([^/]+)/.*", "$1") : base(path);
+        if (b == null || (kind != null && !world.lobby().knowsFile(kind, base)))
             return StandInServer.Reply.notFound();
         String type = path.endsWith(".png") ? "image/png" : path.endsWith(".xml") ? "text/xml; charset=utf-8" : "application/octet-stream";
         return new StandInServer.Reply(200, type, b);
@@ -33,9 +36,9 @@ public class Files {
     public static byte[] make(String path) throws IOException {
         String name = path.substring(path.lastIndexOf('/') + 1);
         if (path.matches(".*/roms2?/[\\w.-]+\\.zip"))
-            return zip(name.substring(0, name.length() - 4) + ".bin", ("stand-in ROM " + name + "\n").getBytes(StandardCharsets.UTF_8));
+            return zip(base(path) + ".bin", ("stand-in ROM " + base(path) + "\n").getBytes(StandardCharsets.UTF_8));
         if (path.matches(".*/(sta|stb2)/[\\w.-]+\\.fs"))
-            return ("stand-in save " + name + "\n").getBytes(StandardCharsets.UTF_8);
+            return ("stand-in save " + base(path) + "\n").getBytes(StandardCharsets.UTF_8);
         if (path.matches(".*/ips/[\\w.-]+/[\\w.-]+"))
             return ("PATCH" + "EOF").getBytes(StandardCharsets.US_ASCII);
         if (path.matches(".*/jinshouzhi/[\\w.-]+\\.ini"))
@@ -45,6 +48,11 @@ public class Files {
         if (path.endsWith(".png") && (path.contains("/phone/assets/") || path.contains("/image/avatar/") || path.startsWith("/mall/")))
             return png(name);
         return null;
+    }
+
+    /** A file's name without directory, extension and the "_<md5>" that roms2/stb2 addresses carry. */
+    static String base(String path) {
+        return path.substring(path.lastIndexOf('/') + 1).replaceAll("\\.[^.]*$", "").replaceAll("_[0-9a-f]{32}$", "");
     }
 
     public static String md5(byte[] b) throws Exception {

@@ -1,10 +1,8 @@
 package standin;
 
-import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.util.function.Function;
 
 import org.eclipse.jetty.http.HttpHeader;
 import org.eclipse.jetty.http2.server.HTTP2CServerConnectionFactory;
@@ -129,7 +127,7 @@ public class StandInServer {
             Reply reply;
             try {
                 reply = route.apply(new Req(request.getHttpURI().getDecodedPath(), request.getHttpURI().getQuery()));
-            } catch (Exception e) {
+            } catch (Exception | Error e) {
                 e.printStackTrace();
                 reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
             }

@@ -31,6 +31,19 @@ public class World {
     }
 
     private final SecureRandom random = new SecureRandom();
+    private Lobby lobby;
+
+    /** The lobby, read once from the game list the app ships (standin.assets, else src/main/assets). */
+    public synchronized Lobby lobby() {
+        if (lobby == null) {
+            try {
+                lobby = Lobby.load(new java.io.File(System.getProperty("standin.assets", "src/main/assets"), "gameconfig/root.xml"));
+            } catch (Exception e) {
+                throw new IllegalStateException("stand-in: cannot read the shipped game list", e);
+            }
+        }
+        return lobby;
+    }
     private int nextUid = 10001;
     public final Map<String, Account> byName = new LinkedHashMap<>();
     public final Map<Integer, Account> byUid = new LinkedHashMap<>();

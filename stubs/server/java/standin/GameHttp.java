@@ -3,9 +3,9 @@ package standin;
 /** Stand-in for the login and gate HTTP servers (protobuf in the URL, Base64 reply). */
 public class GameHttp {
     private final World world;
-    private final Gate gate;
+    private final GateServer gate;
 
-    GameHttp(World world, Gate gate) {
+    GameHttp(World world, GateServer gate) {
         this.world = world;
         this.gate = gate;
     }

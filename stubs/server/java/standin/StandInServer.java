@@ -42,7 +42,7 @@ public class StandInServer {
     public final World world = new World();
     public final JsonApi json = new JsonApi(world);
     public final Files files = new Files(world);
-    public final Gate gate = new Gate(world);
+    public final GateServer gate = new GateServer(world);
     public final GameHttp game = new GameHttp(world, gate);
     private Server http;
 

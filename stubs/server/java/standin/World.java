@@ -23,7 +23,7 @@ public class World {
         public final Map<String, List<Integer>> owned = new TreeMap<>();
         /** Where the player is: zone and room (0 = none), slot in the room. */
         public int consoleId, gameId, zoneId, roomId, slot = -1, udpPort;
-        public String udpIp = "";
+        public int udpIp;
         public final List<Integer> muted = new ArrayList<>();
 
         public int trueNameStatus() {

@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * the {@link Handler} (gate login), which binds a connection to a player; what happens to other
  * players reaches that player as forwarded notifications (2449) through {@link #send}.
  */
-public class Gate {
+public class GateServer {
     public interface Handler {
         void onFrame(Conn conn, int cmdId, byte[] body) throws IOException;
     }
@@ -59,7 +59,7 @@ public class Gate {
     private ServerSocket server;
     private final Map<Long, Conn> players = new ConcurrentHashMap<>();
 
-    Gate(World world) {
+    GateServer(World world) {
         this.world = world;
     }
 

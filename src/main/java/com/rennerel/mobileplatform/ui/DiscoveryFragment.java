@@ -1,0 +1,21 @@
+package com.rennerel.mobileplatform.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.rennerel.mobileplatform.R;
+
+/**
+ * The third tab of MainActivity.
+ */
+public class DiscoveryFragment extends Fragment {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_discovery, container, false);
+    }
+}

@@ -22,7 +22,8 @@ public class World {
         public final Map<Integer, Integer> props = new TreeMap<>();
         public final Map<String, List<Integer>> owned = new TreeMap<>();
         /** Where the player is: zone and room (0 = none), slot in the room. */
-        public int consoleId, gameId, zoneId, roomId, slot = -1;
+        public int consoleId, gameId, zoneId, roomId, slot = -1, udpPort;
+        public int udpIp;
         public final List<Integer> muted = new ArrayList<>();
 
         public int trueNameStatus() {
@@ -31,6 +32,19 @@ public class World {
     }
 
     private final SecureRandom random = new SecureRandom();
+    private Lobby lobby;
+
+    /** The lobby, read once from the game list the app ships (standin.assets, else src/main/assets). */
+    public synchronized Lobby lobby() {
+        if (lobby == null) {
+            try {
+                lobby = Lobby.load(new java.io.File(System.getProperty("standin.assets", "src/main/assets"), "gameconfig/root.xml"));
+            } catch (Exception e) {
+                throw new IllegalStateException("stand-in: cannot read the shipped game list", e);
+            }
+        }
+        return lobby;
+    }
     private int nextUid = 10001;
     public final Map<String, Account> byName = new LinkedHashMap<>();
     public final Map<Integer, Account> byUid = new LinkedHashMap<>();

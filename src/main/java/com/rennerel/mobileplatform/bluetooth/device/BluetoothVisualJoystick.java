@@ -183,8 +183,13 @@ public class BluetoothVisualJoystick extends View {
 			if (b == null) {
 				continue;
 			}
-			float mx = showAllowZone || !DevicePositionCache.DEVICE_TAG_JOY.equals(tags.get(i)) ? 0 : (b[2] - b[0]) / 4;
-			if (x >= b[0] - mx && x <= b[2] + mx && y >= b[1] - mx && y <= b[3] + mx) {
+			if (DevicePositionCache.DEVICE_TAG_JOY.equals(tags.get(i))) {
+				// The stick takes touches in its key-down allowed zone, around its own circle.
+				float r = (b[2] - b[0]) / 2 * BluetoothGlobalData.KeyDownAllowZoneRatio / 100f;
+				if (Math.hypot(x - (b[0] + b[2]) / 2, y - (b[1] + b[3]) / 2) <= r) {
+					return tags.get(i);
+				}
+			} else if (x >= b[0] && x <= b[2] && y >= b[1] && y <= b[3]) {
 				return tags.get(i);
 			}
 		}

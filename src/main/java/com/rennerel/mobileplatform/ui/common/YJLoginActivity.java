@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.rennerel.mobileplatform.R;
 import com.rennerel.mobileplatform.config.LoginServerConfig;
 import com.rennerel.mobileplatform.config.MPGlobalData;
+import com.rennerel.mobileplatform.config.ServerGroupInfo;
 import com.rennerel.mobileplatform.message.MessageDefine;
 import com.rennerel.mobileplatform.message.MessageDispatcher;
 import com.rennerel.mobileplatform.message.MessageHandler;
@@ -188,7 +189,7 @@ public class YJLoginActivity extends YJAnnoActivity implements View.OnClickListe
         Spinner spinner = (Spinner) findViewById(R.id.spinner_login_server);
 
         // 建立Adapter并且绑定数据源
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this
+        ArrayAdapter<ServerGroupInfo> adapter = new ArrayAdapter<>(this
                 , android.R.layout.simple_spinner_item, LoginServerConfig.Instance().server_group_);
 
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

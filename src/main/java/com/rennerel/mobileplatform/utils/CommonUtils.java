@@ -2,7 +2,10 @@ package com.rennerel.mobileplatform.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.provider.Settings;
+
+import com.rennerel.mobileplatform.config.MPGlobalData;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -75,5 +78,13 @@ public class CommonUtils {
 
 	private static SharedPreferences Prefs(Context context) {
 		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+	}
+
+	/** The address with the player's uid and game token added as the parameters userid and token. */
+	public static String UriAddUserParams(String uri) {
+		return Uri.parse(uri).buildUpon()
+				.appendQueryParameter("userid", String.valueOf(MPGlobalData.mUid))
+				.appendQueryParameter("token", MPGlobalData.mToken)
+				.build().toString();
 	}
 }

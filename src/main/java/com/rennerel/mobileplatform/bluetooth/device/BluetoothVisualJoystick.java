@@ -27,7 +27,7 @@ import java.util.Map;
  * The on-screen pad of the play screens (id layout_gamepad_cover): a stick, the buttons A to F,
  * start and coin, the combo buttons, pause and repeat. Touches on them become input of slot 0
  * through InputManager. Positions live in DevicePositionCache (one set per orientation) and are
- * kept per platform and game with the size and alpha; the settings screens move, resize and fade
+ * kept per user, platform and game with the size and alpha; the settings screens move, resize and fade
  * them through the setters below.
  */
 public class BluetoothVisualJoystick extends View {
@@ -503,8 +503,10 @@ public class BluetoothVisualJoystick extends View {
 		return getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 	}
 
-	private static String key(int platformId, int gameId) {
-		return "pos_" + platformId + "_" + gameId;
+	/** Layouts are kept per user (the name LoginActivity keeps), platform and game. */
+	private String key(int platformId, int gameId) {
+		String user = getContext().getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("user_name", "");
+		return "pos_" + user + "_" + platformId + "_" + gameId;
 	}
 
 	/** Keeps positions, size and alpha for the game. */

@@ -32,5 +32,7 @@ public class YJLoginActivityTest {
         assertEquals("登录", login.getText().toString());
         assertTrue(servers.getAdapter().getCount() > 0);
         assertEquals(View.GONE, activity.findViewById(R.id.lv_record_username).getVisibility());
+        // The screen stays a login-message handler until it finishes (it never unregisters).
+        activity.finish();
     }
 }

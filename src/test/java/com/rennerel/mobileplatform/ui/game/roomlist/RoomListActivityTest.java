@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The room list screen (issue 7) opens for a game of the shipped config, with the bundle MainLogic passes. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +28,8 @@ public class RoomListActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomListActivity.class);
         intent.putExtra(BundleParameterDefine.game_id_, 1);
         intent.putExtra(BundleParameterDefine.game_server_id_, 1);
-        RoomListActivity activity = Robolectric.buildActivity(RoomListActivity.class, intent).setup().get();
+        ActivityController<RoomListActivity> controller = Robolectric.buildActivity(RoomListActivity.class, intent).setup();
+        RoomListActivity activity = controller.get();
 
         assertEquals("示例格斗 格斗一区", ((TextView) activity.findViewById(R.id.text_view_titlebar_text)).getText().toString());
         ListView rooms = activity.findViewById(R.id.list_view_room_list);
@@ -49,5 +51,6 @@ public class RoomListActivityTest {
         assertTrue(activity.findViewById(R.id.button_create_mult).isShown());
         activity.findViewById(R.id.mult_back).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.mult_panel).getVisibility());
+        controller.pause().stop().destroy();
     }
 }

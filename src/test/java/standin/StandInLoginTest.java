@@ -122,7 +122,7 @@ public class StandInLoginTest {
     }
 
     private static Login.LsLoginCMsg login(String account, String password) {
-        return Login.LsLoginCMsg.newBuilder().setAccount(account).setPassword(password).setGameVersion(245).setMac("test").setPlatform(1).build();
+        return Login.LsLoginCMsg.newBuilder().setAccount(account).setPassword(World.loginPassword(password)).setGameVersion(245).setMac("test").setPlatform(1).build();
     }
 
     private static Game.EnterZoneCMsg enterZone(Login.LsLoginSMsg p) {

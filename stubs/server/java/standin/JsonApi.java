@@ -221,7 +221,7 @@ public class JsonApi {
                 return fail("姓名或身份证号码错误");
         }
         smsCodes.remove(mobile);
-        Account a = world.register(user, q.optString("password"), nick, tn, id, mobile);
+        Account a = world.register(user, World.loginPassword(q.optString("password")), nick, tn, id, mobile);
         a.owned.put("dress", new ArrayList<>(List.of(1)));
         a.owned.put("bg", new ArrayList<>(List.of(1)));
         a.owned.put("title", new ArrayList<>(List.of(1)));

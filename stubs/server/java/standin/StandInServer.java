@@ -144,7 +144,7 @@ public class StandInServer {
         for (String a : args) {
             int c = a.indexOf(':');
             if (c > 0)
-                s.world.register(a.substring(0, c), a.substring(c + 1), a.substring(0, c), "", "", "");
+                s.world.register(a.substring(0, c), World.loginPassword(a.substring(c + 1)), a.substring(0, c), "", "", "");
         }
         System.out.println("Stand-in game server on " + HOST + ": HTTP " + HTTP_PORT + ", gate " + GATE_PORT + ", h2c " + H2C_PORT);
         s.http.join();

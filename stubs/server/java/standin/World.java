@@ -49,6 +49,16 @@ public class World {
     public final Map<String, Account> byName = new LinkedHashMap<>();
     public final Map<Integer, Account> byUid = new LinkedHashMap<>();
 
+    /** The password as the app's login screens send it: the lower-case hex MD5 of what the user typed. */
+    public static String loginPassword(String plain) {
+        try {
+            return Files.md5(plain.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** password: as the login request carries it (see loginPassword). */
     public synchronized Account register(String account, String password, String nickname, String trueName, String idcard, String mobile) {
         Account a = new Account();
         a.uid = nextUid++;

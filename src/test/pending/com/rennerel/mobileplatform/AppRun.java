@@ -149,7 +149,7 @@ public class AppRun implements AutoCloseable {
     }
 
     private void start(Intent intent) {
-        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()))
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()))
             return; // the system's permission dialog: answered by answerPermissions
         ComponentName c = intent.getComponent();
         if (c == null || !c.getPackageName().equals(app.getPackageName())) {

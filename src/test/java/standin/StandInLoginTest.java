@@ -121,8 +121,8 @@ public class StandInLoginTest {
         }
     }
 
-    private static Login.LsLoginCMsg login(String account, String password) {
-        return Login.LsLoginCMsg.newBuilder().setAccount(account).setPassword(password).setGameVersion(245).setMac("test").setPlatform(1).build();
+    private static Login.LsLoginCMsg login(String account, String password) throws Exception {
+        return Login.LsLoginCMsg.newBuilder().setAccount(account).setPassword(Files.md5(password.getBytes(StandardCharsets.UTF_8))).setGameVersion(245).setMac("test").setPlatform(1).build();
     }
 
     private static Game.EnterZoneCMsg enterZone(Login.LsLoginSMsg p) {

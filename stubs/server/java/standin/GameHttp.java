@@ -1,5 +1,7 @@
 package standin;
 
+import java.nio.charset.StandardCharsets;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -74,9 +76,10 @@ public class GameHttp {
 
     // ------------------------------------------------------------------ login and lobby
 
-    private MessageLite login(Login.LsLoginCMsg q) {
+    private MessageLite login(Login.LsLoginCMsg q) throws Exception {
         Account a = world.byName.get(q.getAccount());
-        if (a == null || !a.password.equals(q.getPassword()))
+        // The app logs in with the MD5 of the password that registration gave.
+        if (a == null || !Files.md5(a.password.getBytes(StandardCharsets.UTF_8)).equals(q.getPassword()))
             return Login.LsLoginSMsg.newBuilder().setRet(Err.WRONG_PASSWORD).setErrStr("账号或密码错误").build();
         leaveZone(a);
         a.token = world.newToken();

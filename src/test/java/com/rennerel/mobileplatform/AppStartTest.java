@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.rennerel.mobileplatform.config.MPGlobalData;
+import com.rennerel.mobileplatform.message.MessageDefine;
+import com.rennerel.mobileplatform.message.MessageDispatcher;
+import com.rennerel.mobileplatform.message.MessageHandler;
 import com.rennerel.mobileplatform.ui.MainActivity;
 import com.rennerel.mobileplatform.ui.StartActivity;
 import com.rennerel.mobileplatform.ui.common.YJLoginActivity;
@@ -21,6 +24,8 @@ import org.robolectric.annotation.LooperMode;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -66,12 +71,21 @@ public class AppStartTest {
 
     @Test
     public void unreachableServerGivesTheNetworkErrorNotACrash() throws Exception {
-        saveAutoLogin("ann", "secret");
-        run.launch();
-        String error = run.app.getString(R.string.connect_login_error);
-        assertTrue(run.runUntil(r -> r.toasts.contains(error), 30_000));
-        assertEquals(StartActivity.class, run.screen().getClass());
-        assertFalse(MPGlobalData.isLogin);
+        List<Object> errors = new ArrayList<>();
+        MessageHandler shown = (message, text, action) -> errors.add(text);
+        MessageDispatcher.Instance().RegisterHandler(shown, MessageDefine.show_error_str);
+        try {
+            saveAutoLogin("ann", "secret");
+            run.launch();
+            String error = run.app.getString(R.string.connect_login_error);
+            assertTrue(run.runUntil(r -> errors.contains(error), 30_000));
+            run.run(1_000);
+            assertEquals(StartActivity.class, run.screen().getClass());
+            assertFalse(run.screen().isFinishing());
+            assertFalse(MPGlobalData.isLogin);
+        } finally {
+            MessageDispatcher.Instance().UnRegisterHandler(shown);
+        }
     }
 
     private void saveAutoLogin(String user, String password) {

@@ -12,9 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-import java.net.InetSocketAddress;
-import java.net.Socket;
-
 import standin.StandInServer;
 
 /**
@@ -36,12 +33,12 @@ public class AppStart {
     public void start() throws Exception {
         String login = System.getProperty("start.login", "").trim();
         StandInServer server = null;
-        if (listens(StandInServer.HOST, StandInServer.HTTP_PORT)) {
-            System.out.println("A stand-in server already listens on " + StandInServer.HOST + ":" + StandInServer.HTTP_PORT + "; the run uses it.");
-        } else {
+        try {
             server = StandInServer.start();
             System.out.println("Stand-in game server on " + StandInServer.HOST + ": HTTP " + StandInServer.HTTP_PORT
                     + ", gate " + StandInServer.GATE_PORT + ", h2c " + StandInServer.H2C_PORT);
+        } catch (Exception e) {
+            System.out.println("The stand-in server's ports are taken (" + e.getMessage() + "); the run uses the server that listens there.");
         }
         String account = "", password = "";
         if (!login.isEmpty()) {
@@ -71,15 +68,6 @@ public class AppStart {
         } finally {
             if (server != null)
                 server.stop();
-        }
-    }
-
-    private static boolean listens(String host, int port) {
-        try (Socket s = new Socket()) {
-            s.connect(new InetSocketAddress(host, port), 500);
-            return true;
-        } catch (Exception e) {
-            return false;
         }
     }
 }

@@ -41,12 +41,16 @@ public class StartActivity extends Activity implements MessageHandler {
     private String updateTitle;
     private String updateContent;
     private String updatePath;
+    /** True while a saved auto-login is on its way; its failure goes on to the login screen. */
+    private boolean mAutoLogin;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
         MessageDispatcher.Instance().RegisterHandler(this, MessageDefine.network_client_login_success);
+        MessageDispatcher.Instance().RegisterHandler(this, MessageDefine.network_client_login_failed);
+        MessageDispatcher.Instance().RegisterHandler(this, MessageDefine.network_client_disconnected);
         MessageDispatcher.Instance().RegisterHandler(this, MessageDefine.show_error_str);
         mHandler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -84,6 +88,7 @@ public class StartActivity extends Activity implements MessageHandler {
         int server_group = userdata.getInt("server_group", 0);
         boolean is_autologin = userdata.getBoolean("is_autologin", false);
         if (!user_name.equals("") && is_autologin) {
+            mAutoLogin = true;
             LoginUtils.autoLogin(this, server_group, user_name, password_md5);
         } else {
             YJPlatform.getInstance().showLogin(this);
@@ -101,8 +106,16 @@ public class StartActivity extends Activity implements MessageHandler {
             finish();
             return true;
         }
-        if (message == MessageDefine.show_error_str && hasWindowFocus()) {
-            UIUtils.BetterToastShort(this, (String) arg1);
+        if (mAutoLogin) {
+            // The saved auto-login failed: say why, and let the user log in. Once the login
+            // screen is up, it shows the errors itself.
+            mAutoLogin = false;
+            runOnUiThread(() -> {
+                if (message == MessageDefine.show_error_str) {
+                    UIUtils.BetterToastShort(this, (String) arg1);
+                }
+                YJPlatform.getInstance().showLogin(this);
+            });
         }
         return true;
     }

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.rennerel.mobileplatform.config.MPGlobalData;
+import com.rennerel.mobileplatform.message.MessageDefine;
+import com.rennerel.mobileplatform.message.MessageDispatcher;
+import com.rennerel.mobileplatform.message.MessageHandler;
 import com.rennerel.mobileplatform.ui.MainActivity;
-import com.rennerel.mobileplatform.ui.StartActivity;
 import com.rennerel.mobileplatform.ui.common.YJLoginActivity;
 import com.rennerel.mobileplatform.utils.MD5Utils;
 
@@ -21,8 +23,11 @@ import org.robolectric.annotation.LooperMode;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.StandInServer;
+import standin.World;
 
 /** The start from the manifest's launcher, with the app's own Application (issue 14). */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +61,7 @@ public class AppStartTest {
     @Test
     public void savedAutoLoginReachesTheMainScreen() throws Exception {
         server = StandInServer.start();
-        server.world.register("ann", "secret", "ann", "", "", "");
+        server.world.register("ann", World.loginPassword("secret"), "ann", "", "", "");
         saveAutoLogin("ann", "secret");
         run.launch();
         assertTrue(run.runUntil(r -> r.screen() instanceof MainActivity, 30_000));
@@ -66,12 +71,19 @@ public class AppStartTest {
 
     @Test
     public void unreachableServerGivesTheNetworkErrorNotACrash() throws Exception {
-        saveAutoLogin("ann", "secret");
-        run.launch();
-        String error = run.app.getString(R.string.connect_login_error);
-        assertTrue(run.runUntil(r -> r.toasts.contains(error), 30_000));
-        assertEquals(StartActivity.class, run.screen().getClass());
-        assertFalse(MPGlobalData.isLogin);
+        List<Object> errors = new ArrayList<>();
+        MessageHandler shown = (message, text, action) -> errors.add(text);
+        MessageDispatcher.Instance().RegisterHandler(shown, MessageDefine.show_error_str);
+        try {
+            saveAutoLogin("ann", "secret");
+            run.launch();
+            String error = run.app.getString(R.string.connect_login_error);
+            assertTrue(run.runUntil(r -> errors.contains(error), 30_000));
+            assertTrue(run.runUntil(r -> r.screen() instanceof YJLoginActivity, 10_000));
+            assertFalse(MPGlobalData.isLogin);
+        } finally {
+            MessageDispatcher.Instance().UnRegisterHandler(shown);
+        }
     }
 
     private void saveAutoLogin(String user, String password) {

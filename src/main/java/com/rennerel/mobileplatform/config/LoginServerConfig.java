@@ -1,6 +1,7 @@
 package com.rennerel.mobileplatform.config;
 
 import com.rennerel.base.LogG;
+import com.rennerel.mobileplatform.data.RennerelUrls;
 import com.rennerel.mobileplatform.logic.MobilePlatformApplication;
 
 import java.io.IOException;
@@ -69,9 +70,9 @@ public class LoginServerConfig {
             LoadServerConfig(ins);
             ins.close();
             // Runs after RennerelUrls.Initialize and MobilePlatformConfig.Initialize (MainLogic).
-            PointAtStandIn(Class.forName("com.rennerel.mobileplatform.data.RennerelUrls"));
-            PointAtStandIn(Class.forName("com.rennerel.mobileplatform.config.MobilePlatformConfig"));
-        } catch (IOException | ReflectiveOperationException ex) {
+            PointAtStandIn(RennerelUrls.class);
+            PointAtStandIn(MobilePlatformConfig.class);
+        } catch (IOException | IllegalAccessException ex) {
             ex.printStackTrace();
         }
         return true;

@@ -16,11 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The play screen's setting menu, inflated from its layout as the play screens hold it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GameSettingMenuTest {
     private final List<String> calls = new ArrayList<>();
 

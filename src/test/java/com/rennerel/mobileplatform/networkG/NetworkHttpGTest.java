@@ -11,7 +11,6 @@ import com.rennerel.mobileplatform.protobufG.Game;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -21,7 +20,6 @@ import java.util.zip.GZIPOutputStream;
 
 /** The HTTP message framing of networkG: requests as BuildMsg makes them, replies as DecodeHttpMsg reads them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class NetworkHttpGTest {
 
     @Test

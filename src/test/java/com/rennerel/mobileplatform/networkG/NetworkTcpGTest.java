@@ -13,7 +13,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.DataInputStream;
 import java.io.OutputStream;
@@ -25,7 +24,6 @@ import java.nio.ByteOrder;
 
 /** The gate connection: NetworkTcpG against a socket this test serves on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class NetworkTcpGTest {
     private ServerSocket server;
 

@@ -3,7 +3,6 @@ package com.rennerel.mobileplatform.networkG;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.rennerel.mobileplatform.data.Gift;
@@ -24,11 +23,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Gate frames (id 2449) handled into the messages that the room and game screens receive. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TcpNotificationTest {
     private final List<Object[]> received = new ArrayList<>();
     private final MessageHandler handler = (msg, a, b) -> received.add(new Object[]{msg, a, b});

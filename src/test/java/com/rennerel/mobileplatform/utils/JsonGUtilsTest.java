@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.rennerel.mobileplatform.protobufG.AchievementCS;
 import com.rennerel.mobileplatform.protobufG.Zone;
@@ -12,14 +11,12 @@ import com.rennerel.mobileplatform.protobufG.Zone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The emulator core hands achievements over as JSON, which Native and NetworkHttpGRoom merge into
  * the upload messages with JsonGUtils.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class JsonGUtilsTest {
     @Test
     public void coreJsonFillsTheUploadMessage() {

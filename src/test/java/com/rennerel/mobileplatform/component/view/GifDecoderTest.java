@@ -2,7 +2,6 @@ package com.rennerel.mobileplatform.component.view;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 
 import java.awt.image.BufferedImage;
@@ -22,10 +21,8 @@ import javax.imageio.stream.ImageOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GifDecoderTest {
     private static final int W = 61, H = 37;
 

@@ -14,8 +14,11 @@
  *  - StateSaveToFile writes a state file (game name, frame count) that StateLoadFromFile reads
  *    back; SaveScreenShotToFile writes the current picture as a PNG at path + ".png", beside the
  *    state file of the same path, where the save lists look for it;
+ *  - PauseInputAndCallBack(frames, type, param) ignores the input for that many frames of a
+ *    loaded game and then calls Native.pauseInputCallBack(type, param) from Update (at once
+ *    when no game runs);
  *  - GetEmuFrame counts frames; GetRakNetGUID is a BigInteger; the network, replay and room
- *    calls are accepted and do nothing (no netplay, no callbacks besides dumpVideo).
+ *    calls are accepted and do nothing (no netplay, no callbacks besides these two).
  */
 #include <jni.h>
 #include <pthread.h>
@@ -40,6 +43,7 @@ typedef struct {
     char game[256];
     int input[4];
     int frame;
+    int pause_frames, pause_type, pause_param; /* PauseInputAndCallBack's pending call back */
     uint32_t pixels[VIDEO_W * VIDEO_H];
 } Core;
 
@@ -55,7 +59,7 @@ static Platform platform;
 static const jbyte silence[AUDIO_BYTES_PER_FRAME];
 
 static jobject native_callback;   /* global ref to the jnicallback.Native instance */
-static jmethodID dump_video;
+static jmethodID dump_video, pause_input_callback;
 static jobject video_buffer;      /* global ref to the direct ByteBuffer over core.pixels */
 
 static Core *C(jlong p) { return (Core *)(intptr_t)p; }
@@ -64,6 +68,7 @@ JNIEXPORT void JNICALL Java_com_rennerel_jnicallback_Native_nativeInitilize(JNIE
     if (native_callback) (*env)->DeleteGlobalRef(env, native_callback);
     native_callback = (*env)->NewGlobalRef(env, self);
     dump_video = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, self), "dumpVideo", "(Ljava/nio/ByteBuffer;)I");
+    pause_input_callback = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, self), "pauseInputCallBack", "(II)I");
 }
 
 /* ---- FBAInterface ---- */
@@ -101,6 +106,7 @@ JNIEXPORT jboolean JNI(FBAInterface_1LoadGame)(JNIEnv *env, jclass cls, jlong p,
         snprintf(C(p)->game, sizeof C(p)->game, "%s", name);
         memset(C(p)->input, 0, sizeof C(p)->input);
         C(p)->frame = 0;
+        C(p)->pause_frames = 0;
         C(p)->loaded = 1;
         ok = JNI_TRUE;
     }
@@ -127,12 +133,19 @@ static void draw(Core *c) {
 JNIEXPORT void JNI(FBAInterface_1Update)(JNIEnv *env, jclass cls, jlong p, jobject self) {
     if (!p) return;
     pthread_mutex_lock(&lock);
-    int loaded = C(p)->loaded;
+    int loaded = C(p)->loaded, call_back = 0;
     if (loaded) {
         C(p)->frame++;
+        if (C(p)->pause_frames > 0) {
+            memset(C(p)->input, 0, sizeof C(p)->input);
+            call_back = --C(p)->pause_frames == 0;
+        }
         draw(C(p));
     }
+    int type = C(p)->pause_type, param = C(p)->pause_param;
     pthread_mutex_unlock(&lock);
+    if (call_back && native_callback && pause_input_callback)
+        (*env)->CallIntMethod(env, native_callback, pause_input_callback, type, param);
     if (!loaded || !native_callback || !dump_video) return;
     if (!video_buffer) {
         jobject b = (*env)->NewDirectByteBuffer(env, C(p)->pixels, sizeof C(p)->pixels);
@@ -178,7 +191,7 @@ JNIEXPORT jint JNI(FBAInterface_1GetAudioBufferSize)(JNIEnv *env, jclass cls, jl
 static void set_input(jlong p, int slot, int mask) {
     if (!p || slot < 0 || slot > 3) return;
     pthread_mutex_lock(&lock);
-    C(p)->input[slot] = mask;
+    if (!C(p)->pause_frames) C(p)->input[slot] = mask;
     pthread_mutex_unlock(&lock);
 }
 
@@ -424,5 +437,17 @@ JNIEXPORT jboolean JNI(MobilePlatformInterface_1IsAllPlayerConnect)(JNIEnv *env,
 JNIEXPORT void JNI(MobilePlatformInterface_1SetGameStatus)(JNIEnv *env, jclass cls, jlong p, jobject self, jint start, jint end,
         jint time, jint round, jint winner, jboolean state) {}
 
-JNIEXPORT void JNI(MobilePlatformInterface_1PauseInputAndCallBack)(JNIEnv *env, jclass cls, jlong p, jobject self, jint pts,
-        jint wait, jint frame) {}
+/* GamePlayActivity passes (frames to pause, callback type, callback parameter). */
+JNIEXPORT void JNI(MobilePlatformInterface_1PauseInputAndCallBack)(JNIEnv *env, jclass cls, jlong p, jobject self, jint frames,
+        jint type, jint param) {
+    pthread_mutex_lock(&lock);
+    int running = core.loaded && frames > 0;
+    if (running) {
+        core.pause_frames = frames;
+        core.pause_type = type;
+        core.pause_param = param;
+    }
+    pthread_mutex_unlock(&lock);
+    if (!running && native_callback && pause_input_callback)
+        (*env)->CallIntMethod(env, native_callback, pause_input_callback, type, param);
+}

@@ -46,7 +46,7 @@ public class GameHttp {
     private final Map<Integer, Map<Integer, Room>> rooms = new LinkedHashMap<>();
     private final Map<Integer, List<Integer>> zonePlayers = new LinkedHashMap<>();
     private final Map<Integer, List<Integer>> quick = new LinkedHashMap<>();
-    private int nextRoom = 1;
+    private int nextRoom = 1, nextChat = 1;
 
     GameHttp(World world, GateServer gate) {
         this.world = world;
@@ -178,6 +178,8 @@ public class GameHttp {
                 Account a = session(q.getUid(), q.getGameToken());
                 if (a == null)
                     return Game.PlayerMutePlayerSMsg.newBuilder().setRet(Err.WRONG_PASSWORD).build();
+                if (q.getAction() == 1 && !pay(a, 0, MUTE_CARD_TICKETS))
+                    return Game.PlayerMutePlayerSMsg.newBuilder().setRet(Err.SUB_COUPON_FAILED_FOR_NOT_ENOUGH_COUPON).setErrStr("点券不足").build();
                 a.muted.remove((Integer) q.getToUid());
                 if (q.getAction() == 1)
                     a.muted.add(q.getToUid());
@@ -403,7 +405,7 @@ public class GameHttp {
             room.slotUid[0] = a.uid;
             a.roomId = room.id;
             a.slot = 0;
-            toZone(serverId, a.uid, Gate.GateForwardToPlayerMsg.newBuilder().setCmdId(1044).setCreateRoomNtf(Zone.CreateRoomNtf.newBuilder()
+            toZone(serverId, 0, Gate.GateForwardToPlayerMsg.newBuilder().setCmdId(1044).setCreateRoomNtf(Zone.CreateRoomNtf.newBuilder()
                     .setRoomId(roomId(room)).setUid(a.uid).setCfg(room.cfg).setSlot(Attribute.RoomSlot.forNumber(0))).build());
             roomNtf(room, a, Attribute.ChangeType.CT_ADD);
             return Zone.EnterRoomSMsg.newBuilder().setRet(Err.SUCCESS).setRoom(roomInfo(room)).setSlot(Attribute.RoomSlot.forNumber(0)).build();
@@ -542,8 +544,11 @@ public class GameHttp {
         // action 1: the zone, 2: the room; the others are horns, heard by every player online.
         Attribute.ChatMsgType type = q.getAction() == 1 ? Attribute.ChatMsgType.CMT_ZONE : q.getAction() == 2 ? Attribute.ChatMsgType.CMT_ROOM
                 : Attribute.ChatMsgType.CMT_HORN;
+        int horn = q.getAction() - 5;
+        if (horn >= 0 && horn < HORNS.length && !pay(a, HORNS[horn][0], HORNS[horn][1]))
+            return Common.BaseSMsg.newBuilder().setRet(Err.SUB_COUPON_FAILED_FOR_NOT_ENOUGH_COUPON).setErrStr("点券不足").build();
         Gate.GateForwardToPlayerMsg ntf = Gate.GateForwardToPlayerMsg.newBuilder().setCmdId(562).setChatNtf(Game.ChatNtf.newBuilder()
-                .setUid(a.uid).setMsgType(type).setAction(q.getAction()).setContent(q.getContent())
+                .setUid(a.uid).setMsgType(type).setAction(q.getAction()).setContent(q.getContent().toBuilder().setChatDbId(nextChat++))
                 .setFromPl(Game.PlayerInfo.newBuilder().setUid(a.uid).setBase(base(a)))).build();
         if (type == Attribute.ChatMsgType.CMT_ROOM && a.roomId != 0)
             toRoom(rooms(a.zoneId).get(a.roomId), 0, ntf);
@@ -553,6 +558,26 @@ public class GameHttp {
             for (int uid : world.byUid.keySet())
                 sendIfNotMuted(uid, a.uid, ntf);
         return Common.BaseSMsg.newBuilder().setRet(Err.SUCCESS).build();
+    }
+
+    /**
+     * Horns by chat action 5, 6, 7: the horn prop used (the app's horn panel), else its price in
+     * tickets (the panel's warning). The mute card's price in tickets is the stand-in's own.
+     */
+    private static final int[][] HORNS = {{1, 200}, {2, 500}, {27, 2000}};
+    private static final int MUTE_CARD_TICKETS = 100;
+
+    /** Uses up one prop propId when the player holds one, else tickets; false when neither is there. */
+    private boolean pay(Account a, int propId, int tickets) {
+        if (a.props.getOrDefault(propId, 0) > 0) {
+            a.props.merge(propId, -1, Integer::sum);
+            return true;
+        }
+        if (a.ticket < tickets)
+            return false;
+        a.ticket -= tickets;
+        notifyChange(a);
+        return true;
     }
 
     /** Gift prices (tickets) and the 好气/热度 they give, by gift id: the app's DataManager table. */
@@ -585,7 +610,7 @@ public class GameHttp {
             Gate.GateForwardToPlayerMsg ntf = Gate.GateForwardToPlayerMsg.newBuilder().setCmdId(1081).setPresentGift2PlayerNtf(
                     Zone.PresentGift2PlayerNtf.newBuilder().setUid(a.uid).setTargetUid(t.uid).setPropId(id).setPropCount(n)).build();
             if (a.roomId != 0)
-                toRoom(rooms(a.zoneId).get(a.roomId), a.uid, ntf);
+                toRoom(rooms(a.zoneId).get(a.roomId), 0, ntf);
             else
                 gate.send(t.uid, 2449, ntf.toByteArray());
             notifyChange(a);

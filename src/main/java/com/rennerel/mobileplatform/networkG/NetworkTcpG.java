@@ -1,6 +1,11 @@
 package com.rennerel.mobileplatform.networkG;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.rennerel.base.LogG;
+import com.rennerel.mobileplatform.message.MessageDefine;
+import com.rennerel.mobileplatform.message.MessageDispatcher;
 import com.xuhao.didi.core.iocore.interfaces.ISendable;
 import com.xuhao.didi.core.protocol.IReaderProtocol;
 import com.xuhao.didi.socket.client.sdk.OkSocket;
@@ -33,9 +38,16 @@ public class NetworkTcpG
 		
 	}
 	
+    /**
+     * The gate dropped with an error: the screens are told on the main looper, the login ones and
+     * MainActivity (which logs in again) of the lost connection, the others by return_to_login.
+     */
     public void MarkNetworkErrorReturnToLogin()
     {
-    	
+    	new Handler(Looper.getMainLooper()).post(() -> {
+    		MessageDispatcher.Instance().SendMessage(MessageDefine.network_client_disconnected, null, null);
+    		MessageDispatcher.Instance().SendMessage(MessageDefine.return_to_login, null, null);
+    	});
     }
 
 

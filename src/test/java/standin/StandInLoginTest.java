@@ -109,7 +109,7 @@ public class StandInLoginTest {
         JSONObject sec = get("api_get_sec", new JSONObject().put("hash", ""));
         String hash = sec.getString("hash");
         JSONObject reg = get("api_register", new JSONObject().put("username", user).put("password", password).put("nickname", nickname)
-                .put("true_name", "").put("idcard", "").put("varify", server.json.captcha(hash)).put("mobile", "").put("mobile_varify", "")
+                .put("true_name", World.ADULT_NAME).put("idcard", World.ADULT_IDCARD).put("varify", server.json.captcha(hash)).put("mobile", "").put("mobile_varify", "")
                 .put("hash", hash));
         assertEquals(reg.toString(), 1, reg.getInt("state"));
     }

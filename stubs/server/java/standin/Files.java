@@ -43,6 +43,8 @@ public class Files {
             return ("PATCH" + "EOF").getBytes(StandardCharsets.US_ASCII);
         if (path.matches(".*/jinshouzhi/[\\w.-]+\\.ini"))
             return ("cheat \"无限生命\"\ndefault 0\n0 \"关\"\n1 \"开\", 0x0000, 0x09\n").getBytes(StandardCharsets.UTF_8);
+        if (path.matches("/update/[\\w.-]+\\.apk"))
+            return ("stand-in update package " + name + "\n").getBytes(StandardCharsets.UTF_8);
         if (path.matches(".*/remotecfg/.*\\.xml"))
             return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<config>\n</config>\n".getBytes(StandardCharsets.UTF_8);
         if (path.endsWith(".png") && (path.contains("/phone/assets/") || path.contains("/image/avatar/") || path.contains("/remotecfg/") || path.startsWith("/mall/")))

@@ -78,6 +78,10 @@ public class GameHttp {
         Account a = world.byName.get(q.getAccount());
         if (a == null || !a.password.equals(q.getPassword()))
             return Login.LsLoginSMsg.newBuilder().setRet(Err.WRONG_PASSWORD).setErrStr("账号或密码错误").build();
+        if (a.trueNameStatus() == 0)
+            return Login.LsLoginSMsg.newBuilder().setRet(Err.ID_CARD_INVALID).setErrStr("请先实名认证").build();
+        if (JsonApi.birthDate(a.idcard).plusYears(18).isAfter(java.time.LocalDate.now()))
+            return Login.LsLoginSMsg.newBuilder().setRet(Err.FCM_FORBIDDEN).setErrStr("未成年人防沉迷：当前不能登录").build();
         leaveZone(a);
         a.token = world.newToken();
         return Login.LsLoginSMsg.newBuilder().setRet(Err.SUCCESS).setUid(a.uid).setToken(a.token)

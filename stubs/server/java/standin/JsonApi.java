@@ -28,6 +28,9 @@ public class JsonApi {
     private final Map<String, Order> orders = new LinkedHashMap<>();
     public final List<JSONObject> feedback = new ArrayList<>();
     private int nextOrder = 1;
+    private String lastCaptcha;
+    /** The newest version of the app: a lower version that the update check sends is offered it (null: none). */
+    public volatile String newestVersion;
 
     /** Goods of the mall: class → items (id, name, price in tickets, effect for props). */
     static final Object[][] GOODS = {
@@ -62,10 +65,15 @@ public class JsonApi {
         return captchas.get(hash);
     }
 
+    /** The code of the captcha picture given last, as the user reads it from the picture. */
+    public synchronized String lastCaptcha() {
+        return lastCaptcha;
+    }
+
     StandInServer.Reply handle(String path, String query) throws Exception {
         String name = path.substring(path.lastIndexOf('/') + 1);
         if (name.equals("android_update_go.php"))
-            return json(new JSONObject().put("update", 0));
+            return json(update(param(query, "version")));
         if (path.startsWith("/captcha/"))
             return captchaImage(name.replace(".png", ""));
         if (!path.contains("/Api/"))
@@ -87,7 +95,7 @@ public class JsonApi {
         switch (name) {
             case "api_get_sec": {
                 String hash = world.newToken();
-                captchas.put(hash, world.digits(4));
+                captchas.put(hash, lastCaptcha = world.digits(4));
                 return ok("").put("hash", hash).put("varify_url", "http://" + StandInServer.HOST + ":" + StandInServer.HTTP_PORT + "/captcha/" + hash + ".png");
             }
             case "api_check_sec":
@@ -227,6 +235,27 @@ public class JsonApi {
         a.owned.put("title", new ArrayList<>(List.of(1)));
         a.avatarId = a.bgId = a.titleId = 1;
         return trueName(ok("注册成功"), a).put("uid", a.uid);
+    }
+
+    /** The update check: a newer version gives its title, notes and the address of its (stand-in) package. */
+    private JSONObject update(String version) throws JSONException {
+        String newest = newestVersion;
+        if (newest == null || compareVersions(version, newest) >= 0)
+            return new JSONObject().put("update", 0);
+        return new JSONObject().put("update", 1).put("title", "发现新版本 " + newest)
+                .put("content", "当前版本 " + version + "，新版本 " + newest + "。").put("path", files() + "update/arcade_mobile_" + newest + ".apk");
+    }
+
+    /** Dotted versions compared number by number ("1.10" > "1.9"); a part that is no number counts 0. */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int c = Integer.compare(i < x.length && x[i].matches("\\d{1,9}") ? Integer.parseInt(x[i]) : 0,
+                    i < y.length && y[i].matches("\\d{1,9}") ? Integer.parseInt(y[i]) : 0);
+            if (c != 0)
+                return c;
+        }
+        return 0;
     }
 
     private JSONObject mallList(Account a, String cls) throws JSONException {
@@ -372,15 +401,24 @@ public class JsonApi {
         return captchas.containsKey(hash) && captchas.get(hash).equals(code);
     }
 
-    /** Mainland resident ID: 17 digits and a GB 11643 check character. */
+    /** Mainland resident ID: 17 digits with a birth date (yyyyMMdd from the 7th) and a GB 11643 check character. */
     static boolean idcardOk(String id) {
-        if (!id.matches("\\d{17}[0-9Xx]"))
+        if (!id.matches("\\d{17}[0-9Xx]") || birthDate(id) == null)
             return false;
         int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
         int sum = 0;
         for (int i = 0; i < 17; i++)
             sum += (id.charAt(i) - '0') * w[i];
         return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
+    }
+
+    /** The birth date that a resident ID gives, or null. */
+    static java.time.LocalDate birthDate(String id) {
+        try {
+            return java.time.LocalDate.parse(id.substring(6, 14), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     static boolean nameOk(String n) {

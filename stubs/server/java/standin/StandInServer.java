@@ -31,7 +31,9 @@ import org.eclipse.jetty.util.Callback;
  * calls {@link JsonApi#markPaid(String)} itself.
  * <p>
  * Start: {@code mvn -B -q test-compile exec:java@standin} (optionally {@code -Dexec.args="account:password ..."}
- * to create accounts at start).
+ * to create accounts at start, with an adult's real name bound). The newest version of the app that
+ * its update check offers is its own argument, the system property {@code standin.newest} (by default
+ * the app's own versionName, so that no update is offered); a test sets {@code json.newestVersion}.
  */
 public class StandInServer {
     public static final String HOST = "127.0.0.1";
@@ -49,6 +51,7 @@ public class StandInServer {
     /** Starts all three listeners; returns once they accept connections. */
     public static StandInServer start() throws Exception {
         StandInServer s = new StandInServer();
+        s.json.newestVersion = System.getProperty("standin.newest", appVersion());
         s.http = new Server();
         HttpConfiguration cfg = new HttpConfiguration();
         cfg.setSendServerVersion(false);
@@ -69,6 +72,17 @@ public class StandInServer {
     public void stop() throws Exception {
         gate.stop();
         http.stop();
+    }
+
+    /** The app's own version: android:versionName in the manifest that it ships, or null. */
+    static String appVersion() {
+        try {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("android:versionName=\"([^\"]*)\"")
+                    .matcher(java.nio.file.Files.readString(java.nio.file.Path.of("src/main/AndroidManifest.xml")));
+            return m.find() ? m.group(1) : null;
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 
     /** One HTTP request: its decoded path and raw query. */
@@ -144,7 +158,7 @@ public class StandInServer {
         for (String a : args) {
             int c = a.indexOf(':');
             if (c > 0)
-                s.world.register(a.substring(0, c), World.loginPassword(a.substring(c + 1)), a.substring(0, c), "", "", "");
+                s.world.register(a.substring(0, c), World.loginPassword(a.substring(c + 1)), a.substring(0, c), World.ADULT_NAME, World.ADULT_IDCARD, "");
         }
         System.out.println("Stand-in game server on " + HOST + ": HTTP " + HTTP_PORT + ", gate " + GATE_PORT + ", h2c " + H2C_PORT);
         s.http.join();

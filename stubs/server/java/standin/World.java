@@ -31,6 +31,9 @@ public class World {
         }
     }
 
+    /** A real name with an adult's ID card, bound to the accounts that runs and tests create to log in. */
+    public static final String ADULT_NAME = "张三", ADULT_IDCARD = "11010519491231002X";
+
     private final SecureRandom random = new SecureRandom();
     private Lobby lobby;
 

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -73,6 +74,14 @@ public class AppRun implements AutoCloseable {
     /** The activity on top of the back stack, or null. */
     public Activity screen() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** The screens of the back stack, bottom first. */
+    public List<Activity> screens() {
+        List<Activity> screens = new ArrayList<>();
+        for (ActivityController<? extends Activity> c : stack)
+            screens.add(c.get());
+        return screens;
     }
 
     /** True once the top screen is the user's first screen after the start chain. */
@@ -205,6 +214,38 @@ public class AppRun implements AutoCloseable {
             for (int i = 0; i < g.getChildCount(); i++)
                 collect(g.getChildAt(i), texts);
         }
+    }
+
+    /** On the login screen (ui/LoginActivity): types the account, ticks the service agreement and taps 登录. */
+    public void logIn(String account, String password) {
+        Activity login = screen();
+        ((EditText) login.findViewById(R.id.edit_text_user_name)).setText(account);
+        ((EditText) login.findViewById(R.id.edit_text_password)).setText(password);
+        ((CheckBox) login.findViewById(R.id.cb_agree_terms)).setChecked(true);
+        click(login.getWindow().getDecorView(), "登录");
+    }
+
+    /** Taps the shown view under root whose text is text, as the user does; false when there is none. */
+    public static boolean click(View root, String text) {
+        if (!root.isShown())
+            return false;
+        if (root instanceof TextView && ((TextView) root).getText().toString().trim().equals(text))
+            return root.performClick();
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++)
+                if (click(g.getChildAt(i), text))
+                    return true;
+        }
+        return false;
+    }
+
+    /** The dialog on screen that shows text, or null. */
+    public static Dialog dialog(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && d.getWindow() != null && texts(d.getWindow().getDecorView()).contains(text))
+                return d;
+        return null;
     }
 
     /** Closes every screen, top first, as when the task is removed. */

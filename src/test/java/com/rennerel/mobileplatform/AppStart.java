@@ -2,10 +2,8 @@ package com.rennerel.mobileplatform;
 
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
-
+import com.rennerel.mobileplatform.ui.LoginActivity;
 import com.rennerel.mobileplatform.ui.MainActivity;
-import com.rennerel.mobileplatform.ui.common.YJLoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,13 +20,16 @@ import standin.World;
  * </pre>
  * Starts the stand-in game server on 127.0.0.1 (or uses one that already listens there), then runs
  * the app from its launcher under Robolectric with the stand-in core, the looper in real time, and
- * prints each screen it reaches until the user's first screen after the start. With start.login,
- * the account is created on the stand-in, typed into the login screen, and the run goes on until
- * the main screen.
+ * prints each screen it reaches until the user's first screen after the start; an update offer
+ * (-Dstandin.newest=version, newer than the app's) is declined. With start.login,
+ * the account is created on the stand-in (with an adult's real name bound), typed into the login
+ * screen, the service agreement ticked, and the run goes on until the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppStart {
+    /** The update offer's button that declines it. */
+    private static final String LATER = "以后再说";
 
     @Test
     public void start() throws Exception {
@@ -48,18 +49,21 @@ public class AppStart {
             account = login.substring(0, c);
             password = login.substring(c + 1);
             if (server != null)
-                server.world.register(account, World.loginPassword(password), account, "", "", "");
+                server.world.register(account, World.loginPassword(password), account, World.ADULT_NAME, World.ADULT_IDCARD, "");
         }
         try (AppRun run = new AppRun(System.out)) {
             run.launch();
-            assertTrue("the start did not get past " + run.screen(), run.runUntil(AppRun::pastStart, 60_000));
+            assertTrue("the start did not get past " + run.screen(),
+                    run.runUntil(r -> AppRun.pastStart(r) || AppRun.dialog(LATER) != null, 60_000));
+            if (!AppRun.pastStart(run)) {
+                System.out.println("  declines the update");
+                AppRun.click(AppRun.dialog(LATER).getWindow().getDecorView(), LATER);
+                assertTrue("the start did not get past " + run.screen(), run.runUntil(AppRun::pastStart, 60_000));
+            }
             if (!login.isEmpty()) {
-                if (run.screen() instanceof YJLoginActivity) {
-                    YJLoginActivity screen = (YJLoginActivity) run.screen();
-                    ((EditText) screen.findViewById(R.id.et_username)).setText(account);
-                    ((EditText) screen.findViewById(R.id.et_password)).setText(password);
+                if (run.screen() instanceof LoginActivity) {
                     System.out.println("  logs in as " + account);
-                    screen.findViewById(R.id.bt_login).performClick();
+                    run.logIn(account, password);
                 }
                 assertTrue("no main screen after the login; on " + run.screen(),
                         run.runUntil(r -> r.screen() instanceof MainActivity, 60_000));

@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.rennerel.mobileplatform.config.MPGlobalData;
 import com.rennerel.mobileplatform.message.MessageDefine;
 import com.rennerel.mobileplatform.message.MessageDispatcher;
 import com.rennerel.mobileplatform.message.MessageHandler;
+import com.rennerel.mobileplatform.ui.LoginActivity;
 import com.rennerel.mobileplatform.ui.MainActivity;
-import com.rennerel.mobileplatform.ui.common.YJLoginActivity;
+import com.rennerel.mobileplatform.ui.RegisterActivity;
+import com.rennerel.mobileplatform.ui.WebActivity;
 import com.rennerel.mobileplatform.utils.MD5Utils;
 
 import org.junit.After;
@@ -29,7 +35,7 @@ import java.util.List;
 import standin.StandInServer;
 import standin.World;
 
-/** The start from the manifest's launcher, with the app's own Application (issue 14). */
+/** The start from the manifest's launcher, with the app's own Application (issues 14, 17). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppStartTest {
@@ -40,6 +46,7 @@ public class AppStartTest {
     public void newStart() {
         // The sandbox keeps the app's statics from earlier tests; a new start has logged in nowhere.
         MPGlobalData.isLogin = false;
+        MPGlobalData.mToken = null;
         run = new AppRun(new PrintStream(OutputStream.nullOutputStream()));
     }
 
@@ -51,17 +58,84 @@ public class AppStartTest {
     }
 
     @Test
-    public void newUserReachesTheLoginScreen() throws Exception {
+    public void newUserRegistersFromTheLoginScreenAndLogsIn() throws Exception {
         server = StandInServer.start();
         run.launch();
         assertTrue(run.runUntil(AppRun::pastStart, 30_000));
-        assertEquals(YJLoginActivity.class, run.screen().getClass());
+        assertEquals(LoginActivity.class, run.screen().getClass());
+        assertTrue(AppRun.click(decor(), "注册"));
+        assertTrue(run.runUntil(r -> r.screen() instanceof RegisterActivity, 10_000));
+        Activity register = run.screen();
+        assertTrue(run.runUntil(r -> server.json.lastCaptcha() != null, 10_000));
+        type(register, R.id.et_username, "newbie");
+        type(register, R.id.et_password, "secret12");
+        type(register, R.id.et_nickname, "新玩家");
+        type(register, R.id.et_fullname, World.ADULT_NAME);
+        type(register, R.id.et_idcard, World.ADULT_IDCARD);
+        // The captcha is checked when the field loses focus.
+        TextView captchaError = register.findViewById(R.id.imagecaptcha_error);
+        type(register, R.id.et_imagecaptcha, "x");
+        assertTrue(run.runUntil(r -> captchaError.getText().length() > 0, 10_000));
+        type(register, R.id.et_imagecaptcha, server.json.lastCaptcha());
+        assertTrue(run.runUntil(r -> captchaError.getText().length() == 0, 10_000));
+        ((CheckBox) register.findViewById(R.id.cb_agree_terms)).setChecked(true);
+        assertTrue(AppRun.click(register.getWindow().getDecorView(), "注册"));
+
+        // Registered with a real name: the screen closes itself back to the login screen, which holds the new account.
+        assertTrue(run.runUntil(r -> r.screen() instanceof LoginActivity, 10_000));
+        assertEquals("newbie", ((EditText) run.screen().findViewById(R.id.edit_text_user_name)).getText().toString());
+        run.logIn("newbie", "secret12");
+        assertTrue(run.runUntil(r -> r.screen() instanceof MainActivity, 30_000));
+        run.run(1_000);
+        assertEquals(server.world.byName.get("newbie").uid, MPGlobalData.mUid);
+        assertEquals(1, run.screens().stream().filter(a -> a instanceof MainActivity).count());
+    }
+
+    @Test
+    public void accountWithNoRealNameGetsTheBindPanelAndLogsInOnceBound() throws Exception {
+        server = StandInServer.start();
+        server.world.register("lee", World.loginPassword("secret12"), "lee", "", "", "");
+        run.launch();
+        assertTrue(run.runUntil(r -> r.screen() instanceof LoginActivity, 30_000));
+        run.logIn("lee", "secret12");
+        assertTrue(run.runUntil(r -> r.screen().findViewById(R.id.true_name_bind).isShown(), 10_000));
+        type(run.screen(), R.id.et_fullname_modify, World.ADULT_NAME);
+        type(run.screen(), R.id.et_idcard_modify, World.ADULT_IDCARD);
+        assertTrue(AppRun.click(decor(), "提交认证"));
+        assertTrue(run.runUntil(r -> r.screen() instanceof MainActivity, 30_000));
+        assertEquals(World.ADULT_IDCARD, server.world.byName.get("lee").idcard);
+    }
+
+    @Test
+    public void minorIsRefusedWithTheAntiAddictionPage() throws Exception {
+        server = StandInServer.start();
+        server.world.register("kid", World.loginPassword("secret12"), "kid", "李小", "110105201501010017", "");
+        run.launch();
+        assertTrue(run.runUntil(r -> r.screen() instanceof LoginActivity, 30_000));
+        run.logIn("kid", "secret12");
+        String refused = run.app.getString(R.string.login_wrong_true_name);
+        assertTrue(run.runUntil(r -> AppRun.dialog(refused) != null, 10_000));
+        assertTrue(AppRun.click(AppRun.dialog(refused).getWindow().getDecorView(), run.app.getString(R.string.OK)));
+        assertTrue(run.runUntil(r -> r.screen() instanceof WebActivity, 10_000));
+        assertEquals("实名认证", ((TextView) run.screen().findViewById(R.id.web_title)).getText().toString());
+        assertFalse(MPGlobalData.isLogin);
+    }
+
+    @Test
+    public void updateOfferOfANewerVersionCanBeDeclined() throws Exception {
+        server = StandInServer.start();
+        server.json.newestVersion = "9.0";
+        run.launch();
+        assertTrue(run.runUntil(r -> AppRun.dialog("发现新版本 9.0") != null, 30_000));
+        assertEquals("1.0", MPGlobalData.ver);
+        assertTrue(AppRun.click(AppRun.dialog("发现新版本 9.0").getWindow().getDecorView(), "以后再说"));
+        assertTrue(run.runUntil(r -> r.screen() instanceof LoginActivity, 10_000));
     }
 
     @Test
     public void savedAutoLoginReachesTheMainScreen() throws Exception {
         server = StandInServer.start();
-        server.world.register("ann", World.loginPassword("secret"), "ann", "", "", "");
+        server.world.register("ann", World.loginPassword("secret"), "ann", World.ADULT_NAME, World.ADULT_IDCARD, "");
         saveAutoLogin("ann", "secret");
         run.launch();
         assertTrue(run.runUntil(r -> r.screen() instanceof MainActivity, 30_000));
@@ -79,11 +153,23 @@ public class AppStartTest {
             run.launch();
             String error = run.app.getString(R.string.connect_login_error);
             assertTrue(run.runUntil(r -> errors.contains(error), 30_000));
-            assertTrue(run.runUntil(r -> r.screen() instanceof YJLoginActivity, 10_000));
+            assertTrue(run.runUntil(r -> r.screen() instanceof LoginActivity, 10_000));
             assertFalse(MPGlobalData.isLogin);
         } finally {
             MessageDispatcher.Instance().UnRegisterHandler(shown);
         }
+    }
+
+    private android.view.View decor() {
+        return run.screen().getWindow().getDecorView();
+    }
+
+    /** Types into a field and moves on to the next one, as the user does. */
+    private static void type(Activity screen, int field, String text) {
+        EditText f = screen.findViewById(field);
+        f.requestFocus();
+        f.setText(text);
+        f.clearFocus();
     }
 
     private void saveAutoLogin(String user, String password) {

@@ -109,7 +109,7 @@ public class UpdateManager {
                 InputStream is = conn.getInputStream();
 
                 LogG.v("zjh_debugtag", "update run 111");
-                savePath = MobilePlatformConfig.GetUpdateDir();
+                savePath = MobilePlatformConfig.GetUpdateDir() + "/";
                 saveFileName = savePath + "lzTvPlatform.apk";
 
                 File file = new File(savePath);

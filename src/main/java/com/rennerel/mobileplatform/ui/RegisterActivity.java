@@ -635,6 +635,10 @@ public class RegisterActivity extends Activity implements MessageHandler, View.O
 		   case R.id.et_phonenumber:
 			   check_mobile();
 			   break;
+
+		   case R.id.et_imagecaptcha:
+			   checkSec();
+			   break;
 		   default:
 			   break;
 		   

@@ -6,19 +6,23 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.rennerel.base.LogG;
 import com.rennerel.mobileplatform.R;
 import com.rennerel.mobileplatform.config.MPGlobalData;
 import com.rennerel.mobileplatform.controls.UpdateManager;
 import com.rennerel.mobileplatform.data.RennerelUrls;
-import com.rennerel.mobileplatform.logic.YJPlatform;
+import com.rennerel.mobileplatform.logic.AdLogic;
+import com.rennerel.mobileplatform.logic.AdSwitchConfigManager;
 import com.rennerel.mobileplatform.message.MessageDefine;
 import com.rennerel.mobileplatform.message.MessageDispatcher;
 import com.rennerel.mobileplatform.message.MessageHandler;
 import com.rennerel.mobileplatform.utils.CommonUtils;
 import com.rennerel.mobileplatform.utils.LoginUtils;
 import com.rennerel.mobileplatform.utils.UIUtils;
+import com.rennerel.mobileplatform.webservice.AdSwitchConfig;
 
 import org.json.JSONObject;
 
@@ -27,11 +31,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * The screen after the flash screen. It checks the update address for a newer version, then
- * offers the update or goes on: a saved auto-login logs in and enters the main screen, anyone
- * else goes on to the login screen. It stays below the login screen until a login succeeds.
+ * The screen after the flash screen. It pulls the ad switch and shows the splash ad where it is
+ * enabled, then checks the update address for a newer version, then offers the update or goes on:
+ * a saved auto-login logs in and enters the main screen; a new user, and one whose auto-login
+ * fails, go on to the login screen (ui/LoginActivity, through MainLogic's ui_enter_login), which
+ * enters the main screen itself after its login.
  */
-public class StartActivity extends Activity implements MessageHandler {
+public class StartActivity extends Activity implements MessageHandler, AdLogic.SplashAdCallback {
 
     public static final int GETLOGON = 1;
     public static final int GETUPDATE = 2;
@@ -50,6 +56,7 @@ public class StartActivity extends Activity implements MessageHandler {
         setContentView(R.layout.activity_start);
         MessageDispatcher.Instance().RegisterHandler(this, MessageDefine.network_client_login_success);
         MessageDispatcher.Instance().RegisterHandler(this, MessageDefine.network_client_login_failed);
+        MessageDispatcher.Instance().RegisterHandler(this, MessageDefine.network_client_login_no_pi);
         MessageDispatcher.Instance().RegisterHandler(this, MessageDefine.network_client_disconnected);
         MessageDispatcher.Instance().RegisterHandler(this, MessageDefine.show_error_str);
         mHandler = new Handler(Looper.getMainLooper()) {
@@ -71,7 +78,59 @@ public class StartActivity extends Activity implements MessageHandler {
             e.printStackTrace();
         }
         mThread = new Thread(checkVersion);
-        mThread.start();
+        AdSwitchConfigManager.get().pull(() -> {
+            if (isFinishing()) {
+                return;
+            }
+            if (AdLogic.USE_TX_SPLASH_AD && AdSwitchConfigManager.get().isEnable(AdSwitchConfig.KEY_SPLASH)) {
+                AdLogic.mTxSplashShowing = true;
+                AdLogic.loadSplashAd(this, (ViewGroup) findViewById(R.id.splash_container), this);
+            } else {
+                mThread.start();
+            }
+        });
+    }
+
+    @Override
+    public void onAdPresent() {
+    }
+
+    @Override
+    public void onAdDismissed() {
+        splashOver();
+    }
+
+    @Override
+    public void onAdFailed(String msg) {
+        splashOver();
+    }
+
+    /** The splash is over: go on now, or when the user comes back from the ad's page. */
+    private void splashOver() {
+        AdLogic.mTxSplashShowing = false;
+        if (AdLogic.mCanJump) {
+            findViewById(R.id.splash_container).setVisibility(View.GONE);
+            mThread.start();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (AdLogic.mTxSplashShowing) {
+            AdLogic.mCanJump = false;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!AdLogic.mCanJump) {
+            AdLogic.mCanJump = true;
+            if (!AdLogic.mTxSplashShowing) {
+                splashOver();
+            }
+        }
     }
 
     @Override
@@ -91,8 +150,14 @@ public class StartActivity extends Activity implements MessageHandler {
             mAutoLogin = true;
             LoginUtils.autoLogin(this, server_group, user_name, password_md5);
         } else {
-            YJPlatform.getInstance().showLogin(this);
+            enterLogin();
         }
+    }
+
+    /** The login screen, as the rest of the program opens it; it enters the main screen after its login. */
+    private void enterLogin() {
+        MessageDispatcher.Instance().SendMessage(MessageDefine.ui_enter_login, this, null);
+        finish();
     }
 
     @Override
@@ -101,20 +166,21 @@ public class StartActivity extends Activity implements MessageHandler {
             return true;
         }
         if (message == MessageDefine.network_client_login_success) {
-            // The login screen above this one closes itself on the same message.
+            // Only this screen's own auto-login gets here: it has finished before the login screen opens.
             MessageDispatcher.Instance().SendMessage(MessageDefine.ui_enter_main, this, null);
             finish();
             return true;
         }
         if (mAutoLogin) {
-            // The saved auto-login failed: say why, and let the user log in. Once the login
-            // screen is up, it shows the errors itself.
+            // The saved auto-login failed: say why, and let the user log in. The login screen
+            // tries the saved login again and shows its errors, the real-name bind panel and the
+            // anti-addiction notice itself.
             mAutoLogin = false;
             runOnUiThread(() -> {
                 if (message == MessageDefine.show_error_str) {
                     UIUtils.BetterToastShort(this, (String) arg1);
                 }
-                YJPlatform.getInstance().showLogin(this);
+                enterLogin();
             });
         }
         return true;

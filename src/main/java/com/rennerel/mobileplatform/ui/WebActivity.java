@@ -122,6 +122,7 @@ public class WebActivity extends AfterLoginActivity implements View.OnClickListe
 		_btn_close = (Button) findViewById(R.id.web_btn_close);
 		_btn_reflesh = (Button) findViewById(R.id.refresh);
 		_txt_title = (TextView) findViewById(R.id.web_title);
+		_txt_title.setText(_title);
 
 		wView = (WebView) findViewById(R.id.wView);
 

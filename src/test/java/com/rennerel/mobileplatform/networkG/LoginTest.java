@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.StandInServer;
+import standin.World;
 
 /** Logging in through networkG as utils/LoginUtils.autoLogin does, against the stand-in server (issue 13). */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +65,7 @@ public class LoginTest {
     @Test
     public void accountOfTheServerLogsInWithItsData() throws Exception {
         String md5 = MD5Utils.GetMD5String("secret1".getBytes());
-        int uid = server.world.register("player1", md5, "小明", "", "", "").uid;
+        int uid = server.world.register("player1", md5, "小明", World.ADULT_NAME, World.ADULT_IDCARD, "").uid;
 
         Object[] m = login("player1", md5);
 

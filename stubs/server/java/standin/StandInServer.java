@@ -30,7 +30,7 @@ import org.eclipse.jetty.util.Callback;
  * Billing is never real: orders are created and every pay check answers "not paid" unless a test
  * calls {@link JsonApi#markPaid(String)} itself.
  * <p>
- * Start: {@code mvn -B -q test-compile exec:java@standin} (optionally {@code -Dexec.args="account:password ..."}
+ * Start: {@code mvn -B -q test-compile exec:java@standin} (optionally {@code -Dexec.arguments="account:password,..."}
  * to create accounts at start, with an adult's real name bound). The newest version of the app that
  * its update check offers is its own argument, the system property {@code standin.newest} (by default
  * the app's own versionName, so that no update is offered); a test sets {@code json.newestVersion}.

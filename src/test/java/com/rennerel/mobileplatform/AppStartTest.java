@@ -93,11 +93,7 @@ public class AppStartTest {
 
     @Test
     public void accountWithNoRealNameGetsTheBindPanelAndLogsInOnceBound() throws Exception {
-        server = StandInServer.start();
-        server.world.register("lee", World.loginPassword("secret12"), "lee", "", "", "");
-        run.launch();
-        assertTrue(run.runUntil(r -> r.screen() instanceof LoginActivity, 30_000));
-        run.logIn("lee", "secret12");
+        logInFromTheStart("lee", "", "");
         assertTrue(run.runUntil(r -> r.screen().findViewById(R.id.true_name_bind).isShown(), 10_000));
         type(run.screen(), R.id.et_fullname_modify, World.ADULT_NAME);
         type(run.screen(), R.id.et_idcard_modify, World.ADULT_IDCARD);
@@ -108,11 +104,7 @@ public class AppStartTest {
 
     @Test
     public void minorIsRefusedWithTheAntiAddictionPage() throws Exception {
-        server = StandInServer.start();
-        server.world.register("kid", World.loginPassword("secret12"), "kid", "李小", "110105201501010017", "");
-        run.launch();
-        assertTrue(run.runUntil(r -> r.screen() instanceof LoginActivity, 30_000));
-        run.logIn("kid", "secret12");
+        logInFromTheStart("kid", "李小", "110105201501010017");
         String refused = run.app.getString(R.string.login_wrong_true_name);
         assertTrue(run.runUntil(r -> AppRun.dialog(refused) != null, 10_000));
         assertTrue(AppRun.click(AppRun.dialog(refused).getWindow().getDecorView(), run.app.getString(R.string.OK)));
@@ -158,6 +150,15 @@ public class AppStartTest {
         } finally {
             MessageDispatcher.Instance().UnRegisterHandler(shown);
         }
+    }
+
+    /** An account with that real name on the stand-in; the app from its launcher logs in with it on the login screen. */
+    private void logInFromTheStart(String account, String trueName, String idcard) throws Exception {
+        server = StandInServer.start();
+        server.world.register(account, World.loginPassword("secret12"), account, trueName, idcard, "");
+        run.launch();
+        assertTrue(run.runUntil(r -> r.screen() instanceof LoginActivity, 30_000));
+        run.logIn(account, "secret12");
     }
 
     private android.view.View decor() {

@@ -41,10 +41,10 @@ public class GateLossTest {
     }
 
     @Test
-    public void droppedGateReturnsToLoginAndLogsInAgain() throws Exception {
+    public void droppedGateLogsThePlayerInAgain() throws Exception {
         MPGlobalData.isLogin = false;
         server = StandInServer.start();
-        World.Account ann = server.world.register("ann", World.loginPassword("secret"), "ann", "", "", "");
+        World.Account ann = server.world.register("ann", World.loginPassword("secret"), "ann", World.ADULT_NAME, World.ADULT_IDCARD, "");
         run.app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
                 .putString("user_name", "ann").putString("password_md5", MD5Utils.GetMD5String("secret".getBytes()))
                 .putInt("server_group", 0).putBoolean("is_autologin", true).commit();

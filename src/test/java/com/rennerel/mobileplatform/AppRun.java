@@ -6,8 +6,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,12 +21,15 @@ import android.widget.TextView;
 import com.rennerel.mobileplatform.ui.InitActivity;
 import com.rennerel.mobileplatform.ui.StartActivity;
 import com.rennerel.mobileplatform.ui.common.YJFlashScreenActivity;
+import com.rennerel.mobileplatform.utils.MD5Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.PrintStream;
@@ -40,8 +47,10 @@ import java.util.function.Predicate;
  * Application (which Robolectric has made), then the manifest's launcher, then each activity that
  * the app starts, kept in a back stack with their lifecycles. The main looper runs in real time:
  * each step idles it for the wall-clock time that has passed, so animations, timeouts and the
- * replies of network threads come as they would on a device. Each screen reached is printed
- * (its class and the texts its views show), and so are toasts and dialogs.
+ * replies of network threads come as they would on a device, and Choreographer frames come only as
+ * that clock passes their time. As on a device, external storage is mounted and the manifest's
+ * content providers are created when the run starts. Each screen reached is printed (its class and
+ * the texts its views show), and so are toasts and dialogs.
  */
 public class AppRun implements AutoCloseable {
     /** The screens of the start itself, before the user's first screen. */
@@ -59,6 +68,37 @@ public class AppRun implements AutoCloseable {
 
     public AppRun(PrintStream out) {
         this.out = out;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowChoreographer.setPaused(true);
+        createProviders();
+    }
+
+    /** Creates each content provider of the manifest, as Android does when the app's process starts. */
+    private void createProviders() {
+        ProviderInfo[] providers;
+        try {
+            providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        for (ProviderInfo p : providers) {
+            try {
+                Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class));
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException("no class for the provider " + p.name, e);
+            }
+        }
+    }
+
+    /** Keeps an account for the launcher's auto-login, as a login with 自动登录 does. */
+    public AppRun savedLogin(String user, String password) {
+        app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
+                .putString("user_name", user)
+                .putString("password_md5", MD5Utils.GetMD5String(password.getBytes()))
+                .putInt("server_group", 0)
+                .putBoolean("is_autologin", true)
+                .commit();
+        return this;
     }
 
     /** Starts the manifest's launcher, as the home screen does. */
@@ -115,7 +155,9 @@ public class AppRun implements AutoCloseable {
             c.stop().destroy();
             stack.remove(c);
             if (wasTop && !stack.isEmpty()) {
-                stack.get(stack.size() - 1).restart().resume().windowFocusChanged(true);
+                stack.get(stack.size() - 1).restart().resume();
+                frame();
+                stack.get(stack.size() - 1).windowFocusChanged(true);
                 print("back to", screen());
             }
         }
@@ -130,6 +172,11 @@ public class AppRun implements AutoCloseable {
             if (d.isShowing() && d.getWindow() != null)
                 out.println("  dialog " + d.getClass().getSimpleName() + ": " + texts(d.getWindow().getDecorView()));
         }
+    }
+
+    /** Lets one Choreographer frame pass on the runner's clock. */
+    private void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
     }
 
     /** The user allows what the top screen asks for. */
@@ -165,7 +212,9 @@ public class AppRun implements AutoCloseable {
         ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (below != null)
             below.windowFocusChanged(false).pause();
-        ActivityController<? extends Activity> ctl = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
+        ActivityController<? extends Activity> ctl = Robolectric.buildActivity(cls, intent).setup();
+        frame(); // the window is attached at its first frame
+        ctl.windowFocusChanged(true);
         stack.add(ctl);
         if (below != null) {
             below.stop();

@@ -10,8 +10,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 
+import com.rennerel.mobileplatform.AppRun;
 import com.rennerel.mobileplatform.R;
+import com.rennerel.mobileplatform.config.MPGlobalData;
+import com.rennerel.mobileplatform.config.MobilePlatformConfig;
+import com.rennerel.mobileplatform.download.DownloadActivity;
+import com.rennerel.mobileplatform.gameinfo.GameInfoManager;
 import com.rennerel.mobileplatform.logic.BundleParameterDefine;
+import com.rennerel.mobileplatform.message.MessageDefine;
+import com.rennerel.mobileplatform.message.MessageDispatcher;
+import com.rennerel.mobileplatform.ui.MainActivity;
+import com.rennerel.mobileplatform.ui.gameplay.GamePlayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
+
+import standin.Files;
+import standin.StandInServer;
+import standin.World;
 
 /** The room list screen (issue 7) opens for a game of the shipped config, with the bundle MainLogic passes. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +69,49 @@ public class RoomListActivityTest {
         activity.findViewById(R.id.mult_back).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.mult_panel).getVisibility());
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * From the main screen through the game's 联机 zone list to the room list; 创建 first downloads
+     * the game's files, and back on the room list it enters the new room's game screen.
+     */
+    @Test
+    public void createdRoomOpensTheOnlineGameScreen() throws Exception {
+        MPGlobalData.isLogin = false;
+        StandInServer server = StandInServer.start();
+        server.world.register("ann", World.loginPassword("secret"), "ann", "", "", "");
+        try (AppRun run = new AppRun(new PrintStream(OutputStream.nullOutputStream()))) {
+            run.savedLogin("ann", "secret").launch();
+            assertTrue(run.runUntil(r -> r.screen() instanceof MainActivity, 30_000));
+            // A tap on the game's row of the game list.
+            MessageDispatcher.Instance().SendMessage(MessageDefine.open_game_launcher, run.screen(), GameInfoManager.Instance().GetGameInfo(1));
+            run.screen().findViewById(R.id.online).performClick();
+            ListView zones = run.screen().findViewById(R.id.server_list);
+            assertTrue(run.runUntil(r -> zones.getChildCount() > 0, 10_000));
+            zones.performItemClick(zones.getChildAt(0), 0, 0);
+            assertTrue(run.runUntil(r -> r.screen() instanceof RoomListActivity, 30_000));
+
+            // The BIOS sets are on the device already; the game's own files are downloaded.
+            for (String bios : MobilePlatformConfig.rom_dependencies)
+                java.nio.file.Files.write(new File(MobilePlatformConfig.GetRomPath(bios)).toPath(), Files.make("/roms/" + bios + ".zip"));
+            createRoom(run);
+            assertTrue(run.runUntil(r -> r.screen() instanceof DownloadActivity, 10_000));
+            run.screen().findViewById(R.id.button_download).performClick();
+            assertTrue(run.runUntil(r -> r.screen() instanceof RoomListActivity, 30_000));
+
+            createRoom(run);
+            assertTrue(run.runUntil(r -> r.screen() instanceof GamePlayActivity, 30_000));
+            run.run(500);
+            assertTrue(run.screen() instanceof GamePlayActivity);
+        } finally {
+            server.stop();
+            // The server's zone configs changed the game list; later tests start on the shipped one.
+            GameInfoManager.Instance().LoadLocal();
+        }
+    }
+
+    private static void createRoom(AppRun run) {
+        run.screen().findViewById(R.id.create).performClick();
+        run.screen().findViewById(R.id.button_create_mult).performClick();
     }
 }

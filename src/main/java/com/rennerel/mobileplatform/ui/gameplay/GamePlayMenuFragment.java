@@ -15,6 +15,8 @@ import com.rennerel.mobileplatform.R;
 import com.rennerel.mobileplatform.config.MPGlobalData;
 import com.rennerel.mobileplatform.data.DataManager;
 import com.rennerel.mobileplatform.data.GameQuickSave;
+import com.rennerel.mobileplatform.gameinfo.GameInfoManager;
+import com.rennerel.mobileplatform.gameinfo.GameVersionInfo;
 import com.rennerel.mobileplatform.ui.adapter.SuperBaseAdapter;
 import com.rennerel.mobileplatform.utils.ResourceUtils;
 
@@ -114,15 +116,19 @@ public class GamePlayMenuFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Reads the saves of the game's current server and version again, with the VIP slot limit in
-     * the title, as "我的存档(2/5)".
+     * Reads the saves of the play's version again, with the VIP slot limit in the title, as
+     * "我的存档(2/5)".
      */
     public void UpdateLocalSaves() {
         if (localSavesAdapter == null) {
             LogG.d(TAG, "UpdateLocalSaves - view not created");
             return;
         }
-        localSaves = DataManager.Instance().GetGameLocalQuickSaves(game_id_, server_id_, version_id_);
+        // Saves are kept by version name; the list names a version by the first zone that holds
+        // it, as the launcher's save list does, whichever zone this play is in.
+        GameVersionInfo version = GameInfoManager.Instance().GetVersionInfo(game_id_, server_id_, version_id_);
+        int[] ids = GameInfoManager.Instance().SearchIdsByVersionName(version == null ? "" : version.name_);
+        localSaves = DataManager.Instance().GetGameLocalQuickSaves(game_id_, ids[1], ids[2]);
         localSavesAdapter.setmData(localSaves);
 
         int vipLvl = DataManager.Instance().ToVipLevel(MPGlobalData.mVipLevel);

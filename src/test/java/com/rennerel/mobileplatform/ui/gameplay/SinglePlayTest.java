@@ -8,12 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.rennerel.jnicallback.Native;
 import com.rennerel.mobileplatform.R;
 import com.rennerel.mobileplatform.binding.MobilePlatformInterface;
 import com.rennerel.mobileplatform.config.MPGlobalData;
-import com.rennerel.mobileplatform.data.DataManager;
 import com.rennerel.mobileplatform.data.GameQuickSave;
 import com.rennerel.mobileplatform.gameplay.EmuPlayThread;
 import com.rennerel.mobileplatform.gameplay.EmuPlayThreadMgr;
@@ -21,7 +21,6 @@ import com.rennerel.mobileplatform.logic.MobilePlatformApplication;
 import com.rennerel.mobileplatform.utils.GoActivityUtils;
 
 import java.io.File;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,10 +39,13 @@ import org.robolectric.shadows.ShadowToast;
 public class SinglePlayTest {
     private ActivityController<GameSinglePlayActivity> play;
 
-    /** The launcher's call (game 1 "demofight", zone 1) and the screen it opens. */
+    /**
+     * The launcher's call (game 1 "demofight" in 格斗二区, the zone that the launcher lists; its
+     * version 1 is also in 格斗一区) and the screen it opens.
+     */
     private static Intent goGameLoading(int version, int isNetPlay, String savePath) {
         Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
-        GoActivityUtils.go_game_loading(launcher, 1, 1, version, 1, 0, 0, isNetPlay, savePath);
+        GoActivityUtils.go_game_loading(launcher, 1, 2, version, 1, 0, 0, isNetPlay, savePath);
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         assertEquals(LoadingActivity.class.getName(), intent.getComponent().getClassName());
         return intent;
@@ -120,7 +122,7 @@ public class SinglePlayTest {
     }
 
     @Test
-    public void quickSaveIsListedAndLoadsBack() throws InterruptedException {
+    public void quickSaveIsListedInGameAndLoads() throws InterruptedException {
         MobilePlatformApplication.Instance().setIsLogin(true);
         MPGlobalData.isLogin = true;
         GameSinglePlayActivity screen = startPlay(load(goGameLoading(1, 0, "")));
@@ -132,13 +134,22 @@ public class SinglePlayTest {
         screen.findViewById(R.id.icon5).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("快速存档成功", ShadowToast.getTextOfLatestToast());
+        EmuPlayThreadMgr.getInstance().is_pause = 0;
+        awaitFrame(savedFrame + 30);
+        EmuPlayThreadMgr.getInstance().is_pause = 1;
+        Thread.sleep(100);
+
+        // 读档 lists the save; its 读取 loads it back into the play.
+        screen.findViewById(R.id.icon1).performClick();
+        ListView list = screen.findViewById(R.id.local_save_list);
+        assertEquals(1, list.getAdapter().getCount());
+        GameQuickSave save = (GameQuickSave) list.getAdapter().getItem(0);
+        assertTrue(new File(save.png_path_).isFile());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.read).performClick();
+        assertEquals(savedFrame, frame());
         stopPlay();
 
-        List<GameQuickSave> saves = DataManager.Instance().GetGameLocalQuickSaves(1, 0, 0);
-        assertEquals(1, saves.size());
-        GameQuickSave save = saves.get(0);
-        assertTrue(new File(save.png_path_).isFile());
-
+        // The launcher's 读取 starts a play from it.
         startPlay(load(goGameLoading(1, 0, save.path_)));
         assertTrue(frame() >= savedFrame);
     }

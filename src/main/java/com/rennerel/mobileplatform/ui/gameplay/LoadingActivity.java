@@ -73,6 +73,7 @@ public class LoadingActivity extends Activity {
         }
 
         MPGlobalData.versionName = version_info.name_;
+        MPGlobalData.gameInfo = GameInfoManager.Instance().GetGameInfo(game_id);
         Bundle extras = new Bundle(bundle_);
         if (extras.getString(BundleParameterDefine.game_save_path) == null) {
             extras.putString(BundleParameterDefine.game_save_path, "");

@@ -98,6 +98,7 @@ public class SinglePlayTest {
         Intent toPlay = load(goGameLoading(1, 0, ""));
 
         assertEquals("demofight", MPGlobalData.versionName);
+        assertEquals(1, MPGlobalData.gameInfo.id_);
         startPlay(toPlay);
         assertNotNull(EmuPlayThreadMgr.getInstance());
         awaitFrame(frame() + 10);

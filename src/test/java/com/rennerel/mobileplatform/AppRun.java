@@ -18,7 +18,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.rennerel.mobileplatform.config.MPGlobalData;
 import com.rennerel.mobileplatform.ui.InitActivity;
+import com.rennerel.mobileplatform.ui.MainActivity;
 import com.rennerel.mobileplatform.ui.StartActivity;
 import com.rennerel.mobileplatform.ui.common.YJFlashScreenActivity;
 import com.rennerel.mobileplatform.utils.MD5Utils;
@@ -41,6 +43,9 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.function.Predicate;
+
+import standin.StandInServer;
+import standin.World;
 
 /**
  * Runs the app as Android starts it, under Robolectric (@LooperMode(PAUSED)): the manifest's
@@ -90,14 +95,22 @@ public class AppRun implements AutoCloseable {
         }
     }
 
-    /** Keeps an account for the launcher's auto-login, as a login with 自动登录 does. */
-    public AppRun savedLogin(String user, String password) {
+    /**
+     * Creates the account on the stand-in, keeps it for the launcher's auto-login (as a login with
+     * 自动登录 does) and starts the app up to its main screen.
+     */
+    public AppRun loggedIn(StandInServer server, String account, String password) throws InterruptedException {
+        MPGlobalData.isLogin = false; // the sandbox keeps the app's statics; a new start has logged in nowhere
+        server.world.register(account, World.loginPassword(password), account, "", "", "");
         app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
-                .putString("user_name", user)
+                .putString("user_name", account)
                 .putString("password_md5", MD5Utils.GetMD5String(password.getBytes()))
                 .putInt("server_group", 0)
                 .putBoolean("is_autologin", true)
                 .commit();
+        launch();
+        if (!runUntil(r -> r.screen() instanceof MainActivity, 30_000))
+            throw new AssertionError("no main screen after the auto-login; on " + screen());
         return this;
     }
 

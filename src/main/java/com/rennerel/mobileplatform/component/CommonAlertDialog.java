@@ -68,6 +68,7 @@ public class CommonAlertDialog extends Dialog {
             public void onClick(View v) {
                 if (cCallback != null && cMethodHost != null) {
                     try {
+                        cCallback.setAccessible(true);
                         cCallback.invoke(cMethodHost);
                     } catch (InvocationTargetException e) {
                         e.printStackTrace();

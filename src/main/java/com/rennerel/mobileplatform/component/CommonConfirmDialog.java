@@ -98,6 +98,9 @@ public class CommonConfirmDialog extends Dialog {
                     // Errors thrown inside the callback are printed, and the dialog still closes
                     // below.
                     try {
+                        // The host may be a non-public class (an anonymous listener), whose public
+                        // method reflection reaches only once it is made accessible.
+                        cCallback.setAccessible(true);
                         cCallback.invoke(cMethodHost);
                     } catch (InvocationTargetException e) {
                         e.printStackTrace();

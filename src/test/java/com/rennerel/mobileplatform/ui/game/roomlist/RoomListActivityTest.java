@@ -12,14 +12,12 @@ import android.widget.TextView;
 
 import com.rennerel.mobileplatform.AppRun;
 import com.rennerel.mobileplatform.R;
-import com.rennerel.mobileplatform.config.MPGlobalData;
 import com.rennerel.mobileplatform.config.MobilePlatformConfig;
 import com.rennerel.mobileplatform.download.DownloadActivity;
 import com.rennerel.mobileplatform.gameinfo.GameInfoManager;
 import com.rennerel.mobileplatform.logic.BundleParameterDefine;
 import com.rennerel.mobileplatform.message.MessageDefine;
 import com.rennerel.mobileplatform.message.MessageDispatcher;
-import com.rennerel.mobileplatform.ui.MainActivity;
 import com.rennerel.mobileplatform.ui.gameplay.GamePlayActivity;
 
 import org.junit.Test;
@@ -35,7 +33,6 @@ import java.io.PrintStream;
 
 import standin.Files;
 import standin.StandInServer;
-import standin.World;
 
 /** The room list screen (issue 7) opens for a game of the shipped config, with the bundle MainLogic passes. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,12 +74,9 @@ public class RoomListActivityTest {
      */
     @Test
     public void createdRoomOpensTheOnlineGameScreen() throws Exception {
-        MPGlobalData.isLogin = false;
         StandInServer server = StandInServer.start();
-        server.world.register("ann", World.loginPassword("secret"), "ann", "", "", "");
         try (AppRun run = new AppRun(new PrintStream(OutputStream.nullOutputStream()))) {
-            run.savedLogin("ann", "secret").launch();
-            assertTrue(run.runUntil(r -> r.screen() instanceof MainActivity, 30_000));
+            run.loggedIn(server, "ann", "secret");
             // A tap on the game's row of the game list.
             MessageDispatcher.Instance().SendMessage(MessageDefine.open_game_launcher, run.screen(), GameInfoManager.Instance().GetGameInfo(1));
             run.screen().findViewById(R.id.online).performClick();

@@ -1,0 +1,61 @@
+package com.rennerel.mobileplatform.controls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.ListView;
+
+import com.rennerel.mobileplatform.AppRun;
+import com.rennerel.mobileplatform.R;
+import com.rennerel.mobileplatform.data.GameQuickSave;
+import com.rennerel.mobileplatform.gameinfo.GameInfoManager;
+import com.rennerel.mobileplatform.message.MessageDefine;
+import com.rennerel.mobileplatform.message.MessageDispatcher;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+/** The game launcher of the main screen, for a logged-in user. */
+@RunWith(RobolectricTestRunner.class)
+public class GameLauncherViewTest {
+
+    @Test
+    public void saveDeletedFromTheSaveListIsGoneWithItsFiles() throws Exception {
+        StandInServer server = StandInServer.start();
+        try (AppRun run = new AppRun(new PrintStream(OutputStream.nullOutputStream()))) {
+            run.loggedIn(server, "ann", "secret");
+            // A quick save of game 1, its state file and screenshot, as the play screen writes them.
+            GameQuickSave save = new GameQuickSave("快速存档1", 1, "demofight", "fs");
+            new File(save.path_).getParentFile().mkdirs();
+            Files.write(new File(save.path_).toPath(), new byte[]{1});
+            Files.write(new File(save.png_path_).toPath(), new byte[]{2});
+            // A tap on the game's row of the game list, then 存档.
+            MessageDispatcher.Instance().SendMessage(MessageDefine.open_game_launcher, run.screen(), GameInfoManager.Instance().GetGameInfo(1));
+            run.screen().findViewById(R.id.save).performClick();
+            ListView saves = run.screen().findViewById(R.id.local_save_list);
+            assertTrue(run.runUntil(r -> saves.getAdapter().getCount() == 1, 5_000));
+
+            saves.getAdapter().getView(0, null, saves).findViewById(R.id.del).performClick();
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            assertTrue(confirm.isShowing());
+            confirm.findViewById(R.id.commonDialogConfirmButton).performClick();
+
+            assertFalse(new File(save.path_).exists());
+            assertFalse(new File(save.png_path_).exists());
+            assertEquals(0, saves.getAdapter().getCount());
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -95,20 +95,22 @@ public class AppRun implements AutoCloseable {
         }
     }
 
-    /**
-     * Creates the account on the stand-in, keeps it for the launcher's auto-login (as a login with
-     * 自动登录 does) and starts the app up to its main screen.
-     */
-    public AppRun loggedIn(StandInServer server, String account, String password) throws InterruptedException {
-        MPGlobalData.isLogin = false; // the sandbox keeps the app's statics; a new start has logged in nowhere
-        server.world.register(account, World.loginPassword(password), account, "", "", "");
+    /** Keeps an account for the launcher's auto-login, as a login with 自动登录 does. */
+    public AppRun savedLogin(String user, String password) {
         app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
-                .putString("user_name", account)
+                .putString("user_name", user)
                 .putString("password_md5", MD5Utils.GetMD5String(password.getBytes()))
                 .putInt("server_group", 0)
                 .putBoolean("is_autologin", true)
                 .commit();
-        launch();
+        return this;
+    }
+
+    /** Creates the account on the stand-in, keeps it for auto-login and starts the app up to its main screen. */
+    public AppRun loggedIn(StandInServer server, String account, String password) throws InterruptedException {
+        MPGlobalData.isLogin = false; // the sandbox keeps the app's statics; a new start has logged in nowhere
+        server.world.register(account, World.loginPassword(password), account, "", "", "");
+        savedLogin(account, password).launch();
         if (!runUntil(r -> r.screen() instanceof MainActivity, 30_000))
             throw new AssertionError("no main screen after the auto-login; on " + screen());
         return this;

@@ -264,7 +264,8 @@ public class GameHttp {
             case 1027: {
                 Zone.LeaveRoomCMsg q = Zone.LeaveRoomCMsg.parseFrom(b);
                 Account a = session(q.getUid(), q.getGameToken());
-                if (a == null || a.roomId == 0)
+                // The game screen asks again as it closes (GamePlayActivity.onDestroy): leaving twice succeeds.
+                if (a == null)
                     return Common.BaseSMsg.newBuilder().setRet(Err.NOT_IN_ROOM).build();
                 leaveRoom(a);
                 return Common.BaseSMsg.newBuilder().setRet(Err.SUCCESS).build();

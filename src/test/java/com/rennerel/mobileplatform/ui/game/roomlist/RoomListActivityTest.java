@@ -9,7 +9,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.protobuf.MessageLite;
 import com.rennerel.mobileplatform.AppRun;
 import com.rennerel.mobileplatform.R;
 import com.rennerel.mobileplatform.config.MobilePlatformConfig;
@@ -18,6 +20,10 @@ import com.rennerel.mobileplatform.gameinfo.GameInfoManager;
 import com.rennerel.mobileplatform.logic.BundleParameterDefine;
 import com.rennerel.mobileplatform.message.MessageDefine;
 import com.rennerel.mobileplatform.message.MessageDispatcher;
+import com.rennerel.mobileplatform.networkG.NetworkTcpG;
+import com.rennerel.mobileplatform.protobufG.Game;
+import com.rennerel.mobileplatform.protobufG.Login;
+import com.rennerel.mobileplatform.protobufG.Zone;
 import com.rennerel.mobileplatform.ui.gameplay.GamePlayActivity;
 
 import org.junit.Test;
@@ -28,11 +34,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 import standin.Files;
 import standin.StandInServer;
+import standin.World;
 
 /** The room list screen (issue 7) opens for a game of the shipped config, with the bundle MainLogic passes. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +83,9 @@ public class RoomListActivityTest {
 
     /**
      * From the main screen through the game's 联机 zone list to the room list; 创建 first downloads
-     * the game's files, and back on the room list it enters the new room's game screen.
+     * the game's files, and back on the room list it enters the new room's game screen. There
+     * (issue 20) the creator's room menu shows the room and its players, a gift to another player
+     * plays its animation, and 返回 leaves the room.
      */
     @Test
     public void createdRoomOpensTheOnlineGameScreen() throws Exception {
@@ -93,14 +108,58 @@ public class RoomListActivityTest {
             run.screen().findViewById(R.id.button_download).performClick();
             assertTrue(run.runUntil(r -> r.screen() instanceof RoomListActivity, 30_000));
 
+            // 创建 once the room list has loaded (its reply would replace the new room's entry).
+            assertTrue(run.runUntil(r -> AppRun.dialog("加载中") == null, 10_000));
             createRoom(run);
             assertTrue(run.runUntil(r -> r.screen() instanceof GamePlayActivity, 30_000));
             run.run(500);
             assertTrue(run.screen() instanceof GamePlayActivity);
+
+            World.Account ann = server.world.byName.get("ann");
+            run.screen().findViewById(R.id.button_menu).performClick();
+            View menu = run.screen().findViewById(R.id.game_play_menu);
+            String room = "房间" + ann.roomId + " | 【标准版 简单】手机版创建房间";
+            assertTrue(run.runUntil(r -> AppRun.texts(menu).contains(room) && AppRun.texts(menu).contains("1p | ann | 房主"), 5_000));
+
+            // Another player (a client at the protocol edge) sits down; the creator gives it a 666.
+            ann.ticket = 100;
+            server.world.register("bob", World.loginPassword("pw"), "bob", World.ADULT_NAME, World.ADULT_IDCARD, "");
+            Login.LsLoginSMsg bob = Login.LsLoginSMsg.parseFrom(call("/login/", 256,
+                    Login.LsLoginCMsg.newBuilder().setAccount("bob").setPassword(World.loginPassword("pw")).build()));
+            call("/game/", 517, Game.EnterZoneCMsg.newBuilder().setUid(bob.getUid()).setGameToken(bob.getToken()).setConsoleId(1)
+                    .setGameId(ann.gameId).setZoneId(server.world.lobby().zoneByServerId(ann.zoneId).zoneId).build());
+            call("/zone/" + ann.zoneId + "/", 1026, Zone.EnterRoomCMsg.newBuilder().setUid(bob.getUid()).setGameToken(bob.getToken())
+                    .setRoomId(ann.roomId).build());
+            ListView players = run.screen().findViewById(R.id.player_list);
+            assertTrue(run.runUntil(r -> AppRun.texts(menu).contains("2p | bob"), 10_000));
+            players.getChildAt(1).findViewById(R.id.gift).performClick();
+            RecyclerView gifts = run.screen().findViewById(R.id.gift_list);
+            assertTrue(run.runUntil(r -> gifts.getChildCount() > 1, 5_000));
+            gifts.getChildAt(1).performClick();
+            run.screen().findViewById(R.id.btn_send_group).performClick();
+            TextView count = run.screen().findViewById(R.id.gift_num);
+            assertTrue(run.runUntil(r -> r.screen().findViewById(R.id.svga).isShown() && count.getText().toString().equals("×1"), 10_000));
+
+            // The creator sits in 1p: the core pauses its input and calls back, and the room is left.
+            assertTrue(AppRun.click(run.screen().getWindow().getDecorView(), "返回"));
+            assertTrue(run.runUntil(r -> r.screen() instanceof RoomListActivity && ann.roomId == 0, 10_000));
+            run.run(500);
+            assertTrue(run.toasts.toString(), run.toasts.stream().noneMatch(t -> t.contains("LeaveRoom")));
         } finally {
+            NetworkTcpG.Instance().Disconnect();
             server.stop();
             // The server's zone configs changed the game list; later tests start on the shipped one.
             GameInfoManager.Instance().LoadLocal();
+        }
+    }
+
+    /** A request of a client at the protocol edge, as networkG encodes it; the reply's bytes. */
+    private static byte[] call(String base, int id, MessageLite m) throws Exception {
+        byte[] body = m.toByteArray();
+        byte[] raw = ByteBuffer.allocate(2 + body.length).order(ByteOrder.LITTLE_ENDIAN).putShort((short) id).put(body).array();
+        URL url = new URL("http://" + StandInServer.HOST + ":" + StandInServer.HTTP_PORT + base + Base64.getUrlEncoder().encodeToString(raw));
+        try (InputStream in = url.openStream()) {
+            return Base64.getUrlDecoder().decode(new String(in.readAllBytes(), StandardCharsets.US_ASCII).trim());
         }
     }
 

@@ -2,8 +2,12 @@ package standin;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.List;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -11,10 +15,14 @@ import java.util.zip.ZipOutputStream;
 /**
  * Stand-in for the download servers: the ROM, save, patch and cheat files that the download
  * addresses name (small files made here from the name alone, so the same name always gives the
- * same bytes and MD5: {@code main --md5 <path>} prints it for the shipped config), the remote
- * config, avatars, icons and mall pictures (one-colour PNGs).
+ * same bytes and MD5: {@code main --md5 <path>} prints it for the shipped config), the BIOS sets
+ * that every game's download adds, the replays of the ranking pages, the remote config, avatars,
+ * icons, mall and catalogue pictures (one-colour PNGs) and the catalogue's app files.
  */
 public class Files {
+    /** The BIOS sets that the app adds to every game's files (MobilePlatformConfig.rom_dependencies). */
+    static final List<String> BIOS_SETS = List.of("neogeo", "pgm");
+
     private final World world;
 
     Files(World world) {
@@ -24,9 +32,9 @@ public class Files {
     StandInServer.Reply handle(String path) throws IOException {
         byte[] b = make(path);
         String kind = path.matches(".*/roms2?/[^/]+") ? "rom" : path.matches(".*/(sta|stb2)/[^/]+") ? "save"
-                : path.contains("/jinshouzhi/") ? "ini" : path.contains("/ips/") ? "ips" : null;
+                : path.contains("/jinshouzhi/") ? "ini" : path.contains("/ips/") ? "ips" : path.contains("/ranking_tvgs/video/") ? "save" : null;
         String base = kind == null ? null : kind.equals("ips") ? path.replaceAll(".*/ips/([^/]+)/.*", "$1") : base(path);
-        if (b == null || (kind != null && !world.lobby().knowsFile(kind, base)))
+        if (b == null || (kind != null && !(kind.equals("rom") && BIOS_SETS.contains(base)) && !world.lobby().knowsFile(kind, base)))
             return StandInServer.Reply.notFound();
         String type = path.endsWith(".png") ? "image/png" : path.endsWith(".xml") ? "text/xml; charset=utf-8" : "application/octet-stream";
         return new StandInServer.Reply(200, type, b);
@@ -43,9 +51,13 @@ public class Files {
             return ("PATCH" + "EOF").getBytes(StandardCharsets.US_ASCII);
         if (path.matches(".*/jinshouzhi/[\\w.-]+\\.ini"))
             return ("cheat \"无限生命\"\ndefault 0\n0 \"关\"\n1 \"开\", 0x0000, 0x09\n").getBytes(StandardCharsets.UTF_8);
+        if (path.matches(".*/ranking_tvgs/video/[\\w.-]+_[\\w-]+\\.rep"))
+            return replay(base(path));
+        if (path.matches(".*/web/apps/[\\w.-]+\\.apk"))
+            return ("stand-in app " + base(path) + "\n").getBytes(StandardCharsets.UTF_8);
         if (path.matches(".*/remotecfg/.*\\.xml"))
             return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<config>\n</config>\n".getBytes(StandardCharsets.UTF_8);
-        if (path.endsWith(".png") && (path.contains("/phone/assets/") || path.contains("/image/avatar/") || path.contains("/remotecfg/") || path.startsWith("/mall/")))
+        if (path.endsWith(".png") && (path.contains("/phone/assets/") || path.contains("/image/avatar/") || path.contains("/remotecfg/") || path.startsWith("/mall/") || path.startsWith("/web/pic/")))
             return png(name);
         return null;
     }
@@ -78,6 +90,23 @@ public class Files {
             z.closeEntry();
         }
         return out.toByteArray();
+    }
+
+    /**
+     * A replay as utils/VideoUtils reads it, of "<version>_<difficulty>": the head, the room maker
+     * and two players (ids 1 and 2), and one chunk of ten seconds in which nobody presses a button.
+     */
+    static byte[] replay(String name) {
+        int cut = name.lastIndexOf('_'), frames = 600;
+        byte[] input = new byte[frames * 2];
+        ByteBuffer b = ByteBuffer.allocate(76 + 3 * 20 + 24 + input.length).order(ByteOrder.LITTLE_ENDIAN);
+        b.put(Arrays.copyOf(name.substring(0, cut).getBytes(StandardCharsets.UTF_8), 32))
+                .put(Arrays.copyOf(name.substring(cut + 1).getBytes(StandardCharsets.UTF_8), 32)).putInt(frames).putInt(3).putInt(1);
+        for (int[] op : new int[][]{{0, 4, 0, 1, 0}, {0, 0, 0, 1, 0}, {0, 0, 1, 2, 0}})
+            for (int v : op)
+                b.putInt(v);
+        b.putInt(0).putInt(frames).putInt(input.length).putInt(frames).putInt(0).putInt(input.length).put(input);
+        return b.array();
     }
 
     /** A 32x32 PNG of one colour taken from the name, so different pictures look different. */

@@ -160,13 +160,15 @@ public class GameHttp {
                 Account a = session(q.getUid(), q.getGameToken());
                 if (a == null)
                     return Game.UsePaidItemSMsg.newBuilder().setRet(Err.WRONG_PASSWORD).build();
-                // The paid item of the app's one call (useItemType 1) costs one ticket.
-                if (a.ticket < 1 && a.vipLevel == 0)
+                // The paid item of the app's one call (useItemType 1, AfterLoginFragmentActivity.clear_escape,
+                // which asks for ESCAPE_CLEAR_PRICE tickets first) clears the escapes.
+                if (a.ticket < ESCAPE_CLEAR_PRICE && a.vipLevel == 0)
                     return Game.UsePaidItemSMsg.newBuilder().setRet(Err.SUB_COUPON_FAILED_FOR_NOT_ENOUGH_COUPON).setErrStr("点券不足").build();
                 if (a.vipLevel == 0) {
-                    a.ticket--;
+                    a.ticket -= ESCAPE_CLEAR_PRICE;
                     notifyChange(a);
                 }
+                a.escapes = 0;
                 return Game.UsePaidItemSMsg.newBuilder().setRet(Err.SUCCESS).build();
             }
             case 561:
@@ -214,6 +216,7 @@ public class GameHttp {
 
     /** Takes a player out of its room and zone, telling the others. */
     void leaveZone(Account a) {
+        countEscape(a);
         leaveRoom(a);
         if (a.zoneId == 0)
             return;
@@ -260,6 +263,7 @@ public class GameHttp {
                 Account a = session(q.getUid(), q.getGameToken());
                 if (a == null || a.roomId == 0)
                     return Common.BaseSMsg.newBuilder().setRet(Err.NOT_IN_ROOM).build();
+                countEscape(a);
                 leaveRoom(a);
                 return Common.BaseSMsg.newBuilder().setRet(Err.SUCCESS).build();
             }
@@ -385,6 +389,8 @@ public class GameHttp {
             return Zone.EnterRoomSMsg.newBuilder().setRet(Err.ROOM_IS_FOUND).setRoom(roomInfo(room))
                     .setSlot(free >= 0 ? Attribute.RoomSlot.forNumber(free) : Attribute.RoomSlot.SLOT_PLAYER_OB).build();
         }
+        if (a.escapes >= ESCAPE_LIMIT)
+            return Zone.EnterRoomSMsg.newBuilder().setRet(Err.ESCAPE_FULL).setErrStr("逃跑次数已满").build();
         if (q.getRoomId() == 0) {
             if (!q.getIsCreate() || !q.hasCfg())
                 return Zone.EnterRoomSMsg.newBuilder().setRet(Err.ROOM_NOT_FOUND).build();
@@ -426,6 +432,19 @@ public class GameHttp {
                 slotNtf(room, a, 1);
         }
         return Zone.EnterRoomSMsg.newBuilder().setRet(Err.SUCCESS).setRoom(roomInfo(room)).setSlot(slotOf(a)).build();
+    }
+
+    /** Escapes a player may have before entering a room is refused (ESCAPE_FULL); the tickets that clear them. */
+    static final int ESCAPE_LIMIT = 3, ESCAPE_CLEAR_PRICE = 1500;
+
+    /**
+     * A seated player leaving a room whose game is under way escapes. The stand-in's room plays
+     * while two of its seats are taken (the second player to sit starts the game).
+     */
+    private void countEscape(Account a) {
+        Room room = a.roomId == 0 ? null : rooms(a.zoneId).get(a.roomId);
+        if (room != null && a.slot >= 0 && Arrays.stream(room.slotUid).filter(uid -> uid != 0).count() >= 2)
+            a.escapes++;
     }
 
     /** Takes a player out of its room; the host's leaving hands the room on, the last one closes it. */

@@ -29,13 +29,22 @@ public class JsonApi {
     public final List<JSONObject> feedback = new ArrayList<>();
     private int nextOrder = 1;
 
-    /** Goods of the mall: class → items (id, name, price in tickets, effect for props). */
+    /**
+     * Goods of the mall: class → items (id, name, price in tickets of one, effect for props), then
+     * for props and dress/bg their options, "count-price|..." or "days-price|..." (0 days: for
+     * ever; price 0: got free), the experience bonus, and the condition of getting it free,
+     * "condition_type:level" (data/mall: 1 platform level, 3 VIP); for titles the level (colour)
+     * of the app's shipped title list (assets/gameconfig/title_de.xml), whose names they have.
+     */
     static final Object[][] GOODS = {
-            {"prop", 1, "小喇叭", 10, "horn"}, {"prop", 2, "大喇叭", 50, "horn"}, {"prop", 27, "房间喇叭", 5, "horn"},
-            {"prop", 3, "改名卡", 100, "changenick"}, {"prop", 4, "经验卡", 20, "exp"},
-            {"dress", 1, "默认头像", 0, ""}, {"dress", 2, "街机少年", 100, ""}, {"dress", 3, "格斗高手", 200, ""},
-            {"bg", 1, "默认背景", 0, ""}, {"bg", 2, "星空", 150, ""},
-            {"title", 1, "新手", 0, ""}, {"title", 2, "老玩家", 300, ""},
+            {"prop", 1, "小喇叭", 10, "horn", "1-10|10-90", 0.0, "3:1"}, {"prop", 2, "大喇叭", 50, "horn", "1-50|5-225", 0.0, ""},
+            {"prop", 27, "房间喇叭", 5, "horn", "1-5|10-45", 0.0, ""},
+            {"prop", 3, "改名卡", 100, "changenick", "1-100", 0.0, ""}, {"prop", 4, "经验卡", 20, "exp", "1-20|5-90", 0.0, "1:5"},
+            {"dress", 1, "默认头像", 0, "", "0-0", 0.0, "1:1"}, {"dress", 2, "街机少年", 100, "", "30-100|0-500", 0.1, ""},
+            {"dress", 3, "格斗高手", 200, "", "30-200|0-800", 0.2, ""},
+            {"bg", 1, "默认背景", 0, "", "0-0", 0.0, "1:1"}, {"bg", 2, "星空", 150, "", "30-150|0-600", 0.1, ""},
+            {"title", 1, "初出茅庐", 0, "", "1"}, {"title", 2, "小有名气", 300, "", "2"}, {"title", 3, "一代高手", 600, "", "3"},
+            {"title", 4, "宗师", 1000, "", "4"}, {"title", 5, "传说", 2000, "", "5"},
     };
 
     static class Order {
@@ -170,7 +179,7 @@ public class JsonApi {
             case "api_user_good_list":
                 return userList(a, q.optString("good_class"));
             case "api_good_buy":
-                return balances(buy(a, q.optString("good_class"), q.optInt("good_id"), q.optInt("buy_option")), a);
+                return balances(buy(a, q.optString("good_class"), q.optInt("good_id"), q.optInt("buy_option"), "get".equals(q.optString("type"))), a);
             case "api_good_use":
                 return balances(use(a, q.optString("good_class"), q.optInt("good_id"), q.optInt("num", 1), q.optString("ex")), a);
             case "api_prop_confirm": {
@@ -237,8 +246,18 @@ public class JsonApi {
             String id = String.valueOf(g[1]);
             JSONObject o = new JSONObject().put("id", g[1]).put("pid", id).put("did", id).put("bid", id).put("tid", id).put("name", g[2]).put("title", g[2])
                     .put("msg", g[2]).put("pic", cls + "/" + id + ".png").put("pay", String.valueOf(g[3])).put("price", String.valueOf(g[3]))
-                    .put("coin", "ticket").put("coin_name", "点券").put("num", "").put("day", "").put("level", "0")
-                    .put("effect", g[4]).put("conditions", new JSONArray());
+                    .put("coin", "ticket").put("coin_name", "点券").put("effect", g[4]);
+            String[] cond = g.length > 7 && !g[7].equals("") ? ((String) g[7]).split(":") : null;
+            if (cls.equals("prop")) {
+                JSONArray conditions = new JSONArray();
+                if (cond != null)
+                    conditions.put(new JSONObject().put("condition_type", cond[0]).put("condition", condition(cond)).put("condition_level", cond[1]).put("num", "1"));
+                o.put("num", g[5]).put("conditions", conditions);
+            } else if (g.length > 7) {
+                o.put("day", g[5]).put("additional_exp", g[6]).put("level", cond == null ? "0" : cond[1]);
+                if (cond != null)
+                    o.put("condition_type", Integer.parseInt(cond[0])).put("condition", condition(cond));
+            }
             data.put(o);
         }
         return balances(ok("").put("url_base", files() + "mall").put("data", data), a);
@@ -257,31 +276,78 @@ public class JsonApi {
                     data.put(new JSONObject().put("pid", sid).put("name", g[2]).put("msg", g[2]).put("pic", "prop/" + sid + ".png")
                             .put("mode", "1").put("ex", "changenick".equals(g[4]) ? 1 : 0).put("canuse", "horn".equals(g[4]) ? 0 : 1)
                             .put("effect", g[4]).put("num", String.valueOf(n)));
-            } else if (a.owned.getOrDefault(cls, List.of()).contains(id)) {
-                data.put(new JSONObject().put("id", id).put("did", sid).put("bid", sid).put("tid", sid).put("name", g[2]).put("title", g[2]).put("level", "0")
-                        .put("pic", cls + "/" + sid + ".png").put("expire", 0));
+            } else if (owns(a, cls, id)) {
+                int expire = a.expire.getOrDefault(cls + ":" + id, 0);
+                data.put(new JSONObject().put("id", id).put("did", sid).put("bid", sid).put("tid", sid).put("name", g[2]).put("title", g[2])
+                        .put("level", cls.equals("title") ? g[5] : "0").put("pic", cls + "/" + sid + ".png").put("expire", expire)
+                        .put("additional_exp", g.length > 7 ? g[6] : 0.0)
+                        .put("less_time", expire == 0 ? "永久" : (expire - now() + 86399) / 86400 + "天"));
             }
         }
         return balances(ok("").put("url_base", files() + "mall").put("data", data), a)
-                .put("avatar_id", a.avatarId).put("avatar_expire", 0).put("bg_id", a.bgId).put("bg_expire", 0)
+                .put("avatar_id", a.avatarId).put("avatar_expire", a.expire.getOrDefault("dress:" + a.avatarId, 0))
+                .put("bg_id", a.bgId).put("bg_expire", a.expire.getOrDefault("bg:" + a.bgId, 0))
                 .put("title_id", a.titleId).put("title_expire", 0);
     }
 
-    private JSONObject buy(Account a, String cls, int id, int option) throws JSONException {
+    /**
+     * Buys option {@code option} of a good's list at its price, or gets it free (get: a free
+     * option of a dress or bg, the prop's condition, once): a prop count, or a dress or bg for
+     * its days (0: for ever; more days add to an unexpired one).
+     */
+    private JSONObject buy(Account a, String cls, int id, int option, boolean get) throws JSONException {
         Object[] g = good(cls, id);
-        if (g == null)
+        String[] options = g == null || g.length < 8 ? new String[0] : ((String) g[5]).split("\\|");
+        if (g == null || option < 0 || option >= options.length)
             return fail("商品不存在");
-        int price = (Integer) g[3];
+        int amount = Integer.parseInt(options[option].split("-")[0]), price = Integer.parseInt(options[option].split("-")[1]);
+        if (get) {
+            String[] cond = ((String) g[7]).split(":");
+            boolean free = cond.length == 2 && (cls.equals("prop") ? option == 0 : price == 0 && (Integer) g[3] == 0);
+            if (!free || (cls.equals("prop") && !a.claimed.add(cls + ":" + id)))
+                return fail("不能领取");
+            if (!meets(a, cond))
+                return fail("未达到领取条件");
+            if (cls.equals("prop"))
+                amount = 1;
+            price = 0;
+        } else if (price <= 0) {
+            return fail("不能购买");
+        }
         if (a.ticket < price)
             return fail("点券不足");
-        if (!cls.equals("prop") && a.owned.getOrDefault(cls, List.of()).contains(id))
+        if (!cls.equals("prop") && owns(a, cls, id) && a.expire.getOrDefault(cls + ":" + id, 0) == 0)
             return fail("已经拥有");
         a.ticket -= price;
-        if (cls.equals("prop"))
-            a.props.merge(id, 1, Integer::sum);
-        else
-            a.owned.computeIfAbsent(cls, k -> new ArrayList<>()).add(id);
-        return ok("购买成功");
+        if (cls.equals("prop")) {
+            a.props.merge(id, amount, Integer::sum);
+        } else {
+            if (!a.owned.computeIfAbsent(cls, k -> new ArrayList<>()).contains(id))
+                a.owned.get(cls).add(id);
+            int from = Math.max(now(), a.expire.getOrDefault(cls + ":" + id, 0));
+            a.expire.put(cls + ":" + id, amount == 0 ? 0 : from + amount * 86400);
+        }
+        return ok(get ? "领取成功" : "购买成功");
+    }
+
+    /** Whether the account meets a condition "type:level": a VIP level (3-5: VIP 1-3) or its level. */
+    private static boolean meets(Account a, String[] cond) {
+        int type = Integer.parseInt(cond[0]), level = Integer.parseInt(cond[1]);
+        return type >= 3 ? a.vipLevel >= Math.max(level, type - 2) && a.vipExpire > now() : a.level >= level;
+    }
+
+    private static String condition(String[] cond) {
+        return Integer.parseInt(cond[0]) >= 3 ? "成为VIP" : "等级达到" + cond[1] + "级";
+    }
+
+    /** Owned and not expired. */
+    private static boolean owns(Account a, String cls, int id) {
+        int expire = a.expire.getOrDefault(cls + ":" + id, 0);
+        return a.owned.getOrDefault(cls, List.of()).contains(id) && (expire == 0 || expire > now());
+    }
+
+    private static int now() {
+        return (int) (System.currentTimeMillis() / 1000);
     }
 
     private JSONObject use(Account a, String cls, int id, int num, String ex) throws JSONException {
@@ -306,7 +372,7 @@ public class JsonApi {
             a.props.put(id, n - Math.max(num, 1));
             return ok("使用成功");
         }
-        if (!a.owned.getOrDefault(cls, List.of()).contains(id))
+        if (!owns(a, cls, id))
             return fail("没有这个物品");
         if (cls.equals("dress"))
             a.avatarId = id;

@@ -25,7 +25,9 @@ import org.eclipse.jetty.util.Callback;
  * <li>{@link #HTTP_PORT} HTTP/1.1 (and h2c): login ({@code /login/}), gate ({@code /game/},
  * {@code /zone/<id>/}), the JSON web APIs and the files;</li>
  * <li>{@link #GATE_PORT} the TCP gate (frames of 4-byte LE length, 2-byte id, 1-byte flag, protobuf);</li>
- * <li>{@link #H2C_PORT} HTTP/2 cleartext with prior knowledge, for the JSON APIs that HttpApiG fetches.</li>
+ * <li>{@link #H2C_PORT} HTTP/2 cleartext with prior knowledge, for the JSON APIs that HttpApiG fetches;</li>
+ * <li>{@link #BBS_PORT} and {@link #RANKING_PORT}, HTTP/1.1 as the first: the forum's and the ranking pages'
+ * hosts, which configure.xml's {@code <site>} keeps apart from the others (ui/WebActivity tells pages apart by host).</li>
  * </ul>
  * Billing is never real: orders are created and every pay check answers "not paid" unless a test
  * calls {@link JsonApi#markPaid(String)} itself.
@@ -38,15 +40,18 @@ public class StandInServer {
     public static final int HTTP_PORT = 18601;
     public static final int GATE_PORT = 18602;
     public static final int H2C_PORT = 18603;
+    public static final int BBS_PORT = 18604;
+    public static final int RANKING_PORT = 18605;
 
     public final World world = new World();
     public final JsonApi json = new JsonApi(world);
     public final Files files = new Files(world);
     public final GateServer gate = new GateServer(world);
     public final GameHttp game = new GameHttp(world, gate);
+    public final Catalogue catalogue = new Catalogue(world);
     private Server http;
 
-    /** Starts all three listeners; returns once they accept connections. */
+    /** Starts all its listeners; returns once they accept connections. */
     public static StandInServer start() throws Exception {
         StandInServer s = new StandInServer();
         s.http = new Server();
@@ -60,6 +65,12 @@ public class StandInServer {
         h2c.setPort(H2C_PORT);
         s.http.addConnector(plain);
         s.http.addConnector(h2c);
+        for (int port : new int[]{BBS_PORT, RANKING_PORT}) {
+            ServerConnector site = new ServerConnector(s.http, new HttpConnectionFactory(cfg));
+            site.setHost(HOST);
+            site.setPort(port);
+            s.http.addConnector(site);
+        }
         s.http.setHandler(new Router(s::route));
         s.http.start();
         s.gate.start(new InetSocketAddress(HOST, GATE_PORT));
@@ -107,7 +118,9 @@ public class StandInServer {
         String p = r.path;
         if (p.startsWith("/login/") || p.startsWith("/game/") || p.startsWith("/zone/"))
             return game.handle(p);
-        Reply reply = json.handle(p, r.query);
+        Reply reply = catalogue.handle(p, r.query);
+        if (reply == null)
+            reply = json.handle(p, r.query);
         return reply != null ? reply : files.handle(p);
     }
 
@@ -131,10 +144,32 @@ public class StandInServer {
                 e.printStackTrace();
                 reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
             }
-            response.setStatus(reply.status);
+            byte[] body = reply.body;
+            int status = reply.status;
+            if (status == 200) {
+                // A download resumes (download/DownloadTask): the ETag names the bytes, a range
+                // "bytes=from-[to]" gets 206 with that part.
+                response.getHeaders().put(HttpHeader.ETAG, "\"" + Integer.toHexString(java.util.Arrays.hashCode(body)) + body.length + "\"");
+                java.util.regex.Matcher range = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)")
+                        .matcher(String.valueOf(request.getHeaders().get(HttpHeader.RANGE)));
+                if (range.matches()) {
+                    long from = Long.parseLong(range.group(1));
+                    long to = range.group(2).isEmpty() ? body.length - 1 : Math.min(Long.parseLong(range.group(2)), body.length - 1);
+                    if (from > to) {
+                        status = 416;
+                        response.getHeaders().put(HttpHeader.CONTENT_RANGE, "bytes */" + body.length);
+                        body = new byte[0];
+                    } else {
+                        status = 206;
+                        response.getHeaders().put(HttpHeader.CONTENT_RANGE, "bytes " + from + "-" + to + "/" + body.length);
+                        body = java.util.Arrays.copyOfRange(body, (int) from, (int) to + 1);
+                    }
+                }
+            }
+            response.setStatus(status);
             response.getHeaders().put(HttpHeader.CONTENT_TYPE, reply.type);
-            response.getHeaders().put(HttpHeader.CONTENT_LENGTH, reply.body.length);
-            response.write(true, ByteBuffer.wrap(reply.body), callback);
+            response.getHeaders().put(HttpHeader.CONTENT_LENGTH, body.length);
+            response.write(true, ByteBuffer.wrap(body), callback);
             return true;
         }
     }

@@ -18,9 +18,14 @@ public class World {
         public int vipLevel, vipExpire;
         public int avatarId, bgId, titleId;
         public int haoqi, heat;
-        /** prop id → count; good class → owned ids. */
+        /** prop id → count; good class → owned ids; "class:id" → end (s) of an owned good that expires. */
         public final Map<Integer, Integer> props = new TreeMap<>();
         public final Map<String, List<Integer>> owned = new TreeMap<>();
+        public final Map<String, Integer> expire = new TreeMap<>();
+        /** "class:id" of the free goods that it has got. */
+        public final java.util.Set<String> claimed = new java.util.TreeSet<>();
+        /** Rooms left while their game was under way, until a paid item clears them. */
+        public int escapes;
         /** Where the player is: zone and room (0 = none), slot in the room. */
         public int consoleId, gameId, zoneId, roomId, slot = -1, udpPort;
         public int udpIp;
@@ -93,8 +98,9 @@ public class World {
         return a != null && !a.token.isEmpty() && a.token.equals(token) ? a : null;
     }
 
+    /** 32 hex digits: ui/WebActivity cuts the game token at 0-16 and 16-32. */
     public synchronized String newToken() {
-        return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+        return String.format("%016x%016x", random.nextLong(), random.nextLong());
     }
 
     public synchronized String digits(int n) {

@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -33,10 +34,23 @@ public class LoginServerConfig {
      */
     public static String standin_http_;
     public static String standin_h2c_;
+    /**
+     * Its {@code <site host="name" at="host:port"/>} children: hosts of the code that keep an
+     * address of their own, since the code tells their pages apart by host (ui/WebActivity).
+     */
+    public static HashMap<String, String> standin_sites_ = new HashMap<String, String>();
 
-    /** Replaces the host (and port) of a fixed address, with or without scheme, by the stand-in's. */
+    /**
+     * Replaces the host (and port) of a fixed address, with or without scheme, by the stand-in's:
+     * the address of the host's site, else the one of all other hosts.
+     */
     public static String Local(String addr) {
-        return Local(addr, standin_http_);
+        if (addr == null) {
+            return null;
+        }
+        String name = addr.substring(addr.startsWith("http") ? addr.indexOf("//") + 2 : 0).replaceAll("[:/].*", "");
+        String site = standin_sites_.get(name);
+        return Local(addr, site != null ? site : standin_http_);
     }
 
     public static String Local(String addr, String host) {
@@ -139,6 +153,8 @@ public class LoginServerConfig {
             } else if (localName == "standin") {
                 standin_http_ = attributes.getValue("http");
                 standin_h2c_ = attributes.getValue("h2c");
+            } else if (localName == "site") {
+                standin_sites_.put(attributes.getValue("host"), attributes.getValue("at"));
             } else if (localName == "ip") {
                 element_name_ = localName;
             } else if (localName == "port") {

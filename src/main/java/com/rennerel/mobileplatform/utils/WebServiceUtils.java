@@ -52,6 +52,7 @@ import java.util.ArrayList;
  * "web_game_detail" {"name":"game name"} answers {"host":"picture address prefix",
  * "cover":["path", ...], "intro", "en_name", "rom_size", "language", "sharer"};
  * "web_forum_thread" {"tid":"1", "page":1} answers a ForumThread.
+ * An error is answered as the other APIs answer it, {"state":0, "info":"..."}, and kept as no data.
  * Every getter gives an empty list, or null for an object, when its data is missing.
  */
 public class WebServiceUtils {
@@ -93,7 +94,12 @@ public class WebServiceUtils {
         String text = Request(name, request);
         if (text == null) return null;
         try {
-            return new JSONObject(text);
+            JSONObject json = new JSONObject(text);
+            if (json.has("state") && json.optInt("state") != 1) {
+                LogG.w(TAG, name + " answered an error: " + json.optString("info"));
+                return null;
+            }
+            return json;
         } catch (JSONException e) {
             LogG.w(TAG, name + " answered no JSON object");
             return null;

@@ -57,6 +57,9 @@ public class StandInServer {
         s.http = new Server();
         HttpConfiguration cfg = new HttpConfiguration();
         cfg.setSendServerVersion(false);
+        // The replays' address has an empty segment ("<host>//ranking_tvgs/video", ui/WebActivity).
+        cfg.setUriCompliance(org.eclipse.jetty.http.UriCompliance.DEFAULT.with("standin",
+                org.eclipse.jetty.http.UriCompliance.Violation.AMBIGUOUS_EMPTY_SEGMENT));
         ServerConnector plain = new ServerConnector(s.http, new HttpConnectionFactory(cfg), new HTTP2CServerConnectionFactory(cfg));
         plain.setHost(HOST);
         plain.setPort(HTTP_PORT);

@@ -1,0 +1,134 @@
+package com.rennerel.mobileplatform.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.rennerel.mobileplatform.AppRun;
+import com.rennerel.mobileplatform.R;
+import com.rennerel.mobileplatform.config.MPGlobalData;
+import com.rennerel.mobileplatform.download.DownloadActivity;
+import com.rennerel.mobileplatform.ui.gameplay.VideoPlayActivity;
+import com.rennerel.mobileplatform.utils.MD5Utils;
+import com.rennerel.mobileplatform.utils.VideoUtils;
+import com.rennerel.mobileplatform.webservice.App;
+import com.rennerel.mobileplatform.webservice.H5;
+import com.rennerel.mobileplatform.webservice.News;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import standin.StandInServer;
+import standin.World;
+
+/** The web service's lists, pages and replays as a user who logged in at the start meets them (issue 18). */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class WebServiceTest {
+    private StandInServer server;
+    private AppRun run;
+
+    @Before
+    public void start() throws Exception {
+        server = StandInServer.start();
+        run = logInAtTheStart(server);
+    }
+
+    /** A user of the stand-in (real name bound) whose saved auto-login takes the start to the main screen. */
+    public static AppRun logInAtTheStart(StandInServer server) throws Exception {
+        server.world.register("ann", World.loginPassword("secret"), "ann", "张三", "11010519491231002X", "");
+        MPGlobalData.isLogin = false;
+        AppRun run = new AppRun(new PrintStream(OutputStream.nullOutputStream()));
+        run.app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().putString("user_name", "ann")
+                .putString("password_md5", MD5Utils.GetMD5String("secret".getBytes())).putInt("server_group", 0)
+                .putBoolean("is_autologin", true).commit();
+        run.launch();
+        assertTrue(run.runUntil(r -> r.screen() instanceof MainActivity, 30_000));
+        return run;
+    }
+
+    @After
+    public void close() throws Exception {
+        run.close();
+        server.stop();
+    }
+
+    @Test
+    public void newsAndDiscoveryListTheCatalogueAndAnAppsDetailOpens() throws Exception {
+        MainActivity main = (MainActivity) run.screen();
+        ListView news = main.findViewById(R.id.news_infos);
+        assertEquals(4, news.getAdapter().getCount());
+        assertEquals("平台开放测试", ((News) news.getAdapter().getItem(0)).getTitle());
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        run.run(200);
+        assertEquals("示例消除", ((H5) ((ListView) main.findViewById(R.id.h5_infos)).getAdapter().getItem(0))._title);
+        ListView apps = main.findViewById(R.id.app_infos);
+        assertEquals(2, apps.getAdapter().getCount());
+
+        click(apps, 0);
+        assertTrue(run.runUntil(r -> r.screen() instanceof AppDetailActivity
+                && "示例助手".equals(((TextView) r.screen().findViewById(R.id.app_detail_app_title)).getText().toString()), 10_000));
+        View second = run.screen().findViewById(R.id.app_tumb_2);
+        long t = SystemClock.uptimeMillis();
+        second.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        second.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(run.runUntil(r -> r.screen() instanceof ImageActivity, 5_000));
+        assertEquals("2/3", ((TextView) run.screen().findViewById(R.id.image_index)).getText().toString());
+    }
+
+    @Test
+    public void forumGetsTheTokenAndTheRankingPagesReplayPlays() throws Exception {
+        ListView news = run.screen().findViewById(R.id.news_infos);
+        click(news, 2);
+        assertTrue(run.runUntil(r -> r.screen() instanceof WebActivity, 5_000));
+        String forum = shadowOf((WebView) run.screen().findViewById(R.id.wView)).getLastLoadedUrl();
+        assertTrue(forum, forum.startsWith("http://127.0.0.1:18604/forum.php?mod=viewthread&tid=1&userid=" + MPGlobalData.mUid
+                + "&token=" + MPGlobalData.mToken.substring(16, 32) + "&sign=" + MPGlobalData.mToken.substring(0, 16)));
+        run.screen().findViewById(R.id.web_btn_close).performClick();
+        assertTrue(run.runUntil(r -> r.screen() instanceof MainActivity, 5_000));
+
+        click(run.screen().findViewById(R.id.news_infos), 3);
+        assertTrue(run.runUntil(r -> r.screen() instanceof WebActivity, 5_000));
+        WebView page = run.screen().findViewById(R.id.wView);
+        assertNotNull(shadowOf(page).getJavascriptInterface("rennerel"));
+        String html;
+        try (InputStream in = new URL(shadowOf(page).getLastLoadedUrl()).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher replay = Pattern.compile("href=\"([^\"]+\\.rep)\"").matcher(html);
+        assertTrue(html, replay.find());
+        shadowOf(page).getDownloadListener().onDownloadStart(replay.group(1), "", "", "application/octet-stream", 0);
+
+        // The replay's game has no files here yet: they download first, then the replay plays.
+        assertTrue(run.runUntil(r -> r.screen() instanceof DownloadActivity, 10_000));
+        assertEquals("demofight", new String(VideoUtils.instance().head.gameName).trim());
+        run.screen().findViewById(R.id.button_download).performClick();
+        assertTrue(run.runUntil(r -> r.screen() instanceof VideoPlayActivity, 20_000));
+    }
+
+    private static void click(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+}

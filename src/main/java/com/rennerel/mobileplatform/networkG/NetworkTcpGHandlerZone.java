@@ -268,7 +268,8 @@ public class NetworkTcpGHandlerZone {
         final int uid = message.getUid();
         final int slot = message.getSlot();
 
-        if (message.getRoomId().getRoomId() == room_info.room_id_) {
+        // A player in no room yet (its enter reply still on the way) has no room this change is about.
+        if (room_info != null && message.getRoomId().getRoomId() == room_info.room_id_) {
             room_info.SetSlotUid(message.getSlot(), message.getUid());
             if (message.getIsHost()) {
                 room_info.host_uid_ = (uid);

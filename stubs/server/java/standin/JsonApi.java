@@ -231,10 +231,6 @@ public class JsonApi {
         }
         smsCodes.remove(mobile);
         Account a = world.register(user, World.loginPassword(q.optString("password")), nick, tn, id, mobile);
-        a.owned.put("dress", new ArrayList<>(List.of(1)));
-        a.owned.put("bg", new ArrayList<>(List.of(1)));
-        a.owned.put("title", new ArrayList<>(List.of(1)));
-        a.avatarId = a.bgId = a.titleId = 1;
         return trueName(ok("注册成功"), a).put("uid", a.uid);
     }
 

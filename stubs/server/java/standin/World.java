@@ -73,6 +73,10 @@ public class World {
         a.trueName = trueName;
         a.idcard = idcard;
         a.mobile = mobile;
+        // Every account has the default avatar, background and title, and uses them.
+        for (String cls : new String[]{"dress", "bg", "title"})
+            a.owned.put(cls, new ArrayList<>(List.of(1)));
+        a.avatarId = a.bgId = a.titleId = 1;
         byName.put(account, a);
         byUid.put(a.uid, a);
         return a;

@@ -300,12 +300,14 @@ public class JsonApi {
         if (get) {
             String[] cond = ((String) g[7]).split(":");
             boolean free = cond.length == 2 && (cls.equals("prop") ? option == 0 : price == 0 && (Integer) g[3] == 0);
-            if (!free || (cls.equals("prop") && !a.claimed.add(cls + ":" + id)))
+            if (!free || (cls.equals("prop") && a.claimed.contains(cls + ":" + id)))
                 return fail("不能领取");
             if (!meets(a, cond))
                 return fail("未达到领取条件");
-            if (cls.equals("prop"))
+            if (cls.equals("prop")) {
+                a.claimed.add(cls + ":" + id);
                 amount = 1;
+            }
             price = 0;
         } else if (price <= 0) {
             return fail("不能购买");

@@ -48,8 +48,9 @@ public class LoginServerConfig {
         if (addr == null) {
             return null;
         }
-        String name = addr.substring(addr.startsWith("http") ? addr.indexOf("//") + 2 : 0).replaceAll("[:/].*", "");
-        String site = standin_sites_.get(name);
+        // An address already pointed at a site keeps it (the URL constants are pointed again at each start).
+        String authority = addr.substring(addr.startsWith("http") ? addr.indexOf("//") + 2 : 0).replaceAll("/.*", "");
+        String site = standin_sites_.containsValue(authority) ? authority : standin_sites_.get(authority.replaceAll(":.*", ""));
         return Local(addr, site != null ? site : standin_http_);
     }
 

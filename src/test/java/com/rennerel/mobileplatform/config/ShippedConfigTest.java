@@ -30,6 +30,8 @@ public class ShippedConfigTest {
     @Test
     public void gameListHasItsVersionsDifficultiesAndPlatforms() {
         GameInfoManager games = GameInfoManager.Instance();
+        // A new process's first lookup loads the shipped list; this sandbox may hold a stand-in's lobby from a login before.
+        games.LoadLocal();
         // versions of all zones of game 1, a name once: zone 1 has both, zone 2 the first again
         ArrayList<GameVersionInfo> versions = games.GetVersionInfos(1);
         assertEquals(2, versions.size());

@@ -125,12 +125,12 @@ public class StandInLoginTest {
         return Login.LsLoginCMsg.newBuilder().setAccount(account).setPassword(World.loginPassword(password)).setGameVersion(245).setMac("test").setPlatform(1).build();
     }
 
-    private static Game.EnterZoneCMsg enterZone(Login.LsLoginSMsg p) {
+    public static Game.EnterZoneCMsg enterZone(Login.LsLoginSMsg p) {
         return Game.EnterZoneCMsg.newBuilder().setUid(p.getUid()).setGameToken(p.getToken()).setConsoleId(1).setGameId(1).setZoneId(1).build();
     }
 
     /** A request as networkG sends it: URL-safe Base64 of the u16 LE id and the message; the reply Base64 decoded. */
-    private static byte[] call(String base, int id, MessageLite m) throws Exception {
+    public static byte[] call(String base, int id, MessageLite m) throws Exception {
         byte[] body = m.toByteArray();
         byte[] raw = ByteBuffer.allocate(2 + body.length).order(ByteOrder.LITTLE_ENDIAN).putShort((short) id).put(body).array();
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18601" + base + Base64.getUrlEncoder().encodeToString(raw)).openConnection();

@@ -2,6 +2,7 @@ package com.rennerel.mobileplatform.networkG;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.StandInLoginTest.call;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -13,22 +14,12 @@ import com.rennerel.mobileplatform.logic.BundleParameterDefine;
 import com.rennerel.mobileplatform.message.MessageDefine;
 import com.rennerel.mobileplatform.message.MessageDispatcher;
 import com.rennerel.mobileplatform.message.MessageHandler;
-import com.rennerel.mobileplatform.protobufG.Game;
 import com.rennerel.mobileplatform.protobufG.Login;
 import com.rennerel.mobileplatform.protobufG.Zone;
 import com.rennerel.mobileplatform.utils.MD5Utils;
 import com.rennerel.mobileplatform.utils.ResourceUtils;
 
-import com.google.protobuf.MessageLite;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -40,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.StandInLoginTest;
 import standin.StandInServer;
 import standin.World;
 
@@ -93,8 +85,7 @@ public class EscapeTest {
         // The other player makes a room; the room list (as its screen asks for it) shows it, and the user sits in it.
         Login.LsLoginSMsg rival = Login.LsLoginSMsg.parseFrom(call("/login/", 256, Login.LsLoginCMsg.newBuilder()
                 .setAccount("rival").setPassword(md5).build()));
-        call("/game/", 517, Game.EnterZoneCMsg.newBuilder().setUid(rival.getUid()).setGameToken(rival.getToken())
-                .setConsoleId(1).setGameId(1).setZoneId(1).build());
+        call("/game/", 517, StandInLoginTest.enterZone(rival));
         Zone.EnterRoomSMsg made = Zone.EnterRoomSMsg.parseFrom(call("/zone/101/", 1026, Zone.EnterRoomCMsg.newBuilder()
                 .setUid(rival.getUid()).setGameToken(rival.getToken()).setIsCreate(true)
                 .setCfg(Zone.RoomCfgInfo.newBuilder().setVersionId(1).setDifficultId(1)).build()));
@@ -144,15 +135,5 @@ public class EscapeTest {
             Thread.sleep(20);
         }
         throw new AssertionError("nothing came");
-    }
-
-    /** Another player's request to the stand-in, as networkG frames it. */
-    private static byte[] call(String base, int id, MessageLite m) throws Exception {
-        byte[] body = m.toByteArray();
-        byte[] raw = ByteBuffer.allocate(2 + body.length).order(ByteOrder.LITTLE_ENDIAN).putShort((short) id).put(body).array();
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18601" + base + Base64.getUrlEncoder().encodeToString(raw)).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return Base64.getUrlDecoder().decode(new String(in.readAllBytes(), StandardCharsets.US_ASCII).trim());
-        }
     }
 }

@@ -21,6 +21,7 @@ import com.rennerel.mobileplatform.download.DownloadActivity;
 import com.rennerel.mobileplatform.ui.gameplay.VideoPlayActivity;
 import com.rennerel.mobileplatform.utils.MD5Utils;
 import com.rennerel.mobileplatform.utils.VideoUtils;
+import com.rennerel.mobileplatform.utils.WebServiceUtils;
 import com.rennerel.mobileplatform.webservice.App;
 import com.rennerel.mobileplatform.webservice.H5;
 import com.rennerel.mobileplatform.webservice.News;
@@ -81,6 +82,9 @@ public class WebServiceTest {
         ListView news = main.findViewById(R.id.news_infos);
         assertEquals(4, news.getAdapter().getCount());
         assertEquals("平台开放测试", ((News) news.getAdapter().getItem(0)).getTitle());
+        // What the search box's hot words and the game tab's recommended page read.
+        assertEquals("示例格斗", WebServiceUtils.getHotSearch().get(0));
+        assertEquals(4, WebServiceUtils.getGameRecommond().size());
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
         run.run(200);
         assertEquals("示例消除", ((H5) ((ListView) main.findViewById(R.id.h5_infos)).getAdapter().getItem(0))._title);

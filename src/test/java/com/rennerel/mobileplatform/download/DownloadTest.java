@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.rennerel.mobileplatform.AppRun;
 import com.rennerel.mobileplatform.R;
@@ -113,6 +114,8 @@ public class DownloadTest {
     private void download() throws InterruptedException {
         launcher.findViewById(R.id.button_create_single).performClick();
         assertTrue(run.runUntil(r -> r.screen() instanceof DownloadActivity, 5_000));
+        // The game's introduction comes from the web service.
+        assertTrue(run.runUntil(r -> ((TextView) r.screen().findViewById(R.id.text_view_intro)).getText().toString().contains("版本："), 5_000));
         run.screen().findViewById(R.id.button_download).performClick();
         assertTrue(run.runUntil(r -> r.screen() == main, 20_000));
     }

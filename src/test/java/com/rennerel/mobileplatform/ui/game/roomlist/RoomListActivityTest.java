@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.protobuf.MessageLite;
 import com.rennerel.mobileplatform.AppRun;
 import com.rennerel.mobileplatform.R;
-import com.rennerel.mobileplatform.config.MobilePlatformConfig;
 import com.rennerel.mobileplatform.download.DownloadActivity;
 import com.rennerel.mobileplatform.gameinfo.GameInfoManager;
 import com.rennerel.mobileplatform.logic.BundleParameterDefine;
@@ -33,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -43,7 +41,6 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
-import standin.Files;
 import standin.StandInServer;
 import standin.World;
 
@@ -100,9 +97,7 @@ public class RoomListActivityTest {
             zones.performItemClick(zones.getChildAt(0), 0, 0);
             assertTrue(run.runUntil(r -> r.screen() instanceof RoomListActivity, 30_000));
 
-            // The BIOS sets are on the device already; the game's own files are downloaded.
-            for (String bios : MobilePlatformConfig.rom_dependencies)
-                java.nio.file.Files.write(new File(MobilePlatformConfig.GetRomPath(bios)).toPath(), Files.make("/roms/" + bios + ".zip"));
+            // 创建 first downloads the game's files, the BIOS sets with them.
             createRoom(run);
             assertTrue(run.runUntil(r -> r.screen() instanceof DownloadActivity, 10_000));
             run.screen().findViewById(R.id.button_download).performClick();

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rennerel.mobileplatform.config.MPGlobalData;
+import com.rennerel.mobileplatform.logic.AdSwitchConfigManager;
 import com.rennerel.mobileplatform.message.MessageDefine;
 import com.rennerel.mobileplatform.message.MessageDispatcher;
 import com.rennerel.mobileplatform.message.MessageHandler;
@@ -19,6 +20,7 @@ import com.rennerel.mobileplatform.ui.MainActivity;
 import com.rennerel.mobileplatform.ui.RegisterActivity;
 import com.rennerel.mobileplatform.ui.WebActivity;
 import com.rennerel.mobileplatform.utils.MD5Utils;
+import com.rennerel.mobileplatform.webservice.AdSwitchConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +65,8 @@ public class AppStartTest {
         run.launch();
         assertTrue(run.runUntil(AppRun::pastStart, 30_000));
         assertEquals(LoginActivity.class, run.screen().getClass());
+        // The stand-in's ad switch has the splash on: the start asked for it and, with no ad, went on.
+        assertTrue(AdSwitchConfigManager.get().isEnable(AdSwitchConfig.KEY_SPLASH));
         assertTrue(AppRun.click(decor(), "注册"));
         assertTrue(run.runUntil(r -> r.screen() instanceof RegisterActivity, 10_000));
         Activity register = run.screen();

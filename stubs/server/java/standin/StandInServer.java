@@ -191,6 +191,12 @@ public class StandInServer {
         }
     }
 
+    /** What the stand-in listens on, as the start commands print it. */
+    public static String listening() {
+        return "Stand-in game server on " + HOST + ": HTTP " + HTTP_PORT + ", gate " + GATE_PORT + ", h2c " + H2C_PORT
+                + ", forum " + BBS_PORT + ", ranking " + RANKING_PORT;
+    }
+
     public static void main(String[] args) throws Exception {
         StandInServer s = start();
         for (String a : args) {
@@ -198,7 +204,7 @@ public class StandInServer {
             if (c > 0)
                 s.world.register(a.substring(0, c), World.loginPassword(a.substring(c + 1)), a.substring(0, c), World.ADULT_NAME, World.ADULT_IDCARD, "");
         }
-        System.out.println("Stand-in game server on " + HOST + ": HTTP " + HTTP_PORT + ", gate " + GATE_PORT + ", h2c " + H2C_PORT);
+        System.out.println(listening());
         s.http.join();
     }
 }

@@ -37,8 +37,7 @@ public class AppStart {
         StandInServer server = null;
         try {
             server = StandInServer.start();
-            System.out.println("Stand-in game server on " + StandInServer.HOST + ": HTTP " + StandInServer.HTTP_PORT
-                    + ", gate " + StandInServer.GATE_PORT + ", h2c " + StandInServer.H2C_PORT);
+            System.out.println(StandInServer.listening());
         } catch (Exception e) {
             System.out.println("The stand-in server's ports are taken (" + e.getMessage() + "); the run uses the server that listens there.");
         }

@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.ListView;
 
 import com.rennerel.mobileplatform.AppRun;
 import com.rennerel.mobileplatform.R;
+import com.rennerel.mobileplatform.binding.MobilePlatformInterface;
 import com.rennerel.mobileplatform.data.GameQuickSave;
+import com.rennerel.mobileplatform.download.DownloadActivity;
 import com.rennerel.mobileplatform.gameinfo.GameInfoManager;
 import com.rennerel.mobileplatform.message.MessageDefine;
 import com.rennerel.mobileplatform.message.MessageDispatcher;
+import com.rennerel.mobileplatform.ui.gameplay.GameSinglePlayActivity;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -54,6 +59,34 @@ public class GameLauncherViewTest {
             assertFalse(new File(save.path_).exists());
             assertFalse(new File(save.png_path_).exists());
             assertEquals(0, saves.getAdapter().getCount());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void eachPlatformsGamePlaysAloneFromTheLauncherAfterItsDownload() throws Exception {
+        StandInServer server = StandInServer.start();
+        try (AppRun run = new AppRun(new PrintStream(OutputStream.nullOutputStream()))) {
+            Activity main = run.loggedIn(server, "ann", "secret").screen();
+            View launcher = main.findViewById(R.id.game_launcher);
+            // The shipped games of the arcade, FC and MD platforms: each has its own control layout.
+            for (int game : new int[]{1, 3, 4}) {
+                MessageDispatcher.Instance().SendMessage(MessageDefine.open_game_launcher, main, GameInfoManager.Instance().GetGameInfo(game));
+                run.run(500);
+                launcher.findViewById(R.id.single).performClick();
+                launcher.findViewById(R.id.button_create_single).performClick();
+                assertTrue(run.runUntil(r -> r.screen() instanceof DownloadActivity, 5_000));
+                run.screen().findViewById(R.id.button_download).performClick();
+                assertTrue(run.runUntil(r -> r.screen() == main, 20_000));
+
+                launcher.findViewById(R.id.button_create_single).performClick();
+                assertTrue(run.runUntil(r -> r.screen() instanceof GameSinglePlayActivity, 10_000));
+                int frame = MobilePlatformInterface.Instance().GetEmuFrame();
+                assertTrue(run.runUntil(r -> MobilePlatformInterface.Instance().GetEmuFrame() >= frame + 10, 10_000));
+                run.screen().onBackPressed();
+                assertTrue(run.runUntil(r -> r.screen() == main, 5_000));
+            }
         } finally {
             server.stop();
         }

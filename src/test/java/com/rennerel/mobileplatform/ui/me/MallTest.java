@@ -71,6 +71,27 @@ public class MallTest {
     }
 
     @Test
+    public void aPropWhoseConditionTheAccountMeetsIsGotFreeFromTheGetTab() throws Exception {
+        ann.level = 5;
+        MessageDispatcher.Instance().SendMessage(MessageDefine.ui_enter_mall, run.screen(), null);
+        assertTrue(run.runUntil(r -> r.screen() instanceof MallActivity
+                && ((GridView) r.screen().findViewById(R.id.mall_avatar_grid)).getAdapter().getCount() == 3, 10_000));
+        MallActivity mall = (MallActivity) run.screen();
+        mall.findViewById(R.id.mall_good_class_prop).performClick();
+        GridView props = mall.findViewById(R.id.mall_prop_grid);
+        assertTrue(run.runUntil(r -> props.getAdapter().getCount() == 5, 10_000));
+        props.performItemClick(props.getAdapter().getView(4, null, props), 4, 4);
+        assertEquals("经验卡", text(mall, R.id.good_name));
+        mall.findViewById(R.id.get_tab).performClick();
+        assertEquals("等级达到5级", text(mall, R.id.mall_buy_cond));
+        assertTrue(mall.findViewById(R.id.minus_btn).isShown() && mall.findViewById(R.id.add_btn).isShown());
+
+        assertTrue(AppRun.click(mall.findViewById(R.id.mall_dialog_wrap), "领取"));
+        assertTrue(run.runUntil(r -> AppRun.dialog("领取成功") != null, 10_000));
+        assertEquals(1, (int) ann.props.get(4));
+    }
+
+    @Test
     public void theSpaceNamesTheTitlesOfTheShippedList() throws Exception {
         MessageDispatcher.Instance().SendMessage(MessageDefine.ui_enter_space, run.screen(), null);
         assertTrue(run.runUntil(r -> r.screen() instanceof SpaceActivity, 10_000));

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -103,7 +105,7 @@ public class WebServiceTest {
     }
 
     @Test
-    public void forumGetsTheTokenAndTheRankingPagesReplayPlays() throws Exception {
+    public void forumGetsTheTokenAndTheRankingPagesReplaysPlayOneAfterTheOther() throws Exception {
         ListView news = run.screen().findViewById(R.id.news_infos);
         click(news, 2);
         assertTrue(run.runUntil(r -> r.screen() instanceof WebActivity, 5_000));
@@ -130,6 +132,18 @@ public class WebServiceTest {
         assertEquals("demofight", new String(VideoUtils.instance().head.gameName).trim());
         run.screen().findViewById(R.id.button_download).performClick();
         assertTrue(run.runUntil(r -> r.screen() instanceof VideoPlayActivity, 20_000));
+
+        // Back to the page and its next replay: the first screen's ticks end with it.
+        Activity first = run.screen();
+        run.run(1_000);
+        assertTrue(AppRun.click(first.getWindow().getDecorView(), "返回"));
+        assertTrue(run.runUntil(r -> r.screen() instanceof WebActivity, 5_000));
+        assertTrue(html, replay.find());
+        shadowOf(page).getDownloadListener().onDownloadStart(replay.group(1), "", "", "application/octet-stream", 0);
+        assertTrue(run.runUntil(r -> r.screen() instanceof VideoPlayActivity && r.screen() != first, 20_000));
+        run.run(2_000);
+        // The second screen's own ticks follow its replay's frames.
+        assertTrue(((ProgressBar) run.screen().findViewById(R.id.progress_bar_play)).getProgress() > 0);
     }
 
     private static void click(ListView list, int position) {

@@ -106,6 +106,8 @@ public class VideoPlayActivity extends AfterLoginActivity implements MessageHand
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (isDestroyed())
+                return;
             switch (msg.what) {
                 case 1: {
                     ArrayList<VideoHead3> op = VideoUtils.instance().getOp();
@@ -721,12 +723,12 @@ public class VideoPlayActivity extends AfterLoginActivity implements MessageHand
     }
 
     /**
-     * Posts what = 1 to handler every 500 ms from a background thread. An exception is printed and
-     * the loop goes on.
+     * Posts what = 1 to handler every 500 ms from a background thread until the screen is
+     * destroyed. An exception is printed and the loop goes on.
      */
     class ThreadFrame implements Runnable {
         public void run() {
-            while (true) {
+            while (!isDestroyed()) {
                 try {
                     Thread.sleep(500); // 线程暂停0.5秒，单位毫秒
                     Message message = new Message();

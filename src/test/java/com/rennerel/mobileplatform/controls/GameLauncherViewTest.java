@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -87,6 +88,34 @@ public class GameLauncherViewTest {
                 run.screen().onBackPressed();
                 assertTrue(run.runUntil(r -> r.screen() == main, 5_000));
             }
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void backKeyOnTheSinglePlayScreenLeavesTheGame() throws Exception {
+        StandInServer server = StandInServer.start();
+        try (AppRun run = new AppRun(new PrintStream(OutputStream.nullOutputStream()))) {
+            Activity main = run.loggedIn(server, "ann", "secret").screen();
+            View launcher = main.findViewById(R.id.game_launcher);
+            MessageDispatcher.Instance().SendMessage(MessageDefine.open_game_launcher, main, GameInfoManager.Instance().GetGameInfo(1));
+            run.run(500);
+            launcher.findViewById(R.id.single).performClick();
+            launcher.findViewById(R.id.button_create_single).performClick();
+            assertTrue(run.runUntil(r -> r.screen() instanceof DownloadActivity, 5_000));
+            run.screen().findViewById(R.id.button_download).performClick();
+            assertTrue(run.runUntil(r -> r.screen() == main, 20_000));
+            launcher.findViewById(R.id.button_create_single).performClick();
+            assertTrue(run.runUntil(r -> r.screen() instanceof GameSinglePlayActivity, 10_000));
+            Activity play = run.screen();
+
+            // The navigation bar's back key, as the window hands it to the screen.
+            View window = play.getWindow().getDecorView();
+            assertTrue(window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+            assertTrue(window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+            assertTrue(run.runUntil(r -> r.screen() == main, 5_000));
+            assertTrue(play.isFinishing());
         } finally {
             server.stop();
         }

@@ -424,12 +424,12 @@ public class BluetoothVisualJoystick extends View {
 		return v ? "1" : "0";
 	}
 
-	/** Hardware keys: a combo bound to the key, else the key map of the control settings. */
+	/** Hardware keys: a combo bound to the key, else the key map of the control settings, else the host screen. */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		int action = event.getAction();
 		if (action != KeyEvent.ACTION_DOWN && action != KeyEvent.ACTION_UP) {
-			return false;
+			return handOn(event);
 		}
 		boolean down = action == KeyEvent.ACTION_DOWN;
 		int keyCode = event.getKeyCode();
@@ -445,7 +445,7 @@ public class BluetoothVisualJoystick extends View {
 		}
 		int bit = CtrlSettings.getButtonByKeyCode(keyCode);
 		if (bit < 0) {
-			return false;
+			return handOn(event);
 		}
 		if (bit == BluetoothProtocolDefine.JOYPAD_UP || bit == BluetoothProtocolDefine.JOYPAD_DOWN
 				|| bit == BluetoothProtocolDefine.JOYPAD_LEFT || bit == BluetoothProtocolDefine.JOYPAD_RIGHT) {
@@ -457,6 +457,12 @@ public class BluetoothVisualJoystick extends View {
 			button(bit, down);
 		}
 		return true;
+	}
+
+	/** A key the pad doesn't map goes to the screen that hosts it (its onKeyDown/onKeyUp), as without the pad. */
+	private boolean handOn(KeyEvent event) {
+		return getContext() instanceof KeyEvent.Callback
+				&& event.dispatch((KeyEvent.Callback) getContext(), getKeyDispatcherState(), this);
 	}
 
 	// ---- settings ----

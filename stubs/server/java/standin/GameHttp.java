@@ -711,7 +711,7 @@ public class GameHttp {
 
     private Game.PlayerInfoBase base(Account a) {
         return Game.PlayerInfoBase.newBuilder().setNickName(a.nickname).setLevel(a.level).setAvatar(a.avatarId).setBg(a.bgId)
-                .setTitle(a.titleId).setVipLevel(a.vipLevel).setUdpLocalIp(a.udpIp).setUdpLocalPort(a.udpPort).setPlatform(1).build();
+                .setTitle(a.titleId).setVipLevel(a.vipLevel).setExpAdd(JsonApi.expAdd(a)).setUdpLocalIp(a.udpIp).setUdpLocalPort(a.udpPort).setPlatform(1).build();
     }
 
     private Account session(long uid, String token) {

@@ -17,7 +17,8 @@ import standin.World.Account;
 /**
  * Stand-in for the JSON web APIs (data/RennerelUrls): registration and its checks, real-name query
  * and bind, update check, mall, owned items, ticket and VIP orders (billing: never paid unless a
- * test marks an order paid), props and horns, gold-finger feedback. Requests carry
+ * test marks an order paid; a VIP order by tickets is paid from the account's tickets), props and
+ * horns, gold-finger feedback. Requests carry
  * {@code ?request=<JSON>}; replies are JSON with the keys the app reads.
  */
 public class JsonApi {
@@ -195,7 +196,7 @@ public class JsonApi {
                 if (g == null || a.props.getOrDefault(q.optInt("good_id"), 0) <= 0)
                     return balances(fail("没有这个道具"), a);
                 boolean nick = "changenick".equals(g[4]);
-                return balances(ok(""), a).put("label", nick ? "新昵称" : (String) g[2]).put("confirm", "确定")
+                return balances(ok(""), a).put("label", nick ? "新昵称" : (String) g[2]).put("confirm", nick ? "请输入新昵称" : "")
                         .put("hint", nick ? "请输入新昵称" : "确定使用吗？").put("type", nick ? "input" : "none").put("data", new JSONArray());
             }
             case "mobile_order":
@@ -206,6 +207,12 @@ public class JsonApi {
                 Order o = orders.get(q.optString("orderid"));
                 if (o == null || o.uid != a.uid)
                     return fail("订单不存在");
+                if ("ticket".equals(o.payType) && o.months > 0 && !o.paid) {
+                    if (a.ticket < o.amount)
+                        return balances(fail("点券不足"), a);
+                    a.ticket -= o.amount;
+                    o.paid = true;
+                }
                 JSONObject r = ok("").put("amount", o.amount).put("ticket", a.ticket);
                 if ("wxpay".equals(o.payType))
                     return r.put("pay_str", new JSONObject().put("appid", "standin").put("partnerid", "standin").put("prepayid", o.id)
@@ -365,6 +372,15 @@ public class JsonApi {
 
     private static String condition(String[] cond) {
         return Integer.parseInt(cond[0]) >= 3 ? "成为VIP" : "等级达到" + cond[1] + "级";
+    }
+
+    /** The bonus of the equipped avatar and background, a percent on top of 100 (0.1 gives 10), as PlayerInfoBase.expAdd carries it. */
+    static int expAdd(Account a) {
+        double bonus = 0;
+        for (Object[] g : new Object[][]{good("dress", a.avatarId), good("bg", a.bgId)})
+            if (g != null && owns(a, (String) g[0], (Integer) g[1]))
+                bonus += (Double) g[6];
+        return (int) Math.round(bonus * 100);
     }
 
     /** Owned and not expired. */

@@ -12,7 +12,8 @@ import org.json.JSONObject;
  * Stand-in for the platform's web service (utils/WebServiceUtils) and the pages it links: a small
  * catalogue of its own (news, H5 games, apps with screenshots, a forum thread, the ranking page
  * with replays of the shipped games) and what it derives from the lobby (hot words and
- * recommended games naming the shipped games, game introductions). "web_base", "web_app",
+ * recommended games naming the shipped games, game introductions), and the app's own pages of a
+ * player's records, feedback and anti-addiction, from the request. "web_base", "web_app",
  * "web_game_detail" and "web_forum_thread" answer in the shapes of webservice/*; an error is
  * {"state":0,"info":...} as the other APIs give it.
  */
@@ -70,7 +71,25 @@ public class Catalogue {
             return threadPage(JsonApi.param(query, "tid"), query);
         if (path.startsWith("/Mobile") || path.startsWith("/Match"))
             return rankingPage();
+        // The pages of RennerelUrls' record_url + a player's id, gbphone_url and true_name_bind_url.
+        if (path.matches("/index.php/list/\\d+"))
+            return recordPage((int) parseLong(name));
+        if (path.equals("/") && !JsonApi.param(query, "nickname").isEmpty())
+            return page("意见反馈", "<p>" + JsonApi.param(query, "nickname") + "，欢迎写下你对平台和游戏的意见。</p>");
+        if (path.equals("/index.php/members/user_fcm"))
+            return page("防沉迷", "<p>" + GameHttp.FCM_REFUSAL + "</p><p>按实名认证的身份证，未满18周岁的账号不能登录。</p>");
         return null;
+    }
+
+    /** A player's records: what the stand-in keeps of the player of that id. */
+    private StandInServer.Reply recordPage(int uid) {
+        synchronized (world) {
+            World.Account a = world.byUid.get(uid);
+            if (a == null)
+                return StandInServer.Reply.notFound();
+            return page(a.nickname + "的战绩", "<p>等级：" + a.level + "</p><p>经验：" + a.exp + "</p><p>豪气：" + a.haoqi
+                    + "</p><p>人气：" + a.heat + "</p><p>逃跑：" + a.escapes + "次</p>");
+        }
     }
 
     private JSONObject answer(String name, JSONObject q) throws JSONException {

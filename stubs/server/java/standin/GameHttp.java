@@ -47,6 +47,8 @@ public class GameHttp {
     private final Map<Integer, List<Integer>> zonePlayers = new LinkedHashMap<>();
     private final Map<Integer, List<Integer>> quick = new LinkedHashMap<>();
     private int nextRoom = 1, nextChat = 1;
+    /** chat id → the chat sent with it, which a report names. */
+    private final Map<Integer, Game.ChatNtf> sentChats = new LinkedHashMap<>();
 
     GameHttp(World world, GateServer gate) {
         this.world = world;
@@ -81,12 +83,15 @@ public class GameHttp {
         if (a.trueNameStatus() == 0)
             return Login.LsLoginSMsg.newBuilder().setRet(Err.ID_CARD_INVALID).setErrStr("请先实名认证").build();
         if (JsonApi.birthDate(a.idcard).plusYears(18).isAfter(java.time.LocalDate.now()))
-            return Login.LsLoginSMsg.newBuilder().setRet(Err.FCM_FORBIDDEN).setErrStr("未成年人防沉迷：当前不能登录").build();
+            return Login.LsLoginSMsg.newBuilder().setRet(Err.FCM_FORBIDDEN).setErrStr(FCM_REFUSAL).build();
         leaveZone(a);
         a.token = world.newToken();
         return Login.LsLoginSMsg.newBuilder().setRet(Err.SUCCESS).setUid(a.uid).setToken(a.token)
                 .setGame(Common.ServerInfo.newBuilder().setHttpAddr(StandInServer.HOST + ":" + StandInServer.HTTP_PORT)).build();
     }
+
+    /** The login's refusal of a minor, which the anti-addiction page repeats. */
+    static final String FCM_REFUSAL = "未成年人防沉迷：当前不能登录";
 
     private MessageLite game(int id, byte[] b) throws Exception {
         switch (id) {
@@ -157,8 +162,17 @@ public class GameHttp {
                 return Game.GamePlayerInfoSMsg.newBuilder().setRet(Err.SUCCESS).setInfo(Game.GamePlayerInfo.newBuilder()
                         .setBase(base(t)).setGiveGift(Game.GamePlayerInfoGiveGift.newBuilder().setHaoqi(t.haoqi).setHeat(t.heat))).build();
             }
-            case 1191:
+            case 1191: {
+                Game.ClientLogCMsg q = Game.ClientLogCMsg.parseFrom(b);
+                Account a = session(q.getUid(), q.getGameToken());
+                if (a == null)
+                    return Common.BaseSMsg.newBuilder().setRet(Err.WRONG_PASSWORD).setErrStr("请重新登录").build();
+                // Action 1 enters, 2 leaves (networkG/NetworkHttpGApi's single play).
+                world.logs.add(a.uid + " " + q.getLogName() + " " + (q.getAction() == 1 ? "enter" : q.getAction() == 2 ? "leave" : "action " + q.getAction())
+                        + " game " + q.getGameId() + " zone " + q.getZoneId() + " room " + q.getRoomId() + " version " + q.getVersion()
+                        + (q.hasSinglePlay() ? " cheat " + q.getSinglePlay().getIsUseCheat() + " saveload " + q.getSinglePlay().getIsUseSaveLoad() : ""));
                 return Common.BaseSMsg.newBuilder().setRet(Err.SUCCESS).build();
+            }
             case 598: {
                 Game.UsePaidItemCMsg q = Game.UsePaidItemCMsg.parseFrom(b);
                 Account a = session(q.getUid(), q.getGameToken());
@@ -177,8 +191,18 @@ public class GameHttp {
             }
             case 561:
                 return chat(Game.ChatCMsg.parseFrom(b));
-            case 583:
+            case 583: {
+                Game.ReportPlayerCMsg q = Game.ReportPlayerCMsg.parseFrom(b);
+                Account a = session(q.getUid(), q.getGameToken());
+                if (a == null)
+                    return Common.BaseSMsg.newBuilder().setRet(Err.WRONG_PASSWORD).setErrStr("请重新登录").build();
+                Game.ChatNtf chat = sentChats.get(q.getChatId());
+                if (chat == null || chat.getUid() != q.getTargetUid())
+                    return Common.BaseSMsg.newBuilder().setRet(Err.NOT_IN_ZONE).setErrStr("没有这条聊天").build();
+                world.reports.add(a.uid + " reports " + chat.getUid() + " type " + q.getReportType() + " chat " + q.getChatId() + ": "
+                        + chat.getContent().getMsgRaw());
                 return Common.BaseSMsg.newBuilder().setRet(Err.SUCCESS).build();
+            }
             case 594: {
                 Game.PlayerMutePlayerCMsg q = Game.PlayerMutePlayerCMsg.parseFrom(b);
                 Account a = session(q.getUid(), q.getGameToken());
@@ -572,8 +596,9 @@ public class GameHttp {
         if (horn >= 0 && horn < HORNS.length && !pay(a, HORNS[horn][0], HORNS[horn][1]))
             return Common.BaseSMsg.newBuilder().setRet(Err.SUB_COUPON_FAILED_FOR_NOT_ENOUGH_COUPON).setErrStr("点券不足").build();
         Gate.GateForwardToPlayerMsg ntf = Gate.GateForwardToPlayerMsg.newBuilder().setCmdId(562).setChatNtf(Game.ChatNtf.newBuilder()
-                .setUid(a.uid).setMsgType(type).setAction(q.getAction()).setContent(q.getContent().toBuilder().setChatDbId(nextChat++))
+                .setUid(a.uid).setMsgType(type).setAction(q.getAction()).setContent(q.getContent().toBuilder().setChatDbId(nextChat))
                 .setFromPl(Game.PlayerInfo.newBuilder().setUid(a.uid).setBase(base(a)))).build();
+        sentChats.put(nextChat++, ntf.getChatNtf());
         if (type == Attribute.ChatMsgType.CMT_ROOM && a.roomId != 0)
             toRoom(rooms(a.zoneId).get(a.roomId), 0, ntf);
         else if (type == Attribute.ChatMsgType.CMT_ZONE && a.zoneId != 0)

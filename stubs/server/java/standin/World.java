@@ -56,6 +56,8 @@ public class World {
     private int nextUid = 10001;
     public final Map<String, Account> byName = new LinkedHashMap<>();
     public final Map<Integer, Account> byUid = new LinkedHashMap<>();
+    /** The chat reports (message 583) and the clients' log lines (1191) taken, in order. */
+    public final List<String> reports = new ArrayList<>(), logs = new ArrayList<>();
 
     /** The password as the app's login screens send it: the lower-case hex MD5 of what the user typed. */
     public static String loginPassword(String plain) {

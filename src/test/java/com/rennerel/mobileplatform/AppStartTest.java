@@ -3,14 +3,17 @@ package com.rennerel.mobileplatform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rennerel.mobileplatform.config.MPGlobalData;
+import com.rennerel.mobileplatform.data.RennerelUrls;
 import com.rennerel.mobileplatform.logic.AdSwitchConfigManager;
 import com.rennerel.mobileplatform.message.MessageDefine;
 import com.rennerel.mobileplatform.message.MessageDispatcher;
@@ -29,8 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,6 +121,12 @@ public class AppStartTest {
         assertTrue(run.runUntil(r -> r.screen() instanceof WebActivity, 10_000));
         assertEquals("实名认证", ((TextView) run.screen().findViewById(R.id.web_title)).getText().toString());
         assertFalse(MPGlobalData.isLogin);
+        // The stand-in's anti-addiction page tells the refusal.
+        String url = shadowOf((WebView) run.screen().findViewById(R.id.wView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(RennerelUrls.true_name_bind_url));
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("未成年人防沉迷：当前不能登录"));
+        }
     }
 
     @Test

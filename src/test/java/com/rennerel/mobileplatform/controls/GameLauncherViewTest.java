@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.rennerel.mobileplatform.AppRun;
 import com.rennerel.mobileplatform.R;
 import com.rennerel.mobileplatform.binding.MobilePlatformInterface;
+import com.rennerel.mobileplatform.config.MPGlobalData;
 import com.rennerel.mobileplatform.data.GameQuickSave;
 import com.rennerel.mobileplatform.download.DownloadActivity;
 import com.rennerel.mobileplatform.gameinfo.GameInfoManager;
@@ -23,6 +24,8 @@ import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +73,7 @@ public class GameLauncherViewTest {
         try (AppRun run = new AppRun(new PrintStream(OutputStream.nullOutputStream()))) {
             Activity main = run.loggedIn(server, "ann", "secret").screen();
             View launcher = main.findViewById(R.id.game_launcher);
+            List<String> logs = new ArrayList<>();
             // The shipped games of the arcade, FC and MD platforms: each has its own control layout.
             for (int game : new int[]{1, 3, 4}) {
                 MessageDispatcher.Instance().SendMessage(MessageDefine.open_game_launcher, main, GameInfoManager.Instance().GetGameInfo(game));
@@ -86,7 +90,13 @@ public class GameLauncherViewTest {
                 assertTrue(run.runUntil(r -> MobilePlatformInterface.Instance().GetEmuFrame() >= frame + 10, 10_000));
                 run.screen().onBackPressed();
                 assertTrue(run.runUntil(r -> r.screen() == main, 5_000));
+                // The stand-in keeps the play's enter and leave as the client's log tells them.
+                for (String action : new String[]{"enter", "leave"})
+                    logs.add(server.world.byName.get("ann").uid + " SinglePlay " + action + " game " + game + " zone 0 room 0 version "
+                            + MPGlobalData.versionName + " cheat 0 saveload 0");
+                assertTrue(run.runUntil(r -> server.world.logs.size() == logs.size(), 5_000));
             }
+            assertEquals(logs, server.world.logs);
         } finally {
             server.stop();
         }

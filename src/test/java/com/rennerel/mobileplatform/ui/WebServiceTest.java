@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.rennerel.mobileplatform.AppRun;
 import com.rennerel.mobileplatform.R;
 import com.rennerel.mobileplatform.config.MPGlobalData;
+import com.rennerel.mobileplatform.data.RennerelUrls;
 import com.rennerel.mobileplatform.download.DownloadActivity;
 import com.rennerel.mobileplatform.ui.gameplay.VideoPlayActivity;
 import com.rennerel.mobileplatform.utils.MD5Utils;
@@ -130,6 +132,23 @@ public class WebServiceTest {
         assertEquals("demofight", new String(VideoUtils.instance().head.gameName).trim());
         run.screen().findViewById(R.id.button_download).performClick();
         assertTrue(run.runUntil(r -> r.screen() instanceof VideoPlayActivity, 20_000));
+    }
+
+    @Test
+    public void theMeTabsFeedbackPageNamesTheUser() throws Exception {
+        MainActivity main = (MainActivity) run.screen();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        run.run(200);
+        GridView options = main.findViewById(R.id.options_grid);
+        options.performItemClick(options.getAdapter().getView(5, null, options), 5, 5);
+        assertTrue(run.runUntil(r -> r.screen() instanceof WebActivity, 5_000));
+        assertEquals("意见反馈", ((TextView) run.screen().findViewById(R.id.web_title)).getText().toString());
+        String url = shadowOf((WebView) run.screen().findViewById(R.id.wView)).getLastLoadedUrl();
+        assertEquals(RennerelUrls.gbphone_url + "?nickname=ann&userid=" + MPGlobalData.mUid + "&token=" + MPGlobalData.mToken, url);
+        try (InputStream in = new URL(url).openStream()) {
+            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(page, page.contains("<p>ann，"));
+        }
     }
 
     private static void click(ListView list, int position) {

@@ -20,6 +20,8 @@ import com.rennerel.mobileplatform.logic.BundleParameterDefine;
 import com.rennerel.mobileplatform.message.MessageDefine;
 import com.rennerel.mobileplatform.message.MessageDispatcher;
 import com.rennerel.mobileplatform.networkG.NetworkTcpG;
+import com.rennerel.mobileplatform.protobufG.Common;
+import com.rennerel.mobileplatform.protobufG.ErrorCode;
 import com.rennerel.mobileplatform.protobufG.Game;
 import com.rennerel.mobileplatform.protobufG.Login;
 import com.rennerel.mobileplatform.protobufG.Zone;
@@ -40,6 +42,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.List;
 
 import standin.StandInServer;
 import standin.World;
@@ -88,14 +91,7 @@ public class RoomListActivityTest {
     public void createdRoomOpensTheOnlineGameScreen() throws Exception {
         StandInServer server = StandInServer.start();
         try (AppRun run = new AppRun(new PrintStream(OutputStream.nullOutputStream()))) {
-            run.loggedIn(server, "ann", "secret");
-            // A tap on the game's row of the game list.
-            MessageDispatcher.Instance().SendMessage(MessageDefine.open_game_launcher, run.screen(), GameInfoManager.Instance().GetGameInfo(1));
-            run.screen().findViewById(R.id.online).performClick();
-            ListView zones = run.screen().findViewById(R.id.server_list);
-            assertTrue(run.runUntil(r -> zones.getChildCount() > 0, 10_000));
-            zones.performItemClick(zones.getChildAt(0), 0, 0);
-            assertTrue(run.runUntil(r -> r.screen() instanceof RoomListActivity, 30_000));
+            toRoomList(server, run);
 
             // 创建 first downloads the game's files, the BIOS sets with them.
             createRoom(run);
@@ -146,6 +142,52 @@ public class RoomListActivityTest {
             // The server's zone configs changed the game list; later tests start on the shipped one.
             GameInfoManager.Instance().LoadLocal();
         }
+    }
+
+    /** Another player's zone chat is reported from the player menu of its avatar; a report of a chat never sent is refused. */
+    @Test
+    public void reportOfASentChatIsTakenAndOfAnUnknownOneRefused() throws Exception {
+        StandInServer server = StandInServer.start();
+        try (AppRun run = new AppRun(new PrintStream(OutputStream.nullOutputStream()))) {
+            toRoomList(server, run);
+            World.Account ann = server.world.byName.get("ann");
+            server.world.register("bob", World.loginPassword("pw"), "bob", World.ADULT_NAME, World.ADULT_IDCARD, "");
+            Login.LsLoginSMsg bob = Login.LsLoginSMsg.parseFrom(call("/login/", 256,
+                    Login.LsLoginCMsg.newBuilder().setAccount("bob").setPassword(World.loginPassword("pw")).build()));
+            call("/game/", 517, Game.EnterZoneCMsg.newBuilder().setUid(bob.getUid()).setGameToken(bob.getToken()).setConsoleId(1)
+                    .setGameId(ann.gameId).setZoneId(server.world.lobby().zoneByServerId(ann.zoneId).zoneId).build());
+            call("/game/", 561, Game.ChatCMsg.newBuilder().setUid(bob.getUid()).setGameToken(bob.getToken()).setAction(1)
+                    .setContent(Game.ChatContent.newBuilder().setMsgRaw("来打一局").setMsgAfterFilter("来打一局")).build());
+            ListView chats = run.screen().findViewById(R.id.hall_chat_list);
+            assertTrue(run.runUntil(r -> chats.getAdapter().getCount() == 1, 10_000));
+
+            chats.getAdapter().getView(0, null, chats).findViewById(R.id.image_view_user_left).performLongClick();
+            run.screen().findViewById(R.id.report_chat).performClick();
+            assertTrue(run.runUntil(r -> r.toasts.contains("您对[bob]举报成功"), 10_000));
+            assertEquals(List.of(ann.uid + " reports " + bob.getUid() + " type 1 chat 1: 来打一局"), server.world.reports);
+
+            // A chat id the stand-in never sent, and a report with no session, are refused.
+            assertEquals(ErrorCode.Err.NOT_IN_ZONE, Common.BaseSMsg.parseFrom(call("/game/", 583, Game.ReportPlayerCMsg.newBuilder()
+                    .setUid(bob.getUid()).setGameToken(bob.getToken()).setReportType(1).setTargetUid(ann.uid).setChatId(99).build())).getRet());
+            assertEquals(ErrorCode.Err.WRONG_PASSWORD, Common.BaseSMsg.parseFrom(call("/game/", 583, Game.ReportPlayerCMsg.newBuilder()
+                    .setUid(bob.getUid()).setGameToken("x").setReportType(1).setTargetUid(bob.getUid()).setChatId(1).build())).getRet());
+            assertEquals(1, server.world.reports.size());
+        } finally {
+            NetworkTcpG.Instance().Disconnect();
+            server.stop();
+            GameInfoManager.Instance().LoadLocal();
+        }
+    }
+
+    /** Logged in, from the main screen through a tap on the game's row and its 联机 zone list to the room list. */
+    private static void toRoomList(StandInServer server, AppRun run) throws Exception {
+        run.loggedIn(server, "ann", "secret");
+        MessageDispatcher.Instance().SendMessage(MessageDefine.open_game_launcher, run.screen(), GameInfoManager.Instance().GetGameInfo(1));
+        run.screen().findViewById(R.id.online).performClick();
+        ListView zones = run.screen().findViewById(R.id.server_list);
+        assertTrue(run.runUntil(r -> zones.getChildCount() > 0, 10_000));
+        zones.performItemClick(zones.getChildAt(0), 0, 0);
+        assertTrue(run.runUntil(r -> r.screen() instanceof RoomListActivity, 30_000));
     }
 
     /** A request of a client at the protocol edge, as networkG encodes it; the reply's bytes. */

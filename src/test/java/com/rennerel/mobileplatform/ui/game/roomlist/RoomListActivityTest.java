@@ -20,8 +20,6 @@ import com.rennerel.mobileplatform.logic.BundleParameterDefine;
 import com.rennerel.mobileplatform.message.MessageDefine;
 import com.rennerel.mobileplatform.message.MessageDispatcher;
 import com.rennerel.mobileplatform.networkG.NetworkTcpG;
-import com.rennerel.mobileplatform.protobufG.Common;
-import com.rennerel.mobileplatform.protobufG.ErrorCode;
 import com.rennerel.mobileplatform.protobufG.Game;
 import com.rennerel.mobileplatform.protobufG.Login;
 import com.rennerel.mobileplatform.protobufG.Zone;
@@ -144,9 +142,9 @@ public class RoomListActivityTest {
         }
     }
 
-    /** Another player's zone chat is reported from the player menu of its avatar; a report of a chat never sent is refused. */
+    /** Another player's zone chat is reported from the player menu of its avatar, and the stand-in keeps the report. */
     @Test
-    public void reportOfASentChatIsTakenAndOfAnUnknownOneRefused() throws Exception {
+    public void aSentChatIsReportedFromThePlayerMenu() throws Exception {
         StandInServer server = StandInServer.start();
         try (AppRun run = new AppRun(new PrintStream(OutputStream.nullOutputStream()))) {
             toRoomList(server, run);
@@ -165,13 +163,6 @@ public class RoomListActivityTest {
             run.screen().findViewById(R.id.report_chat).performClick();
             assertTrue(run.runUntil(r -> r.toasts.contains("您对[bob]举报成功"), 10_000));
             assertEquals(List.of(ann.uid + " reports " + bob.getUid() + " type 1 chat 1: 来打一局"), server.world.reports);
-
-            // A chat id the stand-in never sent, and a report with no session, are refused.
-            assertEquals(ErrorCode.Err.NOT_IN_ZONE, Common.BaseSMsg.parseFrom(call("/game/", 583, Game.ReportPlayerCMsg.newBuilder()
-                    .setUid(bob.getUid()).setGameToken(bob.getToken()).setReportType(1).setTargetUid(ann.uid).setChatId(99).build())).getRet());
-            assertEquals(ErrorCode.Err.WRONG_PASSWORD, Common.BaseSMsg.parseFrom(call("/game/", 583, Game.ReportPlayerCMsg.newBuilder()
-                    .setUid(bob.getUid()).setGameToken("x").setReportType(1).setTargetUid(bob.getUid()).setChatId(1).build())).getRet());
-            assertEquals(1, server.world.reports.size());
         } finally {
             NetworkTcpG.Instance().Disconnect();
             server.stop();

@@ -69,7 +69,7 @@ public class GameLauncherViewTest {
     }
 
     @Test
-    public void eachPlatformsGamePlaysAloneFromTheLauncherAfterItsDownload() throws Exception {
+    public void eachPlatformsGamePlaysAloneFromTheLauncherAfterItsDownloadAndTheBackKeyLeavesIt() throws Exception {
         StandInServer server = StandInServer.start();
         try (AppRun run = new AppRun(new PrintStream(OutputStream.nullOutputStream()))) {
             Activity main = run.loggedIn(server, "ann", "secret").screen();
@@ -89,8 +89,13 @@ public class GameLauncherViewTest {
                 assertTrue(run.runUntil(r -> r.screen() instanceof GameSinglePlayActivity, 10_000));
                 int frame = MobilePlatformInterface.Instance().GetEmuFrame();
                 assertTrue(run.runUntil(r -> MobilePlatformInterface.Instance().GetEmuFrame() >= frame + 10, 10_000));
-                run.screen().onBackPressed();
+                // The navigation bar's back key, as the window hands it to the screen, leaves the game.
+                Activity play = run.screen();
+                View window = play.getWindow().getDecorView();
+                assertTrue(window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+                assertTrue(window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
                 assertTrue(run.runUntil(r -> r.screen() == main, 5_000));
+                assertTrue(play.isFinishing());
                 // The stand-in keeps the play's enter and leave as the client's log tells them.
                 for (String action : new String[]{"enter", "leave"})
                     logs.add(server.world.byName.get("ann").uid + " SinglePlay " + action + " game " + game + " zone 0 room 0 version "
@@ -98,34 +103,6 @@ public class GameLauncherViewTest {
                 assertTrue(run.runUntil(r -> server.world.logs.size() == logs.size(), 5_000));
             }
             assertEquals(logs, server.world.logs);
-        } finally {
-            server.stop();
-        }
-    }
-
-    @Test
-    public void backKeyOnTheSinglePlayScreenLeavesTheGame() throws Exception {
-        StandInServer server = StandInServer.start();
-        try (AppRun run = new AppRun(new PrintStream(OutputStream.nullOutputStream()))) {
-            Activity main = run.loggedIn(server, "ann", "secret").screen();
-            View launcher = main.findViewById(R.id.game_launcher);
-            MessageDispatcher.Instance().SendMessage(MessageDefine.open_game_launcher, main, GameInfoManager.Instance().GetGameInfo(1));
-            run.run(500);
-            launcher.findViewById(R.id.single).performClick();
-            launcher.findViewById(R.id.button_create_single).performClick();
-            assertTrue(run.runUntil(r -> r.screen() instanceof DownloadActivity, 5_000));
-            run.screen().findViewById(R.id.button_download).performClick();
-            assertTrue(run.runUntil(r -> r.screen() == main, 20_000));
-            launcher.findViewById(R.id.button_create_single).performClick();
-            assertTrue(run.runUntil(r -> r.screen() instanceof GameSinglePlayActivity, 10_000));
-            Activity play = run.screen();
-
-            // The navigation bar's back key, as the window hands it to the screen.
-            View window = play.getWindow().getDecorView();
-            assertTrue(window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-            assertTrue(window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
-            assertTrue(run.runUntil(r -> r.screen() == main, 5_000));
-            assertTrue(play.isFinishing());
         } finally {
             server.stop();
         }

@@ -3,12 +3,14 @@ package com.rennerel.mobileplatform.ui.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.rennerel.mobileplatform.AppRun;
 import com.rennerel.mobileplatform.R;
+import com.rennerel.mobileplatform.data.mall.Prop;
 import com.rennerel.mobileplatform.ui.WebServiceTest;
 
 import org.junit.After;
@@ -21,7 +23,7 @@ import org.robolectric.annotation.LooperMode;
 import standin.StandInServer;
 import standin.World;
 
-/** The me tab's 我的信息 card, as a logged-in user opens it (issue 24). */
+/** The me tab's 我的信息 card and 个人空间, as a logged-in user opens them (issue 24). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MeFragmentTest {
@@ -52,5 +54,36 @@ public class MeFragmentTest {
         TextView bonus = run.screen().findViewById(R.id.exp_additional);
         assertTrue(run.runUntil(r -> bonus.getText().length() > 0, 10_000));
         assertEquals("1.1倍经验加成", bonus.getText().toString());
+    }
+
+    /** 个人空间's rename card: left empty, its confirm asks for the name; with one, the nickname changes. */
+    @Test
+    public void theRenameCardAsksForTheNewNameThenRenames() throws Exception {
+        World.Account ann = server.world.byName.get("ann");
+        ann.props.put(3, 1); // 改名卡
+        ((TabHost) run.screen().findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        run.run(200);
+        GridView options = run.screen().findViewById(R.id.options_grid);
+        options.performItemClick(options.getAdapter().getView(3, null, options), 3, 3); // 个人空间
+        assertTrue(run.runUntil(r -> r.screen() instanceof SpaceActivity, 5_000));
+        SpaceActivity space = (SpaceActivity) run.screen();
+        space.findViewById(R.id.mall_good_class_prop).performClick();
+        GridView props = space.findViewById(R.id.mall_prop_grid);
+        assertTrue(run.runUntil(r -> props.getAdapter().getCount() > 0, 10_000));
+        int card = 0;
+        while (!"改名卡".equals(((Prop) props.getAdapter().getItem(card)).name_))
+            card++;
+        props.performItemClick(props.getAdapter().getView(card, null, props), card, card);
+        space.findViewById(R.id.mall_use).performClick();
+        assertTrue(run.runUntil(r -> space.findViewById(R.id.confirm_content).isShown(), 10_000));
+
+        space.findViewById(R.id.mall_confirm_btn).performClick();
+        assertTrue(run.runUntil(r -> r.toasts.contains("请输入新昵称"), 5_000));
+        assertEquals("ann", ann.nickname);
+
+        ((EditText) space.findViewById(R.id.ex_input)).setText("安");
+        space.findViewById(R.id.mall_confirm_btn).performClick();
+        assertTrue(run.runUntil(r -> r.toasts.contains("使用成功"), 10_000));
+        assertEquals("安", ann.nickname);
     }
 }

@@ -5,13 +5,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.rennerel.mobileplatform.AppRun;
 import com.rennerel.mobileplatform.R;
+import com.rennerel.mobileplatform.config.MobilePlatformConfig;
+import com.rennerel.mobileplatform.data.mall.Avatar;
 import com.rennerel.mobileplatform.data.mall.Prop;
+import com.rennerel.mobileplatform.ui.MainActivity;
 import com.rennerel.mobileplatform.ui.WebServiceTest;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,9 +54,7 @@ public class MeFragmentTest {
         World.Account ann = server.world.byName.get("ann");
         ann.owned.get("dress").add(2); // 街机少年, 0.1 more experience, kept for ever
         ann.avatarId = 2;
-        ((TabHost) run.screen().findViewById(android.R.id.tabhost)).setCurrentTab(3);
-        run.run(200);
-        GridView options = run.screen().findViewById(R.id.options_grid);
+        GridView options = meTab();
         options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0); // 我的信息
         TextView bonus = run.screen().findViewById(R.id.exp_additional);
         assertTrue(run.runUntil(r -> bonus.getText().length() > 0, 10_000));
@@ -61,12 +66,7 @@ public class MeFragmentTest {
     public void theRenameCardAsksForTheNewNameThenRenames() throws Exception {
         World.Account ann = server.world.byName.get("ann");
         ann.props.put(3, 1); // 改名卡
-        ((TabHost) run.screen().findViewById(android.R.id.tabhost)).setCurrentTab(3);
-        run.run(200);
-        GridView options = run.screen().findViewById(R.id.options_grid);
-        options.performItemClick(options.getAdapter().getView(3, null, options), 3, 3); // 个人空间
-        assertTrue(run.runUntil(r -> r.screen() instanceof SpaceActivity, 5_000));
-        SpaceActivity space = (SpaceActivity) run.screen();
+        SpaceActivity space = openSpace();
         space.findViewById(R.id.mall_good_class_prop).performClick();
         GridView props = space.findViewById(R.id.mall_prop_grid);
         assertTrue(run.runUntil(r -> props.getAdapter().getCount() > 0, 10_000));
@@ -85,5 +85,42 @@ public class MeFragmentTest {
         space.findViewById(R.id.mall_confirm_btn).performClick();
         assertTrue(run.runUntil(r -> r.toasts.contains("使用成功"), 10_000));
         assertEquals("安", ann.nickname);
+    }
+
+    /** An avatar that the app doesn't bundle, equipped in 个人空间: the me tab draws the file it downloads. */
+    @Test
+    public void anEquippedAvatarIsDownloadedAndDrawnOnTheMeTab() throws Exception {
+        server.world.byName.get("ann").owned.get("dress").add(2); // 街机少年
+        SpaceActivity space = openSpace();
+        space.findViewById(R.id.mall_good_class_avatar).performClick();
+        GridView avatars = space.findViewById(R.id.mall_avatar_grid);
+        assertTrue(run.runUntil(r -> avatars.getAdapter().getCount() > 0, 10_000));
+        int item = 0;
+        while (((Avatar) avatars.getAdapter().getItem(item)).id_ != 2)
+            item++;
+        avatars.getAdapter().getView(item, null, avatars).findViewById(R.id.info_block).performClick();
+        space.findViewById(R.id.mall_equip).performClick();
+        File file = new File(MobilePlatformConfig.GetAvatarLocalPath("btn_avatar_a2.png"));
+        assertTrue(run.runUntil(r -> file.length() > 0, 10_000));
+
+        space.onBackPressed();
+        assertTrue(run.runUntil(r -> r.screen() instanceof MainActivity, 5_000));
+        ImageView avatar = run.screen().findViewById(R.id.user_avatar);
+        assertTrue(run.runUntil(r -> avatar.getDrawable() instanceof GlideDrawable, 10_000));
+    }
+
+    /** The me tab's options, once the tab shows. */
+    private GridView meTab() throws Exception {
+        ((TabHost) run.screen().findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        assertTrue(run.runUntil(r -> r.screen().findViewById(R.id.options_grid) != null, 5_000));
+        return run.screen().findViewById(R.id.options_grid);
+    }
+
+    /** Opens 个人空间 from the me tab. */
+    private SpaceActivity openSpace() throws Exception {
+        GridView options = meTab();
+        options.performItemClick(options.getAdapter().getView(3, null, options), 3, 3); // 个人空间
+        assertTrue(run.runUntil(r -> r.screen() instanceof SpaceActivity, 5_000));
+        return (SpaceActivity) run.screen();
     }
 }

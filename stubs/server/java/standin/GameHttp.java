@@ -115,7 +115,7 @@ public class GameHttp {
                 if (a == null)
                     return Game.UserInfoSMsg.newBuilder().setRet(Err.WRONG_PASSWORD).build();
                 return Game.UserInfoSMsg.newBuilder().setRet(Err.SUCCESS).setRes(Game.ChangeInfo.newBuilder().addAllRes(resources(a)))
-                        .setVip(Game.VipInfo.newBuilder().setLevelValue(a.vipLevel).setExpireTimeOld(a.vipExpire).setBgId(a.bgId)).build();
+                        .setVip(Game.VipInfo.newBuilder().setLevelValue(vipScale(a)).setExpireTimeOld(a.vipExpire).setBgId(a.bgId)).build();
             }
             case 515: {
                 Game.RefreshInfoCMsg q = Game.RefreshInfoCMsg.parseFrom(b);
@@ -724,10 +724,15 @@ public class GameHttp {
         l.add(res(Attribute.Res.BG).setVal32(a.bgId).build());
         l.add(res(Attribute.Res.TITLE).setVal32(a.titleId).build());
         l.add(res(Attribute.Res.GENDER).setVal32(a.gender).build());
-        l.add(res(Attribute.Res.VIP_LEVEL).setVal32(a.vipLevel).build());
+        l.add(res(Attribute.Res.VIP_LEVEL).setVal32(vipScale(a)).build());
         l.add(res(Attribute.Res.TICKET).setVal32(a.ticket).build());
         l.add(res(Attribute.Res.NICKNAME).setValStr(a.nickname).build());
         return l;
+    }
+
+    /** The VIP level on the app's scale (DataManager.ToVipLevel): the tier (1-3) + 1, 0 for none. */
+    private static int vipScale(Account a) {
+        return a.vipLevel == 0 ? 0 : a.vipLevel + 1;
     }
 
     private static Game.ResourceChange.Builder res(Attribute.Res t) {
@@ -736,7 +741,7 @@ public class GameHttp {
 
     private Game.PlayerInfoBase base(Account a) {
         return Game.PlayerInfoBase.newBuilder().setNickName(a.nickname).setLevel(a.level).setAvatar(a.avatarId).setBg(a.bgId)
-                .setTitle(a.titleId).setVipLevel(a.vipLevel).setExpAdd(JsonApi.expAdd(a)).setUdpLocalIp(a.udpIp).setUdpLocalPort(a.udpPort).setPlatform(1).build();
+                .setTitle(a.titleId).setVipLevel(vipScale(a)).setExpAdd(JsonApi.expAdd(a)).setUdpLocalIp(a.udpIp).setUdpLocalPort(a.udpPort).setPlatform(1).build();
     }
 
     private Account session(long uid, String token) {

@@ -54,7 +54,7 @@ public class JsonApi {
     static class Order {
         String id, payType;
         int uid, amount, vip, months;
-        boolean paid;
+        boolean paid, opened;
     }
 
     JsonApi(World world) {
@@ -437,8 +437,7 @@ public class JsonApi {
             if (o.vip < 1 || o.vip > 3 || d < 1 || d > 4)
                 return fail("参数错误");
             o.months = new int[]{1, 3, 6, 12}[d - 1];
-            int price = o.vip == 1 ? 10 : o.vip == 2 ? 100 : 1000;
-            o.amount = (price + price * 4 / 5 * (o.months - 1)) * 100;
+            o.amount = vipPrice(a, o.vip, o.months);
         } else {
             o.amount = q.optInt("amount");
             if (o.amount < 5 || o.amount > 50000)
@@ -446,6 +445,30 @@ public class JsonApi {
         }
         orders.put(o.id, o);
         return ok("订单已创建").put("orderid", o.id).put("pay_type", o.payType).put("coupon", o.amount).put("coupon_add", 0).put("ticket", a.ticket);
+    }
+
+    /**
+     * The tickets (yuan × 100) for months of a VIP tier, by the rules of the app's price rows: a renewal of the
+     * same tier (active, or up to 15 days past its expiry) is 4/5 of the tier's price each month, else the first
+     * month is in full and each further one 4/5; a higher tier bought while a lower one is active is less the
+     * credit of the lower one's days left at its 4/5 price (in hundredths of a yuan, rounded up to 10), down to 0.
+     */
+    private static int vipPrice(Account a, int tier, int months) {
+        int now = now(), price = tierPrice(tier), renewal = price * 4 / 5;
+        if (a.vipLevel == tier && now < a.vipExpire + 15 * 24 * 3600)
+            return renewal * months * 100;
+        int amount = (price + renewal * (months - 1)) * 100;
+        if (a.vipLevel > 0 && a.vipLevel < tier && a.vipExpire > now) {
+            int days = (a.vipExpire - now + 86399) / 86400;
+            int credit = (tierPrice(a.vipLevel) * 4 / 5 * days * 100 / 30 + 9) / 10 * 10;
+            amount = Math.max(0, amount - credit);
+        }
+        return amount;
+    }
+
+    /** A VIP tier's price for a month, in yuan. */
+    private static int tierPrice(int tier) {
+        return tier == 1 ? 10 : tier == 2 ? 100 : 1000;
     }
 
     private JSONObject checkOrder(Account a, Order o) throws JSONException {
@@ -461,10 +484,10 @@ public class JsonApi {
         }
         int now = (int) (System.currentTimeMillis() / 1000);
         int priceType = a.vipLevel == o.vip && a.vipExpire > now ? 2 : 1;
-        if (o.amount > 0) {
+        if (!o.opened) {
             a.vipExpire = (priceType == 2 ? a.vipExpire : now) + o.months * 30 * 24 * 3600;
             a.vipLevel = o.vip;
-            o.amount = 0;
+            o.opened = true;
         }
         return balances(ok("开通成功"), a).put("vip_level", a.vipLevel).put("vip_expire", a.vipExpire).put("price_type", priceType).put("month", o.months);
     }

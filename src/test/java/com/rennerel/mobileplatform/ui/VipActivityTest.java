@@ -3,11 +3,14 @@ package com.rennerel.mobileplatform.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.rennerel.mobileplatform.AppRun;
 import com.rennerel.mobileplatform.R;
 import com.rennerel.mobileplatform.config.MPGlobalData;
+import com.rennerel.mobileplatform.data.VipPrice;
 import com.rennerel.mobileplatform.message.MessageDefine;
 import com.rennerel.mobileplatform.message.MessageDispatcher;
 
@@ -18,10 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
+
 import standin.StandInServer;
 import standin.World;
 
-/** A VIP month bought with tickets on the VIP page, as a logged-in user buys it (issue 24). */
+/** A VIP month bought with tickets on the VIP page, as a logged-in user buys it (issues 24, 27). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class VipActivityTest {
@@ -45,7 +51,7 @@ public class VipActivityTest {
     @Test
     public void aMonthPaidWithTicketsTakesItsPriceAndOpensTheVip() throws Exception {
         ann.ticket = 1500;
-        VipActivity vip = orderAMonthByTickets();
+        VipActivity vip = orderAMonthByTickets("会员", "1000 点券");
         assertTrue(run.runUntil(r -> vip.findViewById(R.id.youju_pay_panel_content).isShown(), 10_000));
         assertEquals(500, ann.ticket);
         assertEquals("500", ((TextView) vip.findViewById(R.id.youju_pay_panel_content).findViewById(R.id.ticket_num)).getText().toString());
@@ -58,23 +64,58 @@ public class VipActivityTest {
     @Test
     public void tooFewTicketsAreRefusedAndNoneTaken() throws Exception {
         ann.ticket = 999;
-        VipActivity vip = orderAMonthByTickets();
+        VipActivity vip = orderAMonthByTickets("会员", "1000 点券");
         assertTrue(run.runUntil(r -> AppRun.dialog("点券不足") != null, 10_000));
         assertEquals(999, ann.ticket);
         assertEquals(0, ann.vipLevel);
         assertEquals("未开通会员", text(vip, R.id.cur_vip));
     }
 
-    /** Opens the VIP page, chooses a month of the first tier paid by tickets, creates the order and taps 支付. */
-    private VipActivity orderAMonthByTickets() throws Exception {
+    @Test
+    public void aSuperVipBoughtWithTicketsIsStillOneAfterLoggingInAgain() throws Exception {
+        ann.ticket = 10000;
+        VipActivity vip = orderAMonthByTickets("超级会员", "10000 点券");
+        assertTrue(run.runUntil(r -> vip.findViewById(R.id.youju_pay_panel_content).isShown(), 10_000));
+        vip.findViewById(R.id.pay_ticket_btn).performClick();
+        assertTrue(run.runUntil(r -> text(vip, R.id.cur_vip2).startsWith("超级会员 剩余30天"), 10_000));
+
+        startAgain();
+        ((TabHost) run.screen().findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        run.run(200);
+        assertEquals(3, MPGlobalData.mVipLevel);
+        assertEquals("SVIP 剩余30天", ((TextView) run.screen().findViewById(R.id.vip)).getText().toString());
+    }
+
+    @Test
+    public void aHigherTierWhileALowerIsActiveIsOrderedAtItsRowsAmount() throws Exception {
+        ann.vipLevel = 1;
+        ann.vipExpire = (int) (System.currentTimeMillis() / 1000) + 120 * 24 * 3600;
+        startAgain();
+        VipActivity vip = orderAMonthByTickets("超级会员", "6800 点券");
+        VipPrice row = (VipPrice) ((ListView) vip.findViewById(R.id.vip_price_list)).getAdapter().getItem(0);
+        assertEquals(100.0f, row.price_, 0);
+        assertEquals(68.0f, row.new_price_, 0);
+    }
+
+    /** Closes the app and starts it again, logged in by its saved auto-login. */
+    private void startAgain() throws Exception {
+        run.close();
+        MPGlobalData.isLogin = false;
+        run = new AppRun(new PrintStream(OutputStream.nullOutputStream())).savedLogin("ann", "secret").launch();
+        assertTrue(run.runUntil(r -> r.screen() instanceof MainActivity, 30_000));
+    }
+
+    /** Opens the VIP page, chooses the tier's first row (a month) paid by tickets, creates the order, checks its amount and taps 支付. */
+    private VipActivity orderAMonthByTickets(String tier, String amount) throws Exception {
         MessageDispatcher.Instance().SendMessage(MessageDefine.ui_enter_vip, run.screen(), null);
         assertTrue(run.runUntil(r -> r.screen() instanceof VipActivity, 10_000));
         VipActivity vip = (VipActivity) run.screen();
+        assertTrue(AppRun.click(vip.findViewById(R.id.horizontal_scrollview), tier));
         vip.findViewById(R.id.button_open_vip).performClick();
         vip.findViewById(R.id.ticketpay).performClick();
         vip.findViewById(R.id.pay_btn).performClick();
         assertTrue(run.runUntil(r -> vip.findViewById(R.id.youju_pay_order_panel).isShown(), 10_000));
-        assertEquals("1000 点券", text(vip, R.id.pay_amount));
+        assertEquals(amount, text(vip, R.id.pay_amount));
         vip.findViewById(R.id.pay_order_btn).performClick();
         return vip;
     }

@@ -37,6 +37,8 @@ public class GameHttp {
         final int[] slotUid = new int[4];
         final Attribute.SlotStatus[] status = new Attribute.SlotStatus[4];
         final List<Integer> obs = new ArrayList<>();
+        /** The members that the host has muted (1074), until it lifts it or they leave. */
+        final List<Integer> muted = new ArrayList<>();
         ByteString snapshot = ByteString.EMPTY;
         int snapshotFrame;
         final List<Zone.ReplayPackOne> replay = new ArrayList<>();
@@ -206,13 +208,15 @@ public class GameHttp {
             case 594: {
                 Game.PlayerMutePlayerCMsg q = Game.PlayerMutePlayerCMsg.parseFrom(b);
                 Account a = session(q.getUid(), q.getGameToken());
+                Account t = world.byUid.get(q.getToUid());
                 if (a == null)
                     return Game.PlayerMutePlayerSMsg.newBuilder().setRet(Err.WRONG_PASSWORD).build();
+                if (t == null)
+                    return Game.PlayerMutePlayerSMsg.newBuilder().setRet(Err.NOT_IN_ZONE).setErrStr("没有这个玩家").build();
                 if (q.getAction() == 1 && !pay(a, 0, MUTE_CARD_TICKETS))
                     return Game.PlayerMutePlayerSMsg.newBuilder().setRet(Err.SUB_COUPON_FAILED_FOR_NOT_ENOUGH_COUPON).setErrStr("点券不足").build();
-                a.muted.remove((Integer) q.getToUid());
                 if (q.getAction() == 1)
-                    a.muted.add(q.getToUid());
+                    t.mutedUntil = System.currentTimeMillis() + MUTE_CARD_MINUTES * 60_000L;
                 return Game.PlayerMutePlayerSMsg.newBuilder().setRet(Err.SUCCESS).build();
             }
             case 1080:
@@ -393,7 +397,14 @@ public class GameHttp {
             case 1074: {
                 Zone.RoomMuteCMsg q = Zone.RoomMuteCMsg.parseFrom(b);
                 Room room = roomOf(serverId, q.getUid(), q.getGameToken());
-                return Zone.RoomMuteSMsg.newBuilder().setRet(room == null || room.hostUid != q.getUid() ? Err.NOT_IN_ROOM : Err.SUCCESS).build();
+                Account t = world.byUid.get(q.getTargetUid());
+                if (room == null || room.hostUid != q.getUid() || t == null || t.roomId != room.id)
+                    return Zone.RoomMuteSMsg.newBuilder().setRet(Err.NOT_IN_ROOM).build();
+                // Action 1 mutes the member, 2 lifts it.
+                room.muted.remove((Integer) t.uid);
+                if (q.getAction() == 1)
+                    room.muted.add(t.uid);
+                return Zone.RoomMuteSMsg.newBuilder().setRet(Err.SUCCESS).build();
             }
         }
         return null;
@@ -488,6 +499,7 @@ public class GameHttp {
         if (a.slot >= 0)
             room.slotUid[a.slot] = 0;
         room.obs.remove((Integer) a.uid);
+        room.muted.remove((Integer) a.uid);
         a.slot = -1;
         List<Integer> left = members(room);
         if (left.isEmpty()) {
@@ -592,6 +604,11 @@ public class GameHttp {
         // action 1: the zone, 2: the room; the others are horns, heard by every player online.
         Attribute.ChatMsgType type = q.getAction() == 1 ? Attribute.ChatMsgType.CMT_ZONE : q.getAction() == 2 ? Attribute.ChatMsgType.CMT_ROOM
                 : Attribute.ChatMsgType.CMT_HORN;
+        long mutedFor = a.mutedUntil - System.currentTimeMillis();
+        if (mutedFor > 0)
+            return Common.BaseSMsg.newBuilder().setRet(CHAT_REFUSED).setErrStr("你已被禁言，" + (mutedFor + 59_999) / 60_000 + "分钟后才能发言").build();
+        if (type == Attribute.ChatMsgType.CMT_ROOM && a.roomId != 0 && rooms(a.zoneId).get(a.roomId).muted.contains(a.uid))
+            return Common.BaseSMsg.newBuilder().setRet(CHAT_REFUSED).setErrStr("你已被房主禁言").build();
         int horn = q.getAction() - 5;
         if (horn >= 0 && horn < HORNS.length && !pay(a, HORNS[horn][0], HORNS[horn][1]))
             return Common.BaseSMsg.newBuilder().setRet(Err.SUB_COUPON_FAILED_FOR_NOT_ENOUGH_COUPON).setErrStr("点券不足").build();
@@ -605,16 +622,22 @@ public class GameHttp {
             toZone(a.zoneId, 0, ntf);
         else if (type == Attribute.ChatMsgType.CMT_HORN)
             for (int uid : world.byUid.keySet())
-                sendIfNotMuted(uid, a.uid, ntf);
+                gate.send(uid, 2449, ntf.toByteArray());
         return Common.BaseSMsg.newBuilder().setRet(Err.SUCCESS).build();
     }
 
     /**
      * Horns by chat action 5, 6, 7: the horn prop used (the app's horn panel), else its price in
-     * tickets (the panel's warning). The mute card's price in tickets is the stand-in's own.
+     * tickets (the panel's warning). The mute card's price in tickets and the minutes it keeps its
+     * target from chatting are the stand-in's own.
      */
     private static final int[][] HORNS = {{1, 200}, {2, 500}, {27, 2000}};
-    private static final int MUTE_CARD_TICKETS = 100;
+    private static final int MUTE_CARD_TICKETS = 100, MUTE_CARD_MINUTES = 5;
+    /**
+     * A muted player's chat is refused with this code: the protocol has none for it, and this one
+     * has no text of the app's own (gameconfig/alert_text_chn.xml), so the app shows the errStr.
+     */
+    private static final Err CHAT_REFUSED = Err.NO_SNAPSHOT;
 
     /** Uses up one prop propId when the player holds one, else tickets; false when neither is there. */
     private boolean pay(Account a, int propId, int tickets) {
@@ -688,19 +711,13 @@ public class GameHttp {
     private void toZone(int serverId, int exceptUid, Gate.GateForwardToPlayerMsg m) {
         for (int uid : players(serverId))
             if (uid != exceptUid)
-                sendIfNotMuted(uid, 0, m);
+                gate.send(uid, 2449, m.toByteArray());
     }
 
     private void toRoom(Room room, int exceptUid, Gate.GateForwardToPlayerMsg m) {
         for (int uid : members(room))
             if (uid != exceptUid)
-                sendIfNotMuted(uid, 0, m);
-    }
-
-    private void sendIfNotMuted(int uid, int fromUid, Gate.GateForwardToPlayerMsg m) {
-        Account p = world.byUid.get(uid);
-        if (p != null && !p.muted.contains(fromUid))
-            gate.send(uid, 2449, m.toByteArray());
+                gate.send(uid, 2449, m.toByteArray());
     }
 
     /** The ticket balance and other resources, pushed as a changeInfoNtf (595). */

@@ -29,7 +29,8 @@ public class World {
         /** Where the player is: zone and room (0 = none), slot in the room. */
         public int consoleId, gameId, zoneId, roomId, slot = -1, udpPort;
         public int udpIp;
-        public final List<Integer> muted = new ArrayList<>();
+        /** Until when (ms) a mute card used on the player keeps its chat refused. */
+        public long mutedUntil;
 
         public int trueNameStatus() {
             return trueName.isEmpty() || idcard.isEmpty() ? 0 : 1;

@@ -1,6 +1,7 @@
 package com.rennerel.mobileplatform.ui.game.roomlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,12 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.protobuf.MessageLite;
 import com.rennerel.mobileplatform.AppRun;
 import com.rennerel.mobileplatform.R;
+import com.rennerel.mobileplatform.data.Chat;
 import com.rennerel.mobileplatform.download.DownloadActivity;
 import com.rennerel.mobileplatform.gameinfo.GameInfoManager;
 import com.rennerel.mobileplatform.logic.BundleParameterDefine;
 import com.rennerel.mobileplatform.message.MessageDefine;
 import com.rennerel.mobileplatform.message.MessageDispatcher;
 import com.rennerel.mobileplatform.networkG.NetworkTcpG;
+import com.rennerel.mobileplatform.protobufG.Common;
 import com.rennerel.mobileplatform.protobufG.Game;
 import com.rennerel.mobileplatform.protobufG.Login;
 import com.rennerel.mobileplatform.protobufG.Zone;
@@ -83,7 +86,8 @@ public class RoomListActivityTest {
      * From the main screen through the game's 联机 zone list to the room list; 创建 first downloads
      * the game's files, and back on the room list it enters the new room's game screen. There
      * (issue 20) the creator's room menu shows the room and its players, a gift to another player
-     * plays its animation, and 返回 leaves the room.
+     * plays its animation, the host's 禁言 keeps that player's room chat off until 解除禁言, and 返回
+     * leaves the room.
      */
     @Test
     public void createdRoomOpensTheOnlineGameScreen() throws Exception {
@@ -129,6 +133,19 @@ public class RoomListActivityTest {
             TextView count = run.screen().findViewById(R.id.gift_num);
             assertTrue(run.runUntil(r -> r.screen().findViewById(R.id.svga).isShown() && count.getText().toString().equals("×1"), 10_000));
 
+            // The host mutes bob from the player menu: his room chat is refused until 解除禁言.
+            players.getChildAt(1).findViewById(R.id.player_avatar_wrap).performLongClick();
+            menu.findViewById(R.id.jin_yan).performClick();
+            assertTrue(run.runUntil(r -> AppRun.dialog("加载中") == null, 10_000));
+            assertEquals("你已被房主禁言", chat(bob, 2, "bob while muted").getErrStr());
+            players.getChildAt(1).findViewById(R.id.player_avatar_wrap).performLongClick();
+            menu.findViewById(R.id.break_jin_yan).performClick();
+            assertTrue(run.runUntil(r -> AppRun.dialog("加载中") == null, 10_000));
+            chat(bob, 2, "bob after 解除禁言");
+            ListView roomChats = menu.findViewById(R.id.chat_list);
+            assertTrue(run.runUntil(r -> chatLines(roomChats).contains("bob after 解除禁言"), 10_000));
+            assertFalse(chatLines(roomChats).contains("bob while muted"));
+
             // The creator sits in 1p: the core pauses its input and calls back, and the room is left.
             assertTrue(AppRun.click(run.screen().getWindow().getDecorView(), "返回"));
             assertTrue(run.runUntil(r -> r.screen() instanceof RoomListActivity && ann.roomId == 0, 10_000));
@@ -168,6 +185,51 @@ public class RoomListActivityTest {
             server.stop();
             GameInfoManager.Instance().LoadLocal();
         }
+    }
+
+    /** ann's mute card on bob (the player menu of his zone chat's avatar) refuses his zone chat, which she doesn't see. */
+    @Test
+    public void aMuteCardsTargetCannotChatInTheZone() throws Exception {
+        StandInServer server = StandInServer.start();
+        try (AppRun run = new AppRun(new PrintStream(OutputStream.nullOutputStream()))) {
+            toRoomList(server, run);
+            World.Account ann = server.world.byName.get("ann");
+            ann.ticket = 100;
+            server.world.register("bob", World.loginPassword("pw"), "bob", World.ADULT_NAME, World.ADULT_IDCARD, "");
+            Login.LsLoginSMsg bob = Login.LsLoginSMsg.parseFrom(call("/login/", 256,
+                    Login.LsLoginCMsg.newBuilder().setAccount("bob").setPassword(World.loginPassword("pw")).build()));
+            call("/game/", 517, Game.EnterZoneCMsg.newBuilder().setUid(bob.getUid()).setGameToken(bob.getToken()).setConsoleId(1)
+                    .setGameId(ann.gameId).setZoneId(server.world.lobby().zoneByServerId(ann.zoneId).zoneId).build());
+            chat(bob, 1, "来打一局");
+            ListView chats = run.screen().findViewById(R.id.hall_chat_list);
+            assertTrue(run.runUntil(r -> chats.getAdapter().getCount() == 1, 10_000));
+
+            chats.getAdapter().getView(0, null, chats).findViewById(R.id.image_view_user_left).performLongClick();
+            run.screen().findViewById(R.id.jin_yan_card).performClick();
+            run.screen().findViewById(R.id.player_menu).findViewById(R.id.text_ok).performClick();
+            assertTrue(run.runUntil(r -> chatLines(chats).contains("您对[bob]使用禁言卡成功"), 10_000));
+            assertTrue(chat(bob, 1, "bob after the mute card").getErrStr().startsWith("你已被禁言"));
+            run.run(1_000);
+            assertFalse(chatLines(chats).contains("bob after the mute card"));
+        } finally {
+            NetworkTcpG.Instance().Disconnect();
+            server.stop();
+            GameInfoManager.Instance().LoadLocal();
+        }
+    }
+
+    /** Bob's chat (action 1: zone, 2: room) as a client at the protocol edge sends it; the reply. */
+    private static Common.BaseSMsg chat(Login.LsLoginSMsg bob, int action, String text) throws Exception {
+        return Common.BaseSMsg.parseFrom(call("/game/", 561, Game.ChatCMsg.newBuilder().setUid(bob.getUid()).setGameToken(bob.getToken())
+                .setAction(action).setContent(Game.ChatContent.newBuilder().setMsgRaw(text).setMsgAfterFilter(text)).build()));
+    }
+
+    /** The lines of a chat list's adapter. */
+    private static List<String> chatLines(ListView chats) {
+        List<String> lines = new java.util.ArrayList<>();
+        for (int i = 0; i < chats.getAdapter().getCount(); i++)
+            lines.add(((Chat) chats.getAdapter().getItem(i)).msg);
+        return lines;
     }
 
     /** Logged in, from the main screen through a tap on the game's row and its 联机 zone list to the room list. */

@@ -81,7 +81,7 @@ public class VipActivityTest {
 
         startAgain();
         ((TabHost) run.screen().findViewById(android.R.id.tabhost)).setCurrentTab(3);
-        run.run(200);
+        assertTrue(run.runUntil(r -> r.screen().findViewById(R.id.vip) != null, 5_000));
         assertEquals(3, MPGlobalData.mVipLevel);
         assertEquals("SVIP 剩余30天", ((TextView) run.screen().findViewById(R.id.vip)).getText().toString());
     }

@@ -116,11 +116,7 @@ public class RoomListActivityTest {
 
             // Another player (a client at the protocol edge) sits down; the creator gives it a 666.
             ann.ticket = 100;
-            server.world.register("bob", World.loginPassword("pw"), "bob", World.ADULT_NAME, World.ADULT_IDCARD, "");
-            Login.LsLoginSMsg bob = Login.LsLoginSMsg.parseFrom(call("/login/", 256,
-                    Login.LsLoginCMsg.newBuilder().setAccount("bob").setPassword(World.loginPassword("pw")).build()));
-            call("/game/", 517, Game.EnterZoneCMsg.newBuilder().setUid(bob.getUid()).setGameToken(bob.getToken()).setConsoleId(1)
-                    .setGameId(ann.gameId).setZoneId(server.world.lobby().zoneByServerId(ann.zoneId).zoneId).build());
+            Login.LsLoginSMsg bob = bobInTheZoneOf(server, ann);
             call("/zone/" + ann.zoneId + "/", 1026, Zone.EnterRoomCMsg.newBuilder().setUid(bob.getUid()).setGameToken(bob.getToken())
                     .setRoomId(ann.roomId).build());
             ListView players = run.screen().findViewById(R.id.player_list);
@@ -159,20 +155,19 @@ public class RoomListActivityTest {
         }
     }
 
-    /** Another player's zone chat is reported from the player menu of its avatar, and the stand-in keeps the report. */
+    /**
+     * Another player's zone chat, from the player menu of its avatar: it is reported, and the
+     * stand-in keeps the report; then a mute card refuses his zone chat, which ann doesn't see.
+     */
     @Test
-    public void aSentChatIsReportedFromThePlayerMenu() throws Exception {
+    public void aZoneChatsSenderIsReportedAndMutedFromThePlayerMenu() throws Exception {
         StandInServer server = StandInServer.start();
         try (AppRun run = new AppRun(new PrintStream(OutputStream.nullOutputStream()))) {
             toRoomList(server, run);
             World.Account ann = server.world.byName.get("ann");
-            server.world.register("bob", World.loginPassword("pw"), "bob", World.ADULT_NAME, World.ADULT_IDCARD, "");
-            Login.LsLoginSMsg bob = Login.LsLoginSMsg.parseFrom(call("/login/", 256,
-                    Login.LsLoginCMsg.newBuilder().setAccount("bob").setPassword(World.loginPassword("pw")).build()));
-            call("/game/", 517, Game.EnterZoneCMsg.newBuilder().setUid(bob.getUid()).setGameToken(bob.getToken()).setConsoleId(1)
-                    .setGameId(ann.gameId).setZoneId(server.world.lobby().zoneByServerId(ann.zoneId).zoneId).build());
-            call("/game/", 561, Game.ChatCMsg.newBuilder().setUid(bob.getUid()).setGameToken(bob.getToken()).setAction(1)
-                    .setContent(Game.ChatContent.newBuilder().setMsgRaw("来打一局").setMsgAfterFilter("来打一局")).build());
+            ann.ticket = 100;
+            Login.LsLoginSMsg bob = bobInTheZoneOf(server, ann);
+            chat(bob, 1, "来打一局");
             ListView chats = run.screen().findViewById(R.id.hall_chat_list);
             assertTrue(run.runUntil(r -> chats.getAdapter().getCount() == 1, 10_000));
 
@@ -180,29 +175,6 @@ public class RoomListActivityTest {
             run.screen().findViewById(R.id.report_chat).performClick();
             assertTrue(run.runUntil(r -> r.toasts.contains("您对[bob]举报成功"), 10_000));
             assertEquals(List.of(ann.uid + " reports " + bob.getUid() + " type 1 chat 1: 来打一局"), server.world.reports);
-        } finally {
-            NetworkTcpG.Instance().Disconnect();
-            server.stop();
-            GameInfoManager.Instance().LoadLocal();
-        }
-    }
-
-    /** ann's mute card on bob (the player menu of his zone chat's avatar) refuses his zone chat, which she doesn't see. */
-    @Test
-    public void aMuteCardsTargetCannotChatInTheZone() throws Exception {
-        StandInServer server = StandInServer.start();
-        try (AppRun run = new AppRun(new PrintStream(OutputStream.nullOutputStream()))) {
-            toRoomList(server, run);
-            World.Account ann = server.world.byName.get("ann");
-            ann.ticket = 100;
-            server.world.register("bob", World.loginPassword("pw"), "bob", World.ADULT_NAME, World.ADULT_IDCARD, "");
-            Login.LsLoginSMsg bob = Login.LsLoginSMsg.parseFrom(call("/login/", 256,
-                    Login.LsLoginCMsg.newBuilder().setAccount("bob").setPassword(World.loginPassword("pw")).build()));
-            call("/game/", 517, Game.EnterZoneCMsg.newBuilder().setUid(bob.getUid()).setGameToken(bob.getToken()).setConsoleId(1)
-                    .setGameId(ann.gameId).setZoneId(server.world.lobby().zoneByServerId(ann.zoneId).zoneId).build());
-            chat(bob, 1, "来打一局");
-            ListView chats = run.screen().findViewById(R.id.hall_chat_list);
-            assertTrue(run.runUntil(r -> chats.getAdapter().getCount() == 1, 10_000));
 
             chats.getAdapter().getView(0, null, chats).findViewById(R.id.image_view_user_left).performLongClick();
             run.screen().findViewById(R.id.jin_yan_card).performClick();
@@ -216,6 +188,16 @@ public class RoomListActivityTest {
             server.stop();
             GameInfoManager.Instance().LoadLocal();
         }
+    }
+
+    /** Another player, bob, logged in as a client at the protocol edge and in ann's zone. */
+    private static Login.LsLoginSMsg bobInTheZoneOf(StandInServer server, World.Account ann) throws Exception {
+        server.world.register("bob", World.loginPassword("pw"), "bob", World.ADULT_NAME, World.ADULT_IDCARD, "");
+        Login.LsLoginSMsg bob = Login.LsLoginSMsg.parseFrom(call("/login/", 256,
+                Login.LsLoginCMsg.newBuilder().setAccount("bob").setPassword(World.loginPassword("pw")).build()));
+        call("/game/", 517, Game.EnterZoneCMsg.newBuilder().setUid(bob.getUid()).setGameToken(bob.getToken()).setConsoleId(1)
+                .setGameId(ann.gameId).setZoneId(server.world.lobby().zoneByServerId(ann.zoneId).zoneId).build());
+        return bob;
     }
 
     /** Bob's chat (action 1: zone, 2: room) as a client at the protocol edge sends it; the reply. */

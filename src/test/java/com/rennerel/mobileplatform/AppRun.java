@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rennerel.mobileplatform.config.MPGlobalData;
+import com.rennerel.mobileplatform.networkG.NetworkTcpG;
 import com.rennerel.mobileplatform.ui.InitActivity;
 import com.rennerel.mobileplatform.ui.MainActivity;
 import com.rennerel.mobileplatform.ui.StartActivity;
@@ -323,5 +324,7 @@ public class AppRun implements AutoCloseable {
             c.stop().destroy();
         }
         stack.clear();
+        // The app's gate link ends with its process; kept, it would log in again to a later run's server.
+        NetworkTcpG.Instance().Disconnect();
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -22,7 +21,6 @@ import com.rennerel.mobileplatform.ui.LoginActivity;
 import com.rennerel.mobileplatform.ui.MainActivity;
 import com.rennerel.mobileplatform.ui.RegisterActivity;
 import com.rennerel.mobileplatform.ui.WebActivity;
-import com.rennerel.mobileplatform.utils.MD5Utils;
 import com.rennerel.mobileplatform.webservice.AdSwitchConfig;
 
 import org.junit.After;
@@ -144,7 +142,7 @@ public class AppStartTest {
     public void savedAutoLoginReachesTheMainScreen() throws Exception {
         server = StandInServer.start();
         server.world.register("ann", World.loginPassword("secret"), "ann", World.ADULT_NAME, World.ADULT_IDCARD, "");
-        saveAutoLogin("ann", "secret");
+        run.savedLogin("ann", "secret");
         run.launch();
         assertTrue(run.runUntil(r -> r.screen() instanceof MainActivity, 30_000));
         assertTrue(MPGlobalData.isLogin);
@@ -157,7 +155,7 @@ public class AppStartTest {
         MessageHandler shown = (message, text, action) -> errors.add(text);
         MessageDispatcher.Instance().RegisterHandler(shown, MessageDefine.show_error_str);
         try {
-            saveAutoLogin("ann", "secret");
+            run.savedLogin("ann", "secret");
             run.launch();
             String error = run.app.getString(R.string.connect_login_error);
             assertTrue(run.runUntil(r -> errors.contains(error), 30_000));
@@ -187,14 +185,5 @@ public class AppStartTest {
         f.requestFocus();
         f.setText(text);
         f.clearFocus();
-    }
-
-    private void saveAutoLogin(String user, String password) {
-        run.app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
-                .putString("user_name", user)
-                .putString("password_md5", MD5Utils.GetMD5String(password.getBytes()))
-                .putInt("server_group", 0)
-                .putBoolean("is_autologin", true)
-                .commit();
     }
 }

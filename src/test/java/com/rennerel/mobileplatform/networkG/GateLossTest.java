@@ -3,13 +3,11 @@ package com.rennerel.mobileplatform.networkG;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 
 import com.rennerel.mobileplatform.AppRun;
 import com.rennerel.mobileplatform.config.MPGlobalData;
 import com.rennerel.mobileplatform.protobufG.Gate;
 import com.rennerel.mobileplatform.ui.MainActivity;
-import com.rennerel.mobileplatform.utils.MD5Utils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,7 +34,6 @@ public class GateLossTest {
     @After
     public void close() throws Exception {
         run.close();
-        NetworkTcpG.Instance().Disconnect();
         server.stop();
     }
 
@@ -45,10 +42,7 @@ public class GateLossTest {
         MPGlobalData.isLogin = false;
         server = StandInServer.start();
         World.Account ann = server.world.register("ann", World.loginPassword("secret"), "ann", World.ADULT_NAME, World.ADULT_IDCARD, "");
-        run.app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
-                .putString("user_name", "ann").putString("password_md5", MD5Utils.GetMD5String("secret".getBytes()))
-                .putInt("server_group", 0).putBoolean("is_autologin", true).commit();
-        run.launch();
+        run.savedLogin("ann", "secret").launch();
         assertTrue(run.runUntil(r -> r.screen() instanceof MainActivity && server.gate.online(ann.uid), 30_000));
         String token = MPGlobalData.mToken;
 

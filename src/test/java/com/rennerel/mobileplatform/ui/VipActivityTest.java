@@ -21,9 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-import java.io.OutputStream;
-import java.io.PrintStream;
-
 import standin.StandInServer;
 import standin.World;
 
@@ -100,9 +97,7 @@ public class VipActivityTest {
     /** Closes the app and starts it again, logged in by its saved auto-login. */
     private void startAgain() throws Exception {
         run.close();
-        MPGlobalData.isLogin = false;
-        run = new AppRun(new PrintStream(OutputStream.nullOutputStream())).savedLogin("ann", "secret").launch();
-        assertTrue(run.runUntil(r -> r.screen() instanceof MainActivity, 30_000));
+        run = WebServiceTest.startLoggedIn();
     }
 
     /** Opens the VIP page, chooses the tier's first row (a month) paid by tickets, creates the order, checks its amount and taps 支付. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +22,6 @@ import com.rennerel.mobileplatform.config.MPGlobalData;
 import com.rennerel.mobileplatform.data.RennerelUrls;
 import com.rennerel.mobileplatform.download.DownloadActivity;
 import com.rennerel.mobileplatform.ui.gameplay.VideoPlayActivity;
-import com.rennerel.mobileplatform.utils.MD5Utils;
 import com.rennerel.mobileplatform.utils.VideoUtils;
 import com.rennerel.mobileplatform.utils.WebServiceUtils;
 import com.rennerel.mobileplatform.webservice.App;
@@ -64,12 +62,13 @@ public class WebServiceTest {
     /** A user of the stand-in (real name bound) whose saved auto-login takes the start to the main screen. */
     public static AppRun logInAtTheStart(StandInServer server) throws Exception {
         server.world.register("ann", World.loginPassword("secret"), "ann", "张三", "11010519491231002X", "");
+        return startLoggedIn();
+    }
+
+    /** Starts the app with ann's saved auto-login, up to the main screen. */
+    public static AppRun startLoggedIn() throws Exception {
         MPGlobalData.isLogin = false;
-        AppRun run = new AppRun(new PrintStream(OutputStream.nullOutputStream()));
-        run.app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().putString("user_name", "ann")
-                .putString("password_md5", MD5Utils.GetMD5String("secret".getBytes())).putInt("server_group", 0)
-                .putBoolean("is_autologin", true).commit();
-        run.launch();
+        AppRun run = new AppRun(new PrintStream(OutputStream.nullOutputStream())).savedLogin("ann", "secret").launch();
         assertTrue(run.runUntil(r -> r.screen() instanceof MainActivity, 30_000));
         return run;
     }

@@ -21,7 +21,6 @@ import com.rennerel.mobileplatform.gameinfo.GameInfoManager;
 import com.rennerel.mobileplatform.logic.BundleParameterDefine;
 import com.rennerel.mobileplatform.message.MessageDefine;
 import com.rennerel.mobileplatform.message.MessageDispatcher;
-import com.rennerel.mobileplatform.networkG.NetworkTcpG;
 import com.rennerel.mobileplatform.protobufG.Common;
 import com.rennerel.mobileplatform.protobufG.Game;
 import com.rennerel.mobileplatform.protobufG.Login;
@@ -148,7 +147,6 @@ public class RoomListActivityTest {
             run.run(500);
             assertTrue(run.toasts.toString(), run.toasts.stream().noneMatch(t -> t.contains("LeaveRoom")));
         } finally {
-            NetworkTcpG.Instance().Disconnect();
             server.stop();
             // The server's zone configs changed the game list; later tests start on the shipped one.
             GameInfoManager.Instance().LoadLocal();
@@ -184,7 +182,6 @@ public class RoomListActivityTest {
             run.run(1_000);
             assertFalse(chatLines(chats).contains("bob after the mute card"));
         } finally {
-            NetworkTcpG.Instance().Disconnect();
             server.stop();
             GameInfoManager.Instance().LoadLocal();
         }

@@ -317,7 +317,10 @@ public class BluetoothVisualJoystick extends View {
 
 	/** In repeat mode the face buttons go to the repeat (turbo) mask. */
 	private void button(int bit, boolean down) {
-		if (repeat) {
+		if (!down) {
+			PadInput.setRepeatButton(bit, false);
+			PadInput.setButton(bit, false);
+		} else if (repeat) {
 			PadInput.setRepeatButton(bit, down);
 		} else {
 			PadInput.setButton(bit, down);

@@ -61,9 +61,11 @@ public class AnimatedGifDrawable extends AnimationDrawable
 
 	public void nextFrame()
 	{
+		if (getNumberOfFrames() == 0)
+			return;
 		mCurrentIndex++;
-		// Wraps around: with 4 frames, index 3 becomes 0. At least one frame is required, because
-		// a modulo by zero throws ArithmeticException.
+		// Wraps around: with 4 frames, index 3 becomes 0. With no frames the index stays at 0,
+		// since a modulo by zero would throw ArithmeticException.
 		mCurrentIndex %= getNumberOfFrames();
 		if (mListener != null)
 			mListener.update();

@@ -7,6 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.style.DynamicDrawableSpan;
 
+import java.lang.ref.WeakReference;
+
 /**
  * The drawable passed in must be an AnimatedGifDrawable, or every cast here throws
  * ClassCastException.
@@ -21,19 +23,31 @@ public class AnimatedImageSpan extends DynamicDrawableSpan
 
 		{
 			// The Handler binds to the constructing thread's Looper, so construct this on a Looper
-			// thread. Each run reposts itself after the current frame's duration.
+			// thread. Each run reposts itself after the current frame's duration, until the span
+			// is no longer referenced.
 			final Handler mHandler = new Handler();
-			mHandler.post(new Runnable()
-			{
-				@Override
-				public void run()
-				{
-					((AnimatedGifDrawable)mDrawable).nextFrame();
-
-					mHandler.postDelayed(this, ((AnimatedGifDrawable)mDrawable).getFrameDuration());
-				}
-			});
+			mHandler.post(frameRunnable(mHandler, new WeakReference<AnimatedImageSpan>(this)));
 		}
+	}
+
+	private static Runnable frameRunnable(final Handler handler, final WeakReference<AnimatedImageSpan> ref)
+	{
+		return new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				AnimatedImageSpan span = ref.get();
+				if (span == null)
+				{
+					return;
+				}
+
+				((AnimatedGifDrawable)span.mDrawable).nextFrame();
+
+				handler.postDelayed(this, ((AnimatedGifDrawable)span.mDrawable).getFrameDuration());
+			}
+		};
 	}
 
 	@Override

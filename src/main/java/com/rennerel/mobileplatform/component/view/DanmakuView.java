@@ -127,9 +127,13 @@ public class DanmakuView extends ViewGroup implements Choreographer.FrameCallbac
         init();
     }
 
-    // ViewGroup 要求实现 onLayout, 但子 View 由本类自己布局(setX/setY), 这里无需额外处理
+    // ViewGroup 要求实现 onLayout, 子 View 按测量尺寸布局在原点, 实际位置由本类通过 setX/setY 控制
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            child.layout(0, 0, child.getMeasuredWidth(), child.getMeasuredHeight());
+        }
     }
 
     @Override
@@ -254,8 +258,8 @@ public class DanmakuView extends ViewGroup implements Choreographer.FrameCallbac
         // always queue, and the post below drains the queue.
         synchronized (mQueueLock) {
             // 1. 尝试直接滚动（屏幕空闲且没超过最大同屏数量）
-            if (countOnScreen() < MAX_ON_SCREEN
-                && Looper.myLooper() == Looper.getMainLooper()
+            if (Looper.myLooper() == Looper.getMainLooper()
+                && countOnScreen() < MAX_ON_SCREEN
                 && spawnNormal(text, color)) {
                 //success
             }
@@ -453,7 +457,10 @@ public class DanmakuView extends ViewGroup implements Choreographer.FrameCallbac
         mHornTimeoutRunnable = new Runnable() {
             @Override
             public void run() {
-                if (!mRunning) return;
+                if (!mRunning) {
+                    mHornTimeoutRunnable = null;
+                    return;
+                }
                 // While purgeTimeout returns true, the check reschedules. Once it returns false,
                 // all horn views are hidden and the chain ends, so the next addHorn or start
                 // begins a new one.

@@ -43,8 +43,11 @@ public class AuthConfig {
 	public boolean Initialize() {
 		try {
 			InputStream auth_config_file = MobilePlatformApplication.GetContext().getAssets().open("gameconfig/authentication_config.xml");
-			LoadAuthConfig(auth_config_file);
-			auth_config_file.close();
+			try {
+				LoadAuthConfig(auth_config_file);
+			} finally {
+				auth_config_file.close();
+			}
 			build();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -126,10 +129,12 @@ public class AuthConfig {
 		String element_name_;
 		String item_name_;
 		HandlerState state_ = HandlerState.Parse_None;
+		StringBuilder order_text_ = new StringBuilder();
 
 		@Override
 		public void startElement(String uri, String localName, String qName,
 				Attributes attributes) throws SAXException {
+			localName = localName.intern();
 			if (localName == "authList") {
 				authList = new HashMap<Integer, Auth>();
 				authMap = new HashMap<String, Auth>();
@@ -141,6 +146,7 @@ public class AuthConfig {
 				element_name_ = localName;
 			}else if (localName == "order") {
 				order = new ArrayList<Integer>();;
+				order_text_ = new StringBuilder();
 				state_ = HandlerState.Parse_Order;
 			}
 			else if (localName == "item") {				
@@ -184,6 +190,7 @@ public class AuthConfig {
 		@Override
 		public void endElement(String uri, String localName, String qName)
 				throws SAXException {
+			localName = localName.intern();
 			if (localName == "authList") {
 				state_ = HandlerState.Parse_None;
 				element_name_ = "";
@@ -191,6 +198,12 @@ public class AuthConfig {
 				state_ = HandlerState.Parse_None;
 				element_name_ = "";
 			}else if (localName == "order") {		
+				String orders = order_text_.toString();
+				String []ords = orders.isEmpty() ? new String[0] : orders.split(",");
+				for (String s : ords)
+				{
+					order.add(Integer.parseInt(s));
+				}
 				state_ = HandlerState.Parse_None;
 				element_name_ = "";
 			}
@@ -214,12 +227,7 @@ public class AuthConfig {
 			{
 				// The order text is a comma-separated id list, e.g. "3,1,2" appends 3, 1, 2. Any
 				// non-numeric piece, including surrounding spaces, makes parseInt throw.
-				String orders = new String(ch, start, length);
-				String []ords = orders.split(",");
-				for (String s : ords)
-				{
-					order.add(Integer.parseInt(s));
-				}				
+				order_text_.append(ch, start, length);
 			}
 		}
 		

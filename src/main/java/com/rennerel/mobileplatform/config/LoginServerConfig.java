@@ -82,8 +82,11 @@ public class LoginServerConfig {
     public boolean Initialize() {
         try {
             InputStream ins = MobilePlatformApplication.GetContext().getAssets().open("gameconfig/configure.xml");
-            LoadServerConfig(ins);
-            ins.close();
+            try {
+                LoadServerConfig(ins);
+            } finally {
+                ins.close();
+            }
             // Runs after RennerelUrls.Initialize and MobilePlatformConfig.Initialize (MainLogic).
             PointAtStandIn(RennerelUrls.class);
             PointAtStandIn(MobilePlatformConfig.class);
@@ -134,8 +137,11 @@ public class LoginServerConfig {
         HandlerState state_ = HandlerState.Parse_None;
         String element_name_;
         ServerGroupInfo server_group_;
+        StringBuilder text_ = new StringBuilder();
 
         public void startElement(String uri, String localName, String qname, Attributes attributes) throws SAXException {
+            localName = localName.intern();
+            text_.setLength(0);
             if (localName == "servergroup") {
                 server_group_ = new ServerGroupInfo();
                 element_name_ = localName;
@@ -182,6 +188,12 @@ public class LoginServerConfig {
          * Parse_None, or a leaf that does not belong to the current section, is dropped.
          */
         public void characters(char[] ch, int start, int length) throws SAXException {
+            // The text of a leaf may arrive in several calls; each call sees all of it so far.
+            boolean more = text_.length() > 0;
+            text_.append(ch, start, length);
+            ch = text_.toString().toCharArray();
+            start = 0;
+            length = ch.length;
             if (state_ == HandlerState.Parse_Tcp) {
                 if (element_name_ == "ip") {
                     String ip = new String(ch, start, length);
@@ -209,7 +221,11 @@ public class LoginServerConfig {
                     // Each url under httpdownload is appended, so the list keeps document order.
                     // Callers use entry 0 and append "roms/", "sta/" and similar directly, so that
                     // entry is expected to end with a slash.
-                    server_group_.http_download_.add(url);
+                    if (more) {
+                        server_group_.http_download_.set(server_group_.http_download_.size() - 1, url);
+                    } else {
+                        server_group_.http_download_.add(url);
+                    }
                 } else if (element_name_ == "urlupdate") {
                     String url = new String(ch, start, length);
                     server_group_.http_download_update_ = url;
@@ -238,6 +254,7 @@ public class LoginServerConfig {
          * whitespace between tags from being routed into the field of the previous leaf.
          */
         public void endElement(String uri, String localName, String qname) throws SAXException {
+            localName = localName.intern();
             if (localName == "servergroup") {
                 // A group is added only at its closing tag, so an unterminated group never reaches
                 // the list. The state is then reset for the next group.

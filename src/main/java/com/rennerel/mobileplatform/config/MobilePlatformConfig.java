@@ -114,10 +114,10 @@ public class MobilePlatformConfig {
 
     public static String GetBbsUserGroupPath(String filename) {
         // Keeps only the last slash-separated segment, e.g. "a/b/c.png" gives "c.png". The file is
-        // placed under auth_path_.
+        // placed under bbs_user_group_path_.
         String[] tmp_zu = filename.split("/");
         String fileName_group = tmp_zu[tmp_zu.length-1];
-        return String.format("%s/%s/%s", GetExternalStoragePath(), auth_path_, fileName_group);
+        return String.format("%s/%s/%s", GetExternalStoragePath(), bbs_user_group_path_, fileName_group);
     }
 
     // 用户认证图标文件夹

@@ -241,9 +241,11 @@ public class ChargeControlGroupView extends LinearLayout implements View.OnClick
 					holder.setVisibility(R.id.gou, View.VISIBLE);
 					holder.setVisibility(R.id.wrap_cover, View.VISIBLE);
 
-					// Binding the selected cell recomputes order_amount from that package's price.
-					// Any grid redraw therefore overrides an amount typed into selfTicketNum.
-					update_charge_ticket(true);
+					// Binding the selected cell recomputes order_amount from that package's price
+					// only while no amount is typed into selfTicketNum.
+					if (selfTicketNum.getText().length() == 0) {
+						update_charge_ticket(true);
+					}
 				} else {
 					holder.setVisibility(R.id.gou, View.INVISIBLE);
 					holder.setVisibility(R.id.wrap_cover, View.INVISIBLE);
@@ -259,6 +261,7 @@ public class ChargeControlGroupView extends LinearLayout implements View.OnClick
 					long id) {
 				ticket_charge_index = position;
 				update_ticket_charge_grid();
+				update_charge_ticket(true);
 			}
 		});
 		
@@ -594,7 +597,7 @@ public class ChargeControlGroupView extends LinearLayout implements View.OnClick
 				amount = Integer.parseInt(value);
 
 				// Typed amounts from 5 through 50000 are accepted. Anything else yields 0, and 0
-				// then appears as the button amount and the order amount.
+				// then appears as the button amount, and order_process refuses it.
 				if(amount < 5 ||
 						amount > 50000) {
 					UIUtils.BetterToastShort(mContext,"输入数值必须大于5且小于50000");
@@ -616,6 +619,13 @@ public class ChargeControlGroupView extends LinearLayout implements View.OnClick
 
 	// 创建充值订单，成功后进入预支付
 	private void order_process() {
+		if (create_process || prepay_process || check_process) {
+			return;
+		}
+		if (order_amount <= 0) {
+			UIUtils.BetterToastShort(mContext,"输入数值必须大于5且小于50000");
+			return;
+		}
 		
 		paying.setVisibility(View.VISIBLE);
 		
@@ -628,6 +638,7 @@ public class ChargeControlGroupView extends LinearLayout implements View.OnClick
 			@Override
 			public void run() {
 				Message msg = new Message();
+				HttpURLConnection con = null;
 
 				try {
 					JSONObject obj = new JSONObject();
@@ -650,7 +661,7 @@ public class ChargeControlGroupView extends LinearLayout implements View.OnClick
 					LogG.d("pay_rs","httpUrl: " + RennerelUrls.order_create_url);
 					URL url = new URL(httpUrl);
 					// 获取远程连接对象
-					HttpURLConnection con = (HttpURLConnection) url.openConnection();
+					con = (HttpURLConnection) url.openConnection();
 					// 设置连接时长
 					con.setConnectTimeout(5000);
 					// 设定请求方式
@@ -704,6 +715,9 @@ public class ChargeControlGroupView extends LinearLayout implements View.OnClick
 				} finally {
 					// The flag is cleared on every path, including exceptions.
 					create_process = false;
+					if (con != null) {
+						con.disconnect();
+					}
 				}
 			}
 		};
@@ -718,6 +732,7 @@ public class ChargeControlGroupView extends LinearLayout implements View.OnClick
 			@Override
 			public void run() {
 				Message msg = new Message();
+				HttpURLConnection con = null;
 
 				try {
 					JSONObject obj = new JSONObject();
@@ -733,7 +748,7 @@ public class ChargeControlGroupView extends LinearLayout implements View.OnClick
 					LogG.d("pay_rs","httpUrl: " + RennerelUrls.order_prepay_url);
 					URL url = new URL(httpUrl);
 					// 获取远程连接对象
-					HttpURLConnection con = (HttpURLConnection) url.openConnection();
+					con = (HttpURLConnection) url.openConnection();
 					// 设置连接时长
 					con.setConnectTimeout(5000);
 					// 设定请求方式
@@ -795,6 +810,9 @@ public class ChargeControlGroupView extends LinearLayout implements View.OnClick
 					mHandler.sendMessage(msg);
 				} finally {
 					prepay_process = false;
+					if (con != null) {
+						con.disconnect();
+					}
 				}
 			}
 		};
@@ -856,6 +874,7 @@ public class ChargeControlGroupView extends LinearLayout implements View.OnClick
 			@Override
 			public void run() {
 				Message msg = new Message();
+				HttpURLConnection con = null;
 
 				try {
 					JSONObject obj = new JSONObject();
@@ -871,7 +890,7 @@ public class ChargeControlGroupView extends LinearLayout implements View.OnClick
 					LogG.d("pay_rs","httpUrl: " + RennerelUrls.order_check_url);
 					URL url = new URL(httpUrl);
 					// 获取远程连接对象
-					HttpURLConnection con = (HttpURLConnection) url.openConnection();
+					con = (HttpURLConnection) url.openConnection();
 					// 设置连接时长
 					con.setConnectTimeout(5000);
 					// 设定请求方式
@@ -921,6 +940,9 @@ public class ChargeControlGroupView extends LinearLayout implements View.OnClick
 					mHandler.sendMessage(msg);
 				} finally {
 					check_process = false;
+					if (con != null) {
+						con.disconnect();
+					}
 					
 					// Clearing the flag here keeps the next onResume from checking the same order
 					// again.
@@ -955,7 +977,8 @@ public class ChargeControlGroupView extends LinearLayout implements View.OnClick
 	public void OnOpen() {
 		update_info();
 		// Resetting the index and re-setting the data rebinds item 0, whose bind recomputes
-		// order_amount. Each opening therefore starts from the first package's price.
+		// order_amount unless an amount is typed. Each opening therefore starts from the first
+		// package's price or the typed amount.
 		ticket_charge_index = 0;
 		chargeAdapter.setmData(charges);
 		

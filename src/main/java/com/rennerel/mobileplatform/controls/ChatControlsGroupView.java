@@ -456,6 +456,10 @@ public class ChatControlsGroupView extends LinearLayout implements View.OnClickL
                 NetworkHttpGSocial.ChatToZone(t.toString(), color);
             }
         }
+
+        if (mListener != null) {
+            mListener.onSendChat(t.toString(), color, _prop_action);
+        }
     }
 
     private void notifyDone(String onDone) {

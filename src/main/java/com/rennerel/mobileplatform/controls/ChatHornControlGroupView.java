@@ -116,6 +116,7 @@ public class ChatHornControlGroupView extends LinearLayout implements MessageHan
         }
         else if(type == MessageDefine.api_prop_query_fail){
             //fail
+            prop_num.setText("");
         }
 
         // Returns false for every message type.

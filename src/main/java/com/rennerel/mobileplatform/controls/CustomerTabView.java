@@ -220,10 +220,17 @@ public class CustomerTabView extends LinearLayout implements View.OnClickListene
 		((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenW = dm.widthPixels; // 获取分辨率
 		int count;
-		// With justify, hidden empty tabs leave size slots on screen. Without it, empty tabs stay
+		int pos = cur;
+		// With justify, hidden empty tabs are skipped, so only titled slots before size count and
+		// the cursor goes to its position among them. Without it, empty tabs stay
 		// visible, so every entry of the tabs array counts.
 		if(justify){
-			count=size;
+			count=0;
+			pos=0;
+			for (int i : activeTabs) {
+				if (i < size) count++;
+				if (i < cur) pos++;
+			}
 		}else{
 			count=tabCount;
 		}
@@ -232,7 +239,7 @@ public class CustomerTabView extends LinearLayout implements View.OnClickListene
 		// Centres the cursor image within its slot. The multiply happens before the divide, so the
 		// rounding happens once. With screenW 1080, count 4 and an image 60 wide: px = 270, and
 		// cur 2 gives 105 + 2160/4 = 645.
-		int aimX = (px-titleWidth)/2 + cur * screenW / count;
+		int aimX = (px-titleWidth)/2 + pos * screenW / count;
 		Matrix matrix = new Matrix();
 		matrix.postTranslate(aimX,0);
 		cursor.setImageMatrix(matrix);

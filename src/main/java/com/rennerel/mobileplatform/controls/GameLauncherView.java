@@ -142,6 +142,10 @@ public class GameLauncherView extends LinearLayout implements View.OnClickListen
 		// A nonzero before_open_login records which action a login detour interrupted: 1 opens the
 		// VIP page, 2 the server list, 3 the saves list. It is replayed here once and then reset
 		// to 0, so a later resume does not repeat it.
+		if( !MobilePlatformApplication.Instance().is_now_login() )
+		{
+			before_open_login = 0;
+		}
 		if( before_open_login == 1 )
 		{
 			open_vip_page();

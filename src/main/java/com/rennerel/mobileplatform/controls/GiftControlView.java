@@ -241,7 +241,7 @@ public class GiftControlView extends LinearLayout implements View.OnClickListene
 
     private void initGiftNums() {
         // Shares curGift's own count list; the list is not copied.
-        giftNums = curGift.configArrayList;
+        giftNums = curGift != null ? curGift.configArrayList : new ArrayList<Gift.GiftConfig>();
         // Must precede UpdateGiftMessage, which reads curNum._num.
         setDefalutNum();
 
@@ -380,6 +380,9 @@ public class GiftControlView extends LinearLayout implements View.OnClickListene
      * The gift supplies HTML text for the chosen count, rendered in the bubble.
      */
     private void UpdateGiftMessage() {
+        if(curGift == null || curNum == null) {
+            return;
+        }
         String message = curGift.getMessage(curNum._num);
         giftMessage.setText(Html.fromHtml(message));
     }
@@ -421,9 +424,10 @@ public class GiftControlView extends LinearLayout implements View.OnClickListene
         LogG.d(TAG, "need_ticket:"+need_ticket);
         // The confirmation dialog appears only when the cost is positive and the balance is
         // strictly above it. Every other case, including balance equal to cost, sends directly.
-        if(need_ticket > 0 && MPGlobalData.ticket > need_ticket) {
+        PlayerInfo receiver = PlayerInfoManager.Instance().GetPlayer(uid);
+        if(need_ticket > 0 && MPGlobalData.ticket > need_ticket && receiver != null) {
             try {
-                final String nick_name = PlayerInfoManager.Instance().GetPlayer(uid).nick_name_;
+                final String nick_name = receiver.nick_name_;
                 final int num = curNum._num;
                 final String gift_name = curGift._name;
                 // The dialog invokes sendGift by reflection. getMethod finds only public methods,

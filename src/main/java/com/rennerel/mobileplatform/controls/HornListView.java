@@ -42,6 +42,8 @@ public class HornListView extends LinearLayout {
 
     private Handler threadMainHandler;
 
+    private volatile Object timerToken;
+
     private HornListViewListener mListener;
 
     public HornListView(Context _context){
@@ -71,8 +73,19 @@ public class HornListView extends LinearLayout {
     private void initViews() {
         tv_auto_wrap = findViewById(R.id.tv_auto_wrap);
         tv_auto_wrap.setVisibility(GONE);
+    }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         initThread();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The timer thread sees the cleared token on its next tick and quits its Looper.
+        timerToken = null;
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -80,19 +93,26 @@ public class HornListView extends LinearLayout {
      * scheduling.
      */
     private void initThread() {
+        final Object token = new Object();
+        timerToken = token;
         // 新建线程
         new Thread(() -> {
             // 为该线程创建消息队列
             Looper.prepare();
             // 创建该线程的Handler对象
-            threadMainHandler = new Handler(Objects.requireNonNull(Looper.myLooper()));
+            final Handler handler = new Handler(Objects.requireNonNull(Looper.myLooper()));
+            threadMainHandler = handler;
 
             // 开始定时，每秒检查一次喇叭是否超时
-            threadMainHandler.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (timerToken != token) {
+                        handler.getLooper().quit();
+                        return;
+                    }
                     // Reschedules itself first, keeping a steady one-second tick.
-                    threadMainHandler.postDelayed(this, 1000);
+                    handler.postDelayed(this, 1000);
 
                     Runnable showOrHideTask = new Runnable() {
                         @Override

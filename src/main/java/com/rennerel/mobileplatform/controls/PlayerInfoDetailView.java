@@ -135,7 +135,8 @@ public class PlayerInfoDetailView extends LinearLayout implements View.OnClickLi
         {
             // param1 must carry the player uid as an Integer. A null would throw when unboxed.
             int uid = (int)param1;
-            updateViews(uid);
+            if (uid == uid_)
+                updateViews(uid);
         }
         return true;
     }

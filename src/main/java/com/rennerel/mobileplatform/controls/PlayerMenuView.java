@@ -222,7 +222,7 @@ public class PlayerMenuView extends FrameLayout implements View.OnClickListener
             }
             
             // kick needs vipEnough(1) as well as can_mute.
-            if (DataManager.Instance().vipEnough(1))
+            if (!GameUtil.IsSelf(uid) && DataManager.Instance().vipEnough(1))
             {
                 kick.setVisibility(VISIBLE);
                 items += 1;

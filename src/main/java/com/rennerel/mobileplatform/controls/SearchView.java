@@ -162,6 +162,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener, Vi
                 etInput.setText(name);
                 etInput.setSelection(name.length());
 
+                lvTips.setVisibility(GONE);
                 lvHistory.setVisibility(GONE);
                 //自动搜索
                 notifyStartSearching(name);
@@ -246,7 +247,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener, Vi
         }
         //隐藏软键盘
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(etInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     public void setLvResults(ListView lv) {

@@ -97,16 +97,19 @@ public class UpdateManager {
     private Runnable mdownApkRunnable = new Runnable() {
         @Override
         public void run() {
+            InputStream is = null;
+            FileOutputStream fos = null;
+            HttpURLConnection conn = null;
             try {
                 LogG.v("zjh_debugtag", "run");
                 URL url = new URL(apkUrl);
                 LogG.v("zjh_debugtag", "apkUrl is " + apkUrl);
-                HttpURLConnection conn = (HttpURLConnection) url
+                conn = (HttpURLConnection) url
                         .openConnection();
 
                 conn.connect();
                 int length = conn.getContentLength();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
 
                 LogG.v("zjh_debugtag", "update run 111");
                 savePath = MobilePlatformConfig.GetUpdateDir() + "/";
@@ -127,7 +130,7 @@ public class UpdateManager {
 
                 }
 
-                FileOutputStream fos = new FileOutputStream(ApkFile);
+                fos = new FileOutputStream(ApkFile);
                 LogG.v("zjh_debugtag", "update run 444");
                 int count = 0;
                 byte buf[] = new byte[1024];
@@ -153,6 +156,18 @@ public class UpdateManager {
             } catch (IOException e) {
                 e.printStackTrace();
                 LogG.v("zjh_debugtag", "IOException");
+            } finally {
+                try {
+                    if (fos != null) fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (is != null) is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (conn != null) conn.disconnect();
             }
         }
 

@@ -43,6 +43,7 @@ public class ViewPagerIndicator extends HorizontalScrollView implements ViewPage
     private int cursorHeight;
 
     private int position;
+    private int scrollPosition;
     private float positionOffset;
 
     public ViewPagerIndicator(Context context) {
@@ -127,6 +128,7 @@ public class ViewPagerIndicator extends HorizontalScrollView implements ViewPage
         viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
         position = viewPager.getCurrentItem();
+        scrollPosition = position;
         positionOffset = 0;
         updateTabs();
     }
@@ -160,6 +162,7 @@ public class ViewPagerIndicator extends HorizontalScrollView implements ViewPage
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        this.scrollPosition = position;
         this.positionOffset = positionOffset;
         View tab = tabsLayout.getChildAt(position);
         if (tab != null) {
@@ -188,12 +191,12 @@ public class ViewPagerIndicator extends HorizontalScrollView implements ViewPage
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        View tab = tabsLayout.getChildAt(position);
+        View tab = tabsLayout.getChildAt(scrollPosition);
         if (cursor == null || tab == null) {
             return;
         }
         float center = tab.getLeft() + tab.getWidth() / 2f;
-        View next = tabsLayout.getChildAt(position + 1);
+        View next = tabsLayout.getChildAt(scrollPosition + 1);
         if (next != null && positionOffset > 0) {
             center += (next.getLeft() + next.getWidth() / 2f - center) * positionOffset;
         }

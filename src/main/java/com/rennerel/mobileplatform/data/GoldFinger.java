@@ -160,6 +160,7 @@ public class GoldFinger{
             exist = true;
         }
 
+        FileInputStream is = null;
         try {
             String encoding = detectEncoding(file);
             LogG.v("GoldFinger", "detected encoding: " + encoding);
@@ -167,7 +168,7 @@ public class GoldFinger{
             InputStreamReader isr;
             BufferedReader br;
             boolean needConvert = false;
-            FileInputStream is = new FileInputStream(path);
+            is = new FileInputStream(path);
             
             if ("UTF-8".equals(encoding) || "UTF-8-BOM".equals(encoding)) {
                 isr = new InputStreamReader(is, StandardCharsets.UTF_8);
@@ -244,6 +245,13 @@ public class GoldFinger{
         } catch (Exception e) {
             LogG.e("devlog", "read gold finger other error");
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 

@@ -65,7 +65,7 @@ public class Dress extends MallGood {
         for (int i = 0; i < ts.length; i++) {
             LogG.d("MallDress", "MallDress:ts:"+ts[i]);
             if (!"".equals(ts[i])) {
-                String t[] = ts[i].split("-");
+                String t[] = ts[i].split("-", -1);
 
                 String day = "";
                 String condition = condition_;
@@ -100,7 +100,7 @@ public class Dress extends MallGood {
                 // The price stays -1 when the price part is empty, so the option lands in neither
                 // map.
                 int price = -1;
-                if(!"".equals(t[1])){
+                if(t.length > 1 && !"".equals(t[1])){
                     price = Integer.parseInt(t[1]);
                 }
 

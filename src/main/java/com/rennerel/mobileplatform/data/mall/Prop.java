@@ -81,12 +81,12 @@ public class Prop  extends MallGood {
 
                 String day = "";
 
-                if (!"".equals(t[0])) {
+                if (t.length > 0 && !"".equals(t[0])) {
                     day = t[0];
                 }
 
                 int price = -1;
-                if(!"".equals(t[1])){
+                if(t.length > 1 && !"".equals(t[1])){
                     price = Integer.parseInt(t[1]);
                 }
 

@@ -216,7 +216,7 @@ public class PlatformDbHelper extends SQLiteOpenHelper {
      */
     protected void buildInfo() {
 		try {
-			select();
+			select().close();
 		} catch(SQLiteException e) {
 			
 			try {			
@@ -312,7 +312,9 @@ public class PlatformDbHelper extends SQLiteOpenHelper {
     	printArray(settingData);
     	String whereClause = settingData[0];
 		Cursor c = rawSelect(whereClause);
-		if (c.moveToFirst()) {
+		boolean found = c.moveToFirst();
+		c.close();
+		if (found) {
 			update(whereClause, settingData);		
 		} 
 		else {
@@ -440,6 +442,7 @@ public class PlatformDbHelper extends SQLiteOpenHelper {
 			
 			result[33] = cursor.getString(cursor.getColumnIndex(LAST_UPDATE_DATE));
 		}
+		cursor.close();
 		return result;
 	}
     

@@ -13,6 +13,7 @@ public class PlatformDbReadTask extends AsyncTask<String, Integer, String[]>{
 	@Override
 	protected String[] doInBackground(String... names) {
 		gameName = names[0];
+		read();
 		return cache;
 	}
 

@@ -44,6 +44,7 @@ public class PlayerGameVersionHelper {
 					"INSERT INTO player_game_version(gid,sid,vid,did,rid) values(?,?,?,?,?)",
 					new String[]{String.valueOf(gid), String.valueOf(sid), String.valueOf(vid), String.valueOf(did), String.valueOf(rid)});
 		}
+		cursor.close();
 	}
 	
 	/**

@@ -36,8 +36,8 @@ public class RennerelDBOpenHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Going back from version 2 or later drops player_game_version and keeps download.
-		if(oldVersion > 1) {
+		// Going back from version 2 or later to below version 2 drops player_game_version and keeps download.
+		if(oldVersion > 1 && newVersion < 2) {
 			String sqlStr = "DROP TABLE player_game_version";
 			db.execSQL(sqlStr);
 		}

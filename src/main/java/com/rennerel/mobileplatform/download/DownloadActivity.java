@@ -398,20 +398,26 @@ public class DownloadActivity extends Activity implements IDownloadListener {
 		return bitmap;
 	}
 	public static Bitmap getBitmapFromURL(String src) {
+		HttpURLConnection connection = null;
 		try {
 			LogG.d("src",src);
 			URL url = new URL(src);
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			Bitmap myBitmap = BitmapFactory.decodeStream(input);
+			input.close();
 			LogG.d("Bitmap","returned");
 			return myBitmap;
 		} catch (IOException e) {
 			e.printStackTrace();
 			LogG.d("Exception",e.getMessage());
 			return null;
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 	/**

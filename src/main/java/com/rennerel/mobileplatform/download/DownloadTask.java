@@ -88,7 +88,7 @@ public class DownloadTask extends AsyncTask<String, Long, Boolean> {
 			}
 			
 			etag_ = sTag;
-			current_ = Integer.parseInt(sCurrent);
+			current_ = Long.parseLong(sCurrent);
 			rf.close();
 		} catch (FileNotFoundException e) {
 			RemoveDownloadFiles();
@@ -110,10 +110,13 @@ public class DownloadTask extends AsyncTask<String, Long, Boolean> {
 	}
 	
 	private boolean StartDownload() {
+		HttpURLConnection urlConnection = null;
+		InputStream stream = null;
+		RandomAccessFile rf = null;
 		try {
 			URL url = new URL(url_);
 			LogG.v("zjh_debugtag5", "url_ is " + url_);
-			HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
+			urlConnection = (HttpURLConnection)url.openConnection();
 			urlConnection.setRequestMethod("GET");
 			urlConnection.setConnectTimeout(15000 /* milliseconds */);
 			urlConnection.setReadTimeout(15000 /* milliseconds */);
@@ -122,7 +125,7 @@ public class DownloadTask extends AsyncTask<String, Long, Boolean> {
 			// With current_ at 1000 this asks for "bytes=1000-", and a 206 reply carries only the
 			// rest.
 			if (current_ != 0) {
-				int start_pos = (int) current_;
+				long start_pos = current_;
 				urlConnection.setRequestProperty("Range",  String.format("bytes=%d-", start_pos));
 			}
 
@@ -143,9 +146,10 @@ public class DownloadTask extends AsyncTask<String, Long, Boolean> {
 			
 			// On 206 the length covers only the rest: 1000 already written plus 4000 sent gives
 			// 5000.
-			if (response_code == 200)
+			if (response_code == 200) {
+				current_ = 0;
 				total_ = urlConnection.getContentLength();
-			else
+			} else
 				total_ = current_ + urlConnection.getContentLength();
 			
 			// A fresh start drops leftovers and adopts the server ETag. On resume a different ETag
@@ -163,10 +167,10 @@ public class DownloadTask extends AsyncTask<String, Long, Boolean> {
 			}
 			LogG.v("zjh_debugtag5", "step 5");
 			publishProgress(current_, total_, download_rate_);
-			InputStream stream = urlConnection.getInputStream();
+			stream = urlConnection.getInputStream();
 			LogG.v("zjh_debugtag5", "connection is " + urlConnection);
 			// "rw" keeps earlier bytes; writing resumes at the recorded count.
-			RandomAccessFile rf = new RandomAccessFile(download_file_path_, "rw");
+			rf = new RandomAccessFile(download_file_path_, "rw");
 			if (current_ != 0)
 				rf.seek(current_);
 
@@ -177,7 +181,10 @@ public class DownloadTask extends AsyncTask<String, Long, Boolean> {
 				// Complete once written plus buffered bytes reach total; flush, then rename into
 				// place.
 				if ((long)(current_+buffer_pos) == total_) {
-					WriteBuffer(rf);
+					if (!WriteBuffer(rf)) {
+						logMsg += " write failed";
+						return false;
+					}
 					publishProgress(current_, total_, download_rate_);
 					urlConnection.disconnect();
 					LogG.v("zjh_debugtag5", "step 7");
@@ -196,6 +203,10 @@ public class DownloadTask extends AsyncTask<String, Long, Boolean> {
 				int max_len = buffer_.length-(int)buffer_pos;
 				int read_len = stream.read(buffer_, (int)buffer_pos, max_len);
 				if (read_len < 0) {
+					if (urlConnection.getContentLength() < 0) {
+						total_ = current_ + buffer_pos;
+						continue;
+					}
 					logMsg += " end of stream";
 					break;
 				}
@@ -205,7 +216,10 @@ public class DownloadTask extends AsyncTask<String, Long, Boolean> {
 				UpdateDownloadRate();
 				
 				if (buffer_pos>=buffer_.length) {
-					WriteBuffer(rf);
+					if (!WriteBuffer(rf)) {
+						logMsg += " write failed";
+						return false;
+					}
 					publishProgress(current_, total_, download_rate_);
 				}	
 			}
@@ -226,6 +240,21 @@ public class DownloadTask extends AsyncTask<String, Long, Boolean> {
 			logMsg += " "+e.getMessage();
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (rf != null) {
+				try {
+					rf.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (urlConnection != null)
+				urlConnection.disconnect();
 		}
 	}
 

@@ -75,7 +75,7 @@ public class Downloader {
 	}
 	
 	/**
-	 * A slot turns true when its task starts; a null URL or path leaves it false.
+	 * A slot turns true when its task starts and false again if it fails; a null URL or path leaves it false.
 	 */
 	public boolean Successed() {
 		for (int i=0; i<download_success_.length; i++) {
@@ -102,17 +102,18 @@ public class Downloader {
 
 			@Override
 			public void OnDownloadSuccessed(String path) {
-				// The next file starts only when a listener is set, and a failure starts none.
+				// A failure starts no next file.
 				if (listener_ != null) {
 					listener_.OnDownloadSuccessed(path);
-					current_++;
-					Download(current_);
 				}
+				current_++;
+				Download(current_);
 			}
 
 			@Override
 			public void OnDownloadFailed(String path) {
 				download_failed_ = true;
+				download_success_[current_] = false;
 				if (listener_ != null) {
 					
 					LogG.v("zjh_debugtag6", "OnDownloadFailed666 " + path);
@@ -123,11 +124,15 @@ public class Downloader {
 
 		progress_ = 0;
 		total_ = 0;
-		// The task takes the entry at current_, not index; a null entry runs nothing, so no
-		// callback follows.
+		// The task takes the entry at current_, not index; a null entry runs nothing and is
+		// reported as a failure.
 		if (urls_[current_]!=null && download_path_[current_] !=null) {
 			download_task_.execute(urls_[current_], download_path_[current_]);
 			download_success_[current_] = true;
+		} else {
+			download_failed_ = true;
+			if (listener_ != null)
+				listener_.OnDownloadFailed(String.valueOf(download_path_[current_]));
 		}
 
 		return true;

@@ -128,6 +128,8 @@ public class GameInfoManager {
 		LoadGamePlatform();
 		LoadGameType();
 		UpdateRomStatusInfo();
+
+		GetDefaultMachineInfo().BuildGameCategoryMap();
     }
 
 	public void UpdateRomStatusInfo() {
@@ -203,6 +205,7 @@ public class GameInfoManager {
 	public void resetRecommandGame() {		
 		 MachineInfo machineInfo = GetDefaultMachineInfo();
 		 machineInfo.recommend_game_list_info_.clear();
+		 machineInfo.recommend_game_list_info_.add(new RecommendGameListInfo());
 		 int iGameSize = machineInfo.game_info_.size();
 		 JSONArray jReArray = this.examineJSONFile("gameconfig/recommand_game.json");
 		 int iReSize = jReArray.length();	
@@ -214,10 +217,8 @@ public class GameInfoManager {
 				 try {
 					String gName = jReArray.getString(j);
 					if(gameInfo.name_.equals(gName)) {
-						// Overwrites slots of the first recommend list in game_info_ order, not
-						// JSON order. That list must already have at least as many entries as
-						// there are name matches, or set() throws IndexOutOfBoundsException.
-						machineInfo.recommend_game_list_info_.get(0).game_id_.set(iIndex, gameInfo.id_);
+						// Fills the fresh recommend list in game_info_ order, not JSON order.
+						machineInfo.recommend_game_list_info_.get(0).game_id_.add(gameInfo.id_);
 						iIndex++;
 					} 
 				} catch (JSONException e) {

@@ -218,15 +218,14 @@ public class GameZoneInfo
 				RomMD5Manager.Instance().AddMd5(gvi.rom1_, gvi.rom1Md5_);
 				RomMD5Manager.Instance().AddMd5(gvi.rom2_, gvi.rom2Md5_);
 
-				// A version whose DifficultList is not an array skips Extra and the hide checks
-				// below, so it stays listed.
+				// A version whose DifficultList is not an array gets an empty difficulty list.
 				Object json = jsonVersion.get("DifficultList");
 				if (!(json instanceof JSONArray))
 				{
-					continue;
+					json = new JSONArray();
 				}
 				
-				JSONArray difficultArray = jsonVersion.getJSONArray("DifficultList");
+				JSONArray difficultArray = (JSONArray) json;
 				for (int j = 0; j < difficultArray.length(); j++)
 				{
 					JSONObject jsonDifficultInfo = difficultArray.getJSONObject(j);

@@ -348,8 +348,8 @@ public class PlayerInfo {
     }
 
     /**
-     * authList is rebuilt on each call. The flag fields are only ever set in the loop, never
-     * cleared, so a flag keeps its earlier value when its id is absent.
+     * authList is rebuilt on each call. The flag fields are cleared before the loop, so a flag is
+     * 0 when its id is absent.
      */
     public void SetBase(Game.PlayerInfoBase base)
     {
@@ -375,6 +375,7 @@ public class PlayerInfo {
         exp_card_size_ = base.getExpCardSize();
 
         authList.clear();
+        shenhao_ = anchor_ = master_ = female_ = genuine_pc_ = yeyou_mogul_ = bbs_celebrity_ = haoqi_month_ = heat_month_ = decade_ = crowd_funding_ = youju_mogul_ = shenhao_custom1_ = 0;
         // A repeated id replaces the earlier authList entry. Unknown ids are still stored, but set
         // no flag.
         for (Game.PlayerAuthenticationOne one : base.getAuth2().getAuthListList()) {

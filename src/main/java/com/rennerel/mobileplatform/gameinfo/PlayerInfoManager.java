@@ -53,7 +53,8 @@ public class PlayerInfoManager {
 
     public  void Clear() {
          mLocalPlayerInfo = new PlayerInfo(0);
-        player_list_.clear();;
+        player_list_.clear();
+        player_map_.clear();
     }
 
     /**

@@ -36,7 +36,7 @@ public class EmuPlayThread extends Thread
 	private final ConcurrentLinkedQueue<Runnable> mTaskQueue = new ConcurrentLinkedQueue<Runnable>();
 	
 	// 运行标志：控制主循环是否继续执行
-	private boolean isRun = true;
+	private volatile boolean isRun = true;
 	
 	// 单帧仿真耗时（微秒），用于音频缓冲区计算
 	int emuUseTimeOneFrame = 0;

@@ -13,7 +13,7 @@ import java.nio.ByteBuffer;
 public class GamePlaySound extends Thread
 { 
 	private static final String TAG = "GamePlaySound";
-	boolean m_end = false;
+	volatile boolean m_end = false;
 	byte[] content;
 	int contentSize = 0;
 	FBAInterface fba_interface_ = FBAInterfaceManager.Instance();

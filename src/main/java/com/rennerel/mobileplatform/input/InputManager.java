@@ -326,6 +326,10 @@ public class InputManager {
 		}
 
 		// 特殊按键处理
+		bUpPressed = false;
+		bDownPressed = false;
+		bLeftPressed = false;
+		bRightPressed = false;
 		for (int i = 0; i < BluetoothProtocolDefine.JOYPAD_INPUT_MAX; i++) {
 			if ((result & (1 << i)) != 0) {
 				if (i == BluetoothProtocolDefine.JOYPAD_UP) {

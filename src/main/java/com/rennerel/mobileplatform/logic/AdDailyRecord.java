@@ -149,6 +149,7 @@ public class AdDailyRecord {
         if (sp == null) return;
         try {
             String userKey = getUserKey();
+            ensureToday(sp, userKey);
             // The date is stamped together with the flag so that a later ensureToday on the same
             // day keeps the flag.
             sp.edit()

@@ -741,7 +741,7 @@ public class MainLogic implements MessageHandler {
                     URL url;
                     InputStream is = null;
                     HttpURLConnection urlConnection = null;
-                    OutputStream os;
+                    OutputStream os = null;
                     // A 10240-byte copy buffer, allocated on every tick even when the queue is
                     // empty.
                     byte[] buf = new byte[10240];
@@ -792,6 +792,7 @@ public class MainLogic implements MessageHandler {
 
 
                                             os.close();
+                                            os = null;
                                             is.close();
                                         }
                                     }
@@ -799,6 +800,13 @@ public class MainLogic implements MessageHandler {
                                     e.printStackTrace();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    if (os != null) {
+                                        try {
+                                            os.close();
+                                        } catch (IOException ignored) {
+                                        }
+                                        new File(bundle.getString(BundleParameterDefine.localFilePath, "")).delete();
+                                    }
                                 } finally {
                                     if (is != null) {
                                         try {

@@ -38,6 +38,7 @@ public class AppListLogic {
     private static final int PROCESSING = 1;
     private App curDialogApp;
     public static ScheduledExecutorService scheduledExecutorService;
+    private ScheduledExecutorService checkExecutor_;
     public Typeface typefaceMedium = null;
     public Typeface typefaceNormal = null;
 
@@ -147,16 +148,17 @@ public class AppListLogic {
             }
         };
         taskIsRuning = true;
-        scheduledExecutorService = Executors.newScheduledThreadPool(3);
+        checkExecutor_ = Executors.newScheduledThreadPool(3);
+        scheduledExecutorService = checkExecutor_;
         // The first run is immediate, then every 2 seconds on a pool thread. The task only posts a
         // message, and all view changes happen in UIHander.
-        scheduledExecutorService.scheduleAtFixedRate(runnable, 0, 2, TimeUnit.SECONDS);
+        checkExecutor_.scheduleAtFixedRate(runnable, 0, 2, TimeUnit.SECONDS);
     }
     public void onDestroy(){
-        if ( scheduledExecutorService != null ) {
+        if ( checkExecutor_ != null ) {
             // shutdown stops later runs, but a run that has already started may still post one
             // more message.
-            scheduledExecutorService.shutdown();
+            checkExecutor_.shutdown();
         }
     }
     public void onDialogConfirm(){

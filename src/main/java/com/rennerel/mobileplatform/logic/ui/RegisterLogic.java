@@ -11,6 +11,7 @@ import com.rennerel.mobileplatform.utils.CommonUtils;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
@@ -95,6 +96,7 @@ public class RegisterLogic {
 					HttpURLConnection conn = (HttpURLConnection) new URL(
 							httpUrl).openConnection();
 					conn.setConnectTimeout(5000);
+					conn.setReadTimeout(5000);
 					conn.setRequestMethod("GET");
 					int responseCode = conn.getResponseCode();
 					if (responseCode == 200) {
@@ -111,6 +113,10 @@ public class RegisterLogic {
 							hash = json_rec.getString("hash");
 							msg.what = GET_SEC_SUCCESS;
 							msg.obj = json_rec.getString("varify_url");
+							mHandler.sendMessage(msg);
+						} else {
+							msg.what = GET_SEC_ERROR;
+							msg.obj = json_rec.optString("info");
 							mHandler.sendMessage(msg);
 						}
 					} else {
@@ -184,8 +190,6 @@ public class RegisterLogic {
 					msg.what = ERROR;
 					msg.obj = "检查图片验证码时发生错误";
 					mHandler.sendMessage(msg);
-				}finally{
-					net_sec = false;
 				}
 			}
 		};
@@ -202,7 +206,7 @@ public class RegisterLogic {
 					requestJson.put("bbsname", bbsname);
 					String request = requestJson.toString();
 					String httpUrl = RennerelUrls.reg_check_bbsname_url + "?request="
-							+ request;
+							+ URLEncoder.encode(request, "UTF-8");
 					LogG.d(TAG, "httpUrl: " + httpUrl);
 					HttpURLConnection conn = (HttpURLConnection) new URL(
 							httpUrl).openConnection();
@@ -256,7 +260,7 @@ public class RegisterLogic {
 					requestJson.put("username", username);
 					String request = requestJson.toString();
 					String httpUrl = RennerelUrls.reg_check_username_url + "?request="
-							+ request;
+							+ URLEncoder.encode(request, "UTF-8");
 					LogG.d(TAG, "httpUrl: " + httpUrl);
 					HttpURLConnection conn = (HttpURLConnection) new URL(
 							httpUrl).openConnection();
@@ -423,7 +427,7 @@ public class RegisterLogic {
 						requestJson.put("true_name", true_name);
 						String request = requestJson.toString();
 						String httpUrl = RennerelUrls.reg_check_full_name_url
-								+ "?request=" + request;
+								+ "?request=" + URLEncoder.encode(request, "UTF-8");
 						LogG.d(TAG, "httpUrl: " + httpUrl);
 						HttpURLConnection conn = (HttpURLConnection) new URL(
 								httpUrl).openConnection();
@@ -487,7 +491,7 @@ public class RegisterLogic {
 					requestJson.put("hash", hash);
 					String request = requestJson.toString();
 					String httpUrl = RennerelUrls.reg_bind_true_name_url
-							+ "?request=" + request;
+							+ "?request=" + URLEncoder.encode(request, "UTF-8");
 					LogG.d(TAG, "httpUrl: " + httpUrl);
 					HttpURLConnection conn = (HttpURLConnection) new URL(
 							httpUrl).openConnection();
@@ -556,7 +560,7 @@ public class RegisterLogic {
 					requestJson.put("bbs_name", bbs_name);
 					String request = requestJson.toString();
 					String httpUrl = RennerelUrls.reg_query_true_name_url
-							+ "?request=" + request;
+							+ "?request=" + URLEncoder.encode(request, "UTF-8");
 					LogG.d(TAG, "httpUrl: " + httpUrl);
 					HttpURLConnection conn = (HttpURLConnection) new URL(
 							httpUrl).openConnection();
@@ -703,7 +707,7 @@ public class RegisterLogic {
 					requestJson.put("hash", hash);
 					String request = requestJson.toString();
 					String httpUrl = RennerelUrls.register_url + "?request="
-							+ request;
+							+ URLEncoder.encode(request, "UTF-8");
 					// the request carries the password, so only the endpoint is logged
 					LogG.d(TAG, "httpUrl: " + RennerelUrls.register_url);
 					HttpURLConnection conn = (HttpURLConnection) new URL(

@@ -40,6 +40,7 @@ public class MessageDispatcher {
 
         List<MessageHandler> handler_list = message_handler_.get(msg);
         if(handler_list != null){
+            handler_list = new ArrayList<MessageHandler>(handler_list);
             MessageHandler handler;
             for(int i=0; i<handler_list.size(); ++i){
                 handler = handler_list.get(i);

@@ -414,7 +414,7 @@ public class GamePacketHandlers
 				else {
 					// game player count
 					if (game_id != 0) {
-						GameInfoManager.Instance().GetGameInfo(game_id).player_count_ = 0;
+						GameInfoManager.Instance().GetGameInfo(game_id).player_count_ = count;
 					}
 					else {
 						// machine player count
@@ -624,6 +624,10 @@ public class GamePacketHandlers
 				int room_num = packet.data_.getInt();
 				
 				GameZoneInfo game_zone_info = GameInfoManager.Instance().GetZoneInfo(game_id, server_id);
+				if (game_zone_info == null) {
+					packet.data_.compact();
+					return;
+				}
 				game_zone_info.rooms_.clear();
 				
 				for (int i = 0; i < room_num; i++) {
@@ -800,6 +804,10 @@ public class GamePacketHandlers
 			
 			// add entered player info to room info
 			PlayerInfo player_info = PlayerInfoManager.Instance().GetPlayer(user_id);
+			if (player_info == null) {
+				player_info = new PlayerInfo(user_id);
+				PlayerInfoManager.Instance().AddPlayer(player_info);
+			}
 			player_info.mRoomId = room_id;
 			player_info.entity_id_ = group_id;
 			player_info.observer_slot_ = (short)(observer_slot & 0xffff);
@@ -824,7 +832,9 @@ public class GamePacketHandlers
 				new_room.slot_win_loss_[1] = 0;
 				new_room.player_num_ = 1;
 
-				game_zone_info.AddRoom(new_room);
+				if (game_zone_info != null) {
+					game_zone_info.AddRoom(new_room);
+				}
 
 				MessageDispatcher.Instance().SendMessage(MessageDefine.data_room_list_update_, null, null);
 			}

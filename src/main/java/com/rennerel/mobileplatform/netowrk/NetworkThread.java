@@ -85,6 +85,7 @@ public class NetworkThread extends Thread
         	}
         	socket_channel_ = null;
         	e.printStackTrace();
+        	return false;
         }
             
         try{
@@ -214,7 +215,11 @@ public class NetworkThread extends Thread
             }
             
             // Queued output is flushed on every wake-up, before any ready keys are handled.
-            ProcessSending();
+            if (!ProcessSending())
+            {
+            	OnConnectionDisconnected();
+            	return;
+            }
             
             Iterator<SelectionKey> i = selector_.selectedKeys().iterator();
             while (i.hasNext()) 
@@ -230,8 +235,8 @@ public class NetworkThread extends Thread
                 				OnConnectionFailed();
                 				had_error = true;
                 			}else{
-                        		// After the connection is made, interest is OP_READ only. Writes
-                        		// never wait for OP_WRITE and go out only when the selector wakes.
+                        		// After the connection is made, interest is OP_READ. ProcessSending
+                        		// adds OP_WRITE while unsent output remains.
                         		socket_channel_.register(selector_, SelectionKey.OP_READ);
                 				
                 				OnConnectionSuccess();
@@ -301,12 +306,20 @@ public class NetworkThread extends Thread
 			
 			if( socket_channel_.isConnected() == false)
 			{
-				return false;
+				send_buffer_.compact();
+				return true;
 			}
 			
 			try 
 			{
 				socket_channel_.write(send_buffer_);
+				SelectionKey key = socket_channel_.keyFor(selector_);
+				if (key != null)
+				{
+					key.interestOps(send_buffer_.hasRemaining()
+							? SelectionKey.OP_READ | SelectionKey.OP_WRITE
+							: SelectionKey.OP_READ);
+				}
 
 			}catch (IOException e) {
 				e.printStackTrace();

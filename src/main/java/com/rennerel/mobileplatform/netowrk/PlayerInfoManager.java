@@ -53,12 +53,12 @@ public class PlayerInfoManager {
 	}
 	
 	/**
-	 * Only the list is emptied and the local player replaced. player_map_ keeps its entries, so
-	 * GetPlayer and GetSortedPlayerInfos still find them.
+	 * The list and the map are emptied and the local player replaced.
 	 */
 	public void Clear(){
 		mLocalPlayerInfo = new PlayerInfo( 0 );
 		player_list_.clear();
+		player_map_.clear();
 	}
 	
 	/**

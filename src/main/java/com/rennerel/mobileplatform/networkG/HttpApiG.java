@@ -65,7 +65,7 @@ public class HttpApiG extends AsyncTask<String, Integer, String>
             // 在后台线程执行网络请求
             String result = executeRequest(url);
 
-            LogG.d(TAG, "doInBackground finish:"+result.length()+ " "+result);
+            LogG.d(TAG, "doInBackground finish:"+(result != null ? result.length() : 0)+ " "+result);
             return result;
         }catch(Exception e) {
             e.printStackTrace();
@@ -148,14 +148,19 @@ public class HttpApiG extends AsyncTask<String, Integer, String>
                         return "响应体为空";
                     }
                 } else {
-                    return "请求失败: " + (response != null ? response.code() : "无响应");
+                    LogG.d(TAG, "请求失败: " + (response != null ? response.code() : "无响应"));
+                    if (response != null) {
+                        response.close();
+                    }
+                    return null;
                 }
 
             } catch (ConnectionShutdownException e) {
                 // 处理连接关闭异常
                 retryCount++;
                 if (retryCount >= maxRetries) {
-                    return "连接已关闭，重试次数耗尽: " + e.getMessage();
+                    LogG.d(TAG, "连接已关闭，重试次数耗尽: " + e.getMessage());
+                    return null;
                 }
                 // 短暂延迟后重试
                 try {
@@ -166,10 +171,11 @@ public class HttpApiG extends AsyncTask<String, Integer, String>
                 }
             } catch (IOException e) {
                 // 处理其他IO异常
-                return "请求异常: " + e.getMessage();
+                LogG.d(TAG, "请求异常: " + e.getMessage());
+                return null;
             }
         }
 
-        return "未知错误";
+        return null;
     }
 }

@@ -102,7 +102,8 @@ public class NetworkHttpG {
 	 */
 	public void HandleErr(int err, String context, int packetCode,
 			String errStr, Boolean wantLogin) {
-		check_error_repeat(errStr);
+		if (!errStr.isEmpty() && !check_error_repeat(errStr))
+			return;
 
 		// Returning true would skip the generic dialog; SpecalErrHandler currently returns false
 		// for every input.
@@ -140,7 +141,8 @@ public class NetworkHttpG {
 	 */
 	public void HandleErr(String errStr, Boolean wantLogin) {
 
-		check_error_repeat(errStr);
+		if (!errStr.isEmpty() && !check_error_repeat(errStr))
+			return;
 
 		if (!wantLogin) {
 

@@ -14,6 +14,8 @@ import com.rennerel.mobileplatform.protobufG.Game;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 /**
  * Each nested class sends its request from its constructor and receives the reply in OnResult.
  */
@@ -124,7 +126,7 @@ public class NetworkHttpGApi {
         json.put("content", content);
 
         // The whole JSON object is carried in the request query parameter.
-        String url = RennerelUrls.gf_feedback_url + "?request=" + json.toString();
+        String url = RennerelUrls.gf_feedback_url + "?request=" + URLEncoder.encode(json.toString(), "UTF-8");
         LogG.d(TAG, "url===> " + url);
         new HttpApiG(mNetwork.mContext, this).execute(url);
       } catch (Exception e) {
@@ -261,7 +263,7 @@ public class NetworkHttpGApi {
         json.put("propid", prop_id);
         json.put("content", content);
 
-        String url = RennerelUrls.api_prop + "?request=" + json.toString();
+        String url = RennerelUrls.api_prop + "?request=" + URLEncoder.encode(json.toString(), "UTF-8");
         LogG.d(TAG, "url===> " + url);
         new HttpApiG(mNetwork.mContext,  this).execute(url);
 

@@ -135,9 +135,11 @@ public class NetworkHttpGLogin {
 					}
 
 				} catch (Exception e) {
-					// Parse failures are only printed, and the progress dialog stays open on this
-					// path.
+					// Parse failures are printed, then the progress dialog is hidden and the
+					// connect error shown.
 					e.printStackTrace();
+					LoginUtils.HideProgressDialog();
+					NetworkHttpG.Instance().HandleErr(mNetwork.mContext.getString(R.string.connect_login_error), false);
 				}
 			} else {
 				String msg = mNetwork.mContext.getString(R.string.connect_login_error);

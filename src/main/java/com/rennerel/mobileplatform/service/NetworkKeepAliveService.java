@@ -158,8 +158,8 @@ public class NetworkKeepAliveService extends Service {
                 // Without reference counting, one release frees the lock however many acquires
                 // came before it.
                 wakeLock.setReferenceCounted(false);
-                // 10 * 60 * 1000 = 600,000 ms. Nothing here acquires it again, so the lock lapses
-                // after ten minutes even though the service keeps running.
+                // 10 * 60 * 1000 = 600,000 ms. Each heartbeat acquires it again, which restarts
+                // the timeout while the service keeps running.
                 wakeLock.acquire(10 * 60 * 1000L); // 10分钟超时
                 LogG.i(TAG, "WakeLock 已获取");
             }
@@ -196,6 +196,10 @@ public class NetworkKeepAliveService extends Service {
             public void run() {
                 // 发送心跳
                 sendHeartbeat();
+
+                if (wakeLock != null) {
+                    wakeLock.acquire(10 * 60 * 1000L);
+                }
 
                 // 再次执行
                 heartbeatHandler.postDelayed(this, HEARTBEAT_INTERVAL);

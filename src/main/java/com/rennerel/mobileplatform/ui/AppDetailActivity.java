@@ -77,9 +77,11 @@ public class AppDetailActivity extends AfterLoginActivity implements View.OnClic
     private AppDetailTaskHandler taskHandler;
     /**
      * This field is static, so all instances share it. Each startCheck replaces it, and each
-     * onDestroy shuts down the current one.
+     * onDestroy shuts down the one its own instance created.
      */
     static public ScheduledExecutorService scheduledExecutorService;
+    private ScheduledExecutorService checkExecutor;
+    private boolean destroyed = false;
     private boolean taskIsRuning = false;
 
     private App app;
@@ -90,12 +92,12 @@ public class AppDetailActivity extends AfterLoginActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_detail);
         initView();
+        taskHandler = new AppDetailTaskHandler();
         startCheck();
         Intent intent = this.getIntent();
         // Defaults to 0 when the extra is absent. AppDetailTask then skips the fetch, and the view
         // shows the not-found text.
         aid = intent.getIntExtra(BundleParameterDefine._app_aid, 0);
-        taskHandler = new AppDetailTaskHandler();
         task = new AppDetailTask();
         task.execute();
     }
@@ -114,7 +116,8 @@ public class AppDetailActivity extends AfterLoginActivity implements View.OnClic
     public void onDestroy() {
         // Stops the 2-second poll. Otherwise the pool keeps posting to taskHandler after the
         // activity is gone.
-        scheduledExecutorService.shutdown();
+        destroyed = true;
+        checkExecutor.shutdown();
         super.onDestroy();
     }
 
@@ -366,7 +369,7 @@ public class AppDetailActivity extends AfterLoginActivity implements View.OnClic
 
         } else if (bean.IsPause()) {
 
-            setDownWait();
+            setPauseing(bean);
         } else if (bean.IsDelete()) {
 
             setInstall();
@@ -544,6 +547,8 @@ public class AppDetailActivity extends AfterLoginActivity implements View.OnClic
         @Override
         public void handleMessage(Message msg) {
 
+            if (destroyed) return;
+
             // what 0 and 1 rebuild the whole view. 2 comes from the 2-second poll and refreshes
             // only the button.
             if (msg.what <= 1) {
@@ -575,8 +580,9 @@ public class AppDetailActivity extends AfterLoginActivity implements View.OnClic
 
         taskIsRuning = true;
         // 定时器每2秒检测一次，启动后立即开始执行
+        checkExecutor = Executors.newScheduledThreadPool(3);
         scheduledExecutorService =
-                Executors.newScheduledThreadPool(3);
+                checkExecutor;
         // The first run is immediate and the period is 2 seconds. Each run only posts what=2, so
         // all view work happens on the UI thread.
         scheduledExecutorService.scheduleAtFixedRate(beeper, 0, 2, TimeUnit.SECONDS);

@@ -46,6 +46,7 @@ public class BootSelectActivity extends Activity implements MessageHandler {
     private String updatePath;
     private Context context;
     private UpdateManager mUpdateManager;
+    private boolean mDestroyed = false;
 
     private String user_name;
     private String password_md5;
@@ -62,6 +63,9 @@ public class BootSelectActivity extends Activity implements MessageHandler {
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (mDestroyed) {
+                    return;
+                }
                 if (msg.what == GETLOGON) {
                     readUserData();
                     // Auto-login needs a stored non-empty name and a saved true flag. The
@@ -84,6 +88,8 @@ public class BootSelectActivity extends Activity implements MessageHandler {
 
     @Override
     public void onDestroy() {
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
         MessageDispatcher.Instance().UnRegisterHandler(this);
         super.onDestroy();
     }
@@ -190,14 +196,16 @@ public class BootSelectActivity extends Activity implements MessageHandler {
             MessageDispatcher.Instance().SendMessage(MessageDefine.network_client_log, "2", null);
             Message msg = new Message();
             String vers_url = RennerelUrls.getCheckVersionUrl();
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(vers_url);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(5 * 1000);
                 conn.setRequestMethod("GET");
                 if (conn.getResponseCode() == 200) {
                     InputStream is = conn.getInputStream();
                     byte[] data = CommonUtils.readFromStream(is);
+                    is.close();
                     String json = new String(data, "UTF-8");
                     JSONObject jobj = new JSONObject(json);
                     // An "update" value of 0 means up to date. Any other value requires "title",
@@ -228,6 +236,10 @@ public class BootSelectActivity extends Activity implements MessageHandler {
                 MessageDispatcher.Instance().SendMessage(MessageDefine.network_client_log, "4", null);
                 msg.what = GETLOGON;
                 mHandler.sendMessage(msg);
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
     };

@@ -213,11 +213,11 @@ public class DownloadListActivity extends AfterLoginActivity implements SearchVi
 				// stops, to keep scrolling smooth.
 				switch (state) {
 					case AbsListView.OnScrollListener.SCROLL_STATE_IDLE://当不滚动时
-						Glide.with(getContext()).resumeRequests();
+						Glide.with(DownloadListActivity.this).resumeRequests();
 						break;
 					case AbsListView.OnScrollListener.SCROLL_STATE_FLING://惯性滑动
 					case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL://手指拖动滚动
-						Glide.with(getContext()).pauseRequests();
+						Glide.with(DownloadListActivity.this).pauseRequests();
 						break;
 				}
 			}

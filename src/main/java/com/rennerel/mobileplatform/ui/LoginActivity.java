@@ -172,6 +172,12 @@ public class LoginActivity extends Activity implements MessageHandler, View.OnCl
 	@Override
 	public void onDestroy() {
 		MessageDispatcher.Instance().UnRegisterHandler(this);
+		if (mDownTimer2 != null) {
+			mDownTimer2.cancel();
+		}
+		if (mDownTimer3 != null) {
+			mDownTimer3.cancel();
+		}
 		logic.onDestroy();
 		super.onDestroy();
 	}
@@ -473,13 +479,19 @@ public class LoginActivity extends Activity implements MessageHandler, View.OnCl
 			try {
 				URL url = new URL(checkUrl);
 				HttpURLConnection con = (HttpURLConnection) url.openConnection();
+				try {
 				con.setConnectTimeout(5 * 1000);
 				con.setRequestMethod("GET");
 				int responseCode = con.getResponseCode();
 				if (responseCode == HttpURLConnection.HTTP_OK) {
 					InputStream inputStream = con.getInputStream();
 					
-					byte[] data = CommonUtils.readFromStream(inputStream);
+					byte[] data;
+					try {
+						data = CommonUtils.readFromStream(inputStream);
+					} finally {
+						inputStream.close();
+					}
 					// 把字节数组转换为字符串
 					String json = new String(data, "UTF-8");
 					JSONObject json_object = new JSONObject(json);
@@ -501,6 +513,9 @@ public class LoginActivity extends Activity implements MessageHandler, View.OnCl
 					MessageDispatcher.Instance().SendMessage(MessageDefine.network_client_log, "4", null);
 					msg.what = GETLOGON;
 					mHandler.sendMessage(msg);
+				}
+				} finally {
+					con.disconnect();
 				}
 			} catch (Exception e) {
 				//错误：获取服务器版本失败

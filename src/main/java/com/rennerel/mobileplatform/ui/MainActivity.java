@@ -154,8 +154,8 @@ public class MainActivity extends AfterLoginFragmentActivity
             } else if (return_code == 2) {
                 showLoginNoticeDialog(R.string.login_wrong_id_card);
             } else {
-                CommonAlertDialog.showDialog(MainActivity.this, R.style.CommonAlertDialog, R.string.login_failed_text,
-                        R.string.login_wrong_user_passworld, R.string.OK);
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.login_wrong_user_passworld),
+                        Toast.LENGTH_LONG).show();
                 LoginUtils.HideProgressDialog();
                 MessageDispatcher.Instance().SendMessage(
                         MessageDefine.ui_enter_login, this, null);
@@ -180,10 +180,12 @@ public class MainActivity extends AfterLoginFragmentActivity
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (searchView != null) {
-            int left = searchView.getLeft();
-            int top = searchView.getTop();
-            int right = searchView.getRight();
-            int bottom = searchView.getBottom();
+            int[] location = new int[2];
+            searchView.getLocationOnScreen(location);
+            int left = location[0];
+            int top = location[1];
+            int right = left + searchView.getWidth();
+            int bottom = top + searchView.getHeight();
 
             // Converts the first pointer to screen coordinates by adding the raw-to-local offset
             // of the event.
@@ -503,7 +505,14 @@ public class MainActivity extends AfterLoginFragmentActivity
         // stored value is then reset to -1. platform_ is assigned before setCurrentTab so the tab
         // listener passes the new value to GameFragment.
         if ((platform_ = CommonUtils.GetGlobalPlatform(this)) >= 0) {
-            tab_host_.setCurrentTab(tab_game);
+            if (tab_host_.getCurrentTab() == tab_game) {
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag(tab_tag_[tab_game]);
+                if (fragment instanceof GameFragment) {
+                    ((GameFragment) fragment).setPlatformId(platform_);
+                }
+            } else {
+                tab_host_.setCurrentTab(tab_game);
+            }
         }
         CommonUtils.SetGlobalPlatform(this, -1);
     }

@@ -284,6 +284,9 @@ public class PlatformActivity extends AfterLoginActivity implements MessageHandl
     		int maxc = local_appInfos.size()>=list_max?list_max:local_appInfos.size();
     		local_appInfos = new ArrayList<App>(local_appInfos.subList(0, maxc));
     		
+    		if(appListLogic!=null){
+    			appListLogic.onDestroy();
+    		}
     		appListLogic = new AppListLogic(this, appList);
     		appAdapter = appListLogic.GetAdapter(local_appInfos);
     		

@@ -93,6 +93,10 @@ public class RegisterActivity extends Activity implements MessageHandler, View.O
 	
 	@Override
 	public void onDestroy(){
+		if (mDownTimer != null) mDownTimer.cancel();
+		if (mDownTimer2 != null) mDownTimer2.cancel();
+		if (mDownTimer3 != null) mDownTimer3.cancel();
+		registerHandler.removeCallbacksAndMessages(null);
 		logic.onDestroy();
 		super.onDestroy();
 	}
@@ -555,9 +559,9 @@ public class RegisterActivity extends Activity implements MessageHandler, View.O
 			etPassword.requestFocus();
 			bShouldReturn = true;
 		}
-		else if (nickname_error)
+		else if (sec_error)
 		{
-			etNickname.requestFocus();
+			etImageCaptcha.requestFocus();
 			bShouldReturn = true;
 		}
 		else if (mobile_error)

@@ -165,11 +165,13 @@ public class SearchableActivity extends AfterLoginActivity implements SearchView
     public boolean dispatchTouchEvent(MotionEvent ev) {
 
         if (searchView != null) {
-            // These bounds are in searchView's parent's coordinates.
-            int left = searchView.getLeft();
-            int top = searchView.getTop();
-            int right = searchView.getRight();
-            int bottom = searchView.getBottom();
+            // These bounds are in screen coordinates.
+            int[] location = new int[2];
+            searchView.getLocationOnScreen(location);
+            int left = location[0];
+            int top = location[1];
+            int right = left + searchView.getWidth();
+            int bottom = top + searchView.getHeight();
 
             //x,y是直接触碰的点的坐标,rawx,rawy是以屏幕左上角为原点的坐标系，x,y是以手指接触到的控件左上角为原点的坐标系，getx,gety是以手指接触到的控件位置，实际上就是手指的位置
             float x = ev.getX(0) + ev.getRawX() - ev.getX();

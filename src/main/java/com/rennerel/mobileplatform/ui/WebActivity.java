@@ -62,6 +62,10 @@ public class WebActivity extends AfterLoginActivity implements View.OnClickListe
 		bindViews();
 		
 		initDownload();
+		if (downloader_ != null && !downloader_.Finished() && !downloader_.DownloadFailed()) {
+			downloader_.SetListener(this);
+			ShowDownloading();
+		}
 	}
 
 	@Override
@@ -233,7 +237,8 @@ public class WebActivity extends AfterLoginActivity implements View.OnClickListe
 						mIntent.setSelector(null);
 						WebActivity.this.startActivity(mIntent);
 					} catch (Exception ex) {
-
+						LogG.v(TAG, "start app failed: " + ex.getMessage());
+						Toast.makeText(WebActivity.this, "无法打开该链接", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					view.loadUrl(url);

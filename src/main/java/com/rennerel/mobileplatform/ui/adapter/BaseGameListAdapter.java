@@ -127,6 +127,8 @@ public class BaseGameListAdapter extends BaseAdapter {
 
 		if (bitmap != null) {
 			holder.image_view_.setImageBitmap(bitmap);
+		} else {
+			holder.image_view_.setImageDrawable(null);
 		}
 
 		GameTypeInfo game_type_info = GameInfoManager.Instance().GetGameTypeInfo(game_info.gameType_);

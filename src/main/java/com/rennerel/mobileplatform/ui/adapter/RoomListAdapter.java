@@ -542,9 +542,12 @@ public class RoomListAdapter extends BaseAdapter implements MessageHandler
 				int iconId = DataManager.Instance().GetRoomPlayerListVipIcon(type);
 				Drawable vdrawable = context_.getResources().getDrawable(iconId);// 等级标志
 			
-				// The VIP icon is sized as a square matching the name view's current height.
-				vdrawable.setBounds(0, 0, user_name_view.getHeight(),
-						user_name_view.getHeight()); //设置宽 高
+				// The VIP icon is sized as a square matching the name view's current height, or its
+				// line height while the view has not been laid out yet.
+				int icon_size = user_name_view.getHeight() > 0 ? user_name_view.getHeight()
+						: user_name_view.getLineHeight();
+				vdrawable.setBounds(0, 0, icon_size,
+						icon_size); //设置宽 高
 				user_name_view.setCompoundDrawables(vdrawable, null, null, null);
 			} else {
 				user_name_view.setText(playerInfo.nick_name_);
@@ -581,11 +584,13 @@ public class RoomListAdapter extends BaseAdapter implements MessageHandler
 
 	public void UpdateRoomListAll()
 	{
-		// The list data is rebuilt on the caller's thread. Only the change notification is posted
-		// to the main looper, where adapter views must be refreshed.
-		buildRoomListData();
+		// The list data rebuild and the change notification are both posted to the main looper,
+		// where adapter data and views must be refreshed.
 		Handler mainHandler = new Handler(Looper.getMainLooper());
-		mainHandler.post(() -> RoomListAdapter.this.notifyDataSetChanged());
+		mainHandler.post(() -> {
+			buildRoomListData();
+			RoomListAdapter.this.notifyDataSetChanged();
+		});
 	}
 	
 	public void UpdateRoomList()

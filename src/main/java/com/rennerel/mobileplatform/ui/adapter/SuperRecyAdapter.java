@@ -90,7 +90,7 @@ public abstract class SuperRecyAdapter<T> extends RecyclerView.Adapter<SuperRecy
     // 数据循环显示，条目数不受数据量限制
     @Override
     public int getItemCount() {
-        return Integer.MAX_VALUE;
+        return mData == null || mData.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

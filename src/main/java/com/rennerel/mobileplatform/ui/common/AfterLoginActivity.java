@@ -18,6 +18,7 @@ import com.rennerel.mobileplatform.message.MessageHandler;
 import com.rennerel.mobileplatform.networkG.NetworkHttpG;
 import com.rennerel.mobileplatform.utils.UIUtils;
 
+import java.lang.reflect.Method;
 import java.util.Objects;
 
 public class AfterLoginActivity extends Activity implements MessageHandler {
@@ -56,10 +57,10 @@ public class AfterLoginActivity extends Activity implements MessageHandler {
             String extra_ =  (String) extra;
             LogG.d("data_show_chat_message",msg_+extra_);
             // An extra of "show_msg" gives a plain alert. Other extras go to ShowConfirm, which
-            // picks its button from the extra. The empty-string literal gives a toast.
+            // picks its button from the extra. An empty or null extra gives a toast.
             if("show_msg".equals(extra)){
                 ShowMsg(msg_);
-            }else if(""!= extra){
+            }else if(extra_ != null && !extra_.isEmpty()){
                 ShowConfirm(msg_,extra_);
             }else{
                 UIUtils.BetterToastShort(this,msg_);
@@ -141,7 +142,7 @@ public class AfterLoginActivity extends Activity implements MessageHandler {
         if ("ACTION_IN_CD".equals(msg)) return;
         String funcname;
         int btn_res;
-        // funcname is resolved with getMethod on the runtime class. It needs a public method with
+        // funcname is resolved on the runtime class and its superclasses. It needs a method with
         // no parameters. If it is not found, the exception is only printed and no dialog appears.
         if (Objects.equals(extra, "show_pay")){
             funcname="ShowPay";
@@ -155,10 +156,22 @@ public class AfterLoginActivity extends Activity implements MessageHandler {
         }
         try {
             CommonConfirmDialog.showDialog(this, R.style.CommonAlertDialog, R.string.alert_dialog_title, msg,
-                    btn_res, R.string.cancel,this.getClass().getMethod(funcname),this);
+                    btn_res, R.string.cancel,findNoArgMethod(funcname),this);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }
+    }
+
+    private Method findNoArgMethod(String name) throws NoSuchMethodException {
+        for (Class<?> c = this.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Method m = c.getDeclaredMethod(name);
+                m.setAccessible(true);
+                return m;
+            } catch (NoSuchMethodException ignored) {
+            }
+        }
+        throw new NoSuchMethodException(name);
     }
 
     public void resumeGameLauncher(){

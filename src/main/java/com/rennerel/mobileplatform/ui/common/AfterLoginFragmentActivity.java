@@ -83,11 +83,11 @@ public class AfterLoginFragmentActivity extends FragmentActivity implements Mess
             String msg_ = (String) data;
             String extra_ =  (String) extra;
             LogG.d("data_show_chat_message",msg_+extra_);
-            // An extra of "show_msg" gives a plain alert. Other extras go to ShowConfirm. The
-            // empty-string literal gives a toast.
+            // An extra of "show_msg" gives a plain alert. Other extras go to ShowConfirm. An
+            // empty or null extra gives a toast.
             if("show_msg".equals(extra)){
                 ShowMsg(msg_);
-            }else if(""!= extra){
+            }else if(extra_ != null && !extra_.isEmpty()){
                 ShowConfirm(msg_,extra_);
             }else{
                 UIUtils.BetterToastShort(this,msg_);

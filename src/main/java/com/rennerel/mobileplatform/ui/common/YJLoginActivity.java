@@ -51,6 +51,7 @@ public class YJLoginActivity extends YJAnnoActivity implements View.OnClickListe
     private ListView lvRecordDatas;
     private int server_group;
     private String username,password,password_md5;
+    private boolean overlayPermissionRequested = false;
 
 
     @Override
@@ -71,6 +72,15 @@ public class YJLoginActivity extends YJAnnoActivity implements View.OnClickListe
         super.onResume();
         //请求悬浮窗权限
         grantFloatWindowPermission();
+    }
+
+    @Override
+    protected void onDestroy() {
+        MessageDispatcher.Instance().UnRegisterHandler(this);
+        if (mActivity == this) {
+            mActivity = null;
+        }
+        super.onDestroy();
     }
 
 
@@ -222,7 +232,8 @@ public class YJLoginActivity extends YJAnnoActivity implements View.OnClickListe
     //请求悬浮窗权限
     private void grantFloatWindowPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!Settings.canDrawOverlays(getApplicationContext())) {
+            if (!overlayPermissionRequested && !Settings.canDrawOverlays(getApplicationContext())) {
+                overlayPermissionRequested = true;
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + getPackageName()));
                 startActivityForResult(intent, 100);

@@ -413,6 +413,8 @@ public class GameFragment extends Fragment implements View.OnClickListener
                         if (this.categoryId == 4 || this.categoryId == 5)
 						{
 							this.categoryId = 0;
+                            for (int t = 1; t < filterType.size(); t++)
+                                filterType.get(t).setChecked(false);
                             filterType.get(0).setChecked(true);
 						}
 					}

@@ -104,6 +104,14 @@ public class GameListActivity extends AfterLoginActivity implements MessageHandl
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		outState.putInt(BundleParameterDefine.game_platform_id_, game_platform_id_);
+		outState.putInt(BundleParameterDefine.game_type_id_, game_type_id_);
+		super.onSaveInstanceState(outState);
+	}
+	
 	public void GameListBack_Clicked(View v)
 	{
 		finish();
@@ -114,7 +122,7 @@ public class GameListActivity extends AfterLoginActivity implements MessageHandl
 			String message_code, Object param1, Object param2)
 	{
 		// Compared by reference, so the sender must pass this exact MessageDefine constant.
-		if (message_code == MessageDefine.data_rom_status_changed_)
+		if (message_code == MessageDefine.data_rom_status_changed_ && game_list_adapter_ != null)
 		{
 			game_list_adapter_.notifyDataSetChanged();
 		}

@@ -96,6 +96,10 @@ public class CreateRoomFragment extends Fragment {
     private void UpdateDifficultSpinner()
     {
         GameVersionInfo game_version_info_selected = (GameVersionInfo) spinner_version_.getSelectedItem();
+        if(game_version_info_selected == null)
+        {
+            return;
+        }
 
         difficult_adapter_ = new ArrayAdapter<GameDifficultInfo>(getActivity(),android.R.layout.simple_spinner_item,game_version_info_selected.game_difficult_info_);
         difficult_adapter_.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -105,6 +109,10 @@ public class CreateRoomFragment extends Fragment {
     private void UpdateRuleSpinner()
     {
         GameInfo game_info = GameInfoManager.Instance().GetGameInfo(game_id_);
+        if(game_info == null)
+        {
+            return;
+        }
         GameZoneInfo game_zone_info = game_info.GetServerInfo(server_id_);
 
         rule_adapter_ = new ArrayAdapter<GameRuleInfo>(getActivity(),android.R.layout.simple_spinner_item,game_zone_info.game_rules_);

@@ -281,8 +281,10 @@ public class RoomListActivity extends AfterLoginFragmentActivity implements Mess
         }
         if(message == MessageDefine.data_room_list_update_){
             room_list_adapter_.UpdateRoomListAll();
-            playerList = server_info.GetSortedPlayerInfos();
-            playerInfoListAdapter.setmData(playerList);
+            if (server_info != null) {
+                playerList = server_info.GetSortedPlayerInfos();
+                playerInfoListAdapter.setmData(playerList);
+            }
         }else if(message == MessageDefine.timer_update_){
             // detail is the elapsed time of one tick, added up until it reaches five seconds and
             // then reset. With 1000 per tick, the fifth tick reaches 5000 and sets the counter
@@ -668,9 +670,9 @@ public class RoomListActivity extends AfterLoginFragmentActivity implements Mess
 
     }
     /**
-     * When no version or no difficulty is selected, this returns early. The password,
-     * MPGlobalData.roomPass and the no-snapshot flag then keep their previous values. From this
-     * path rule_id_ is always 0.
+     * When no version is selected, this returns early. The password, MPGlobalData.roomPass and
+     * the no-snapshot flag then keep their previous values. When no difficulty is selected, it
+     * returns after reading them. From this path rule_id_ is always 0.
      */
     private void UpdateSelectionData(){
         Object selectedItem = spinner_version_.getSelectedItem();
@@ -681,6 +683,9 @@ public class RoomListActivity extends AfterLoginFragmentActivity implements Mess
             GameVersionInfo version = (GameVersionInfo)selectedItem;
             version_id_ = version.id_;
         }
+        password_ = textView_Passwords_.getText().toString();
+        MPGlobalData.roomPass = password_;
+        no_snap_shot_room_ = checkbox_no_snap_shot_.isChecked();
 
         selectedItem = spinner_difficult_.getSelectedItem();
         if(selectedItem ==null){
@@ -691,9 +696,6 @@ public class RoomListActivity extends AfterLoginFragmentActivity implements Mess
             difficult_id_ = game_difficult_info.id_;
         }
         rule_id_ = 0;
-        password_ = textView_Passwords_.getText().toString();
-        MPGlobalData.roomPass = password_;
-        no_snap_shot_room_ = checkbox_no_snap_shot_.isChecked();
 
     }
     class VersionSpinnerListener implements AdapterView.OnItemSelectedListener{

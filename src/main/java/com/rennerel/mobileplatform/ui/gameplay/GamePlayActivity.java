@@ -531,7 +531,7 @@ public class GamePlayActivity extends AfterLoginFragmentActivity implements Cont
             int rootmid = bundle.getInt(BundleParameterDefine.room_id_, 0);
             // Only notices carrying this activity's nonzero room id change seats. Notices for
             // other rooms are ignored, but the pad visibility below is refreshed either way.
-            if (rootmid != 0 && rootmid == room_id_) {
+            if (rootmid != 0 && rootmid == room_id_ && room_info != null) {
                 int uid = bundle.getInt(BundleParameterDefine.user_id_);
                 int slot = bundle.getInt(BundleParameterDefine.slot_);
                 LogG.d("GamePlayActivity", "slotDebugger data_room_change_player_simple: uid" + uid + " slot: " + slot + " rootmid:" + rootmid);
@@ -1763,7 +1763,8 @@ public class GamePlayActivity extends AfterLoginFragmentActivity implements Cont
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if(MPGlobalData.chatNtfList.contains(msg)) {
+                if(!(is_leaving_room && msg.getMsgType() == Attribute.ChatMsgType.CMT_SYSTEM)
+                        && MPGlobalData.chatNtfList.contains(msg)) {
                     MPGlobalData.chatNtfList.remove(msg);
                 }
             }
@@ -1892,6 +1893,7 @@ public class GamePlayActivity extends AfterLoginFragmentActivity implements Cont
         LogG.v(TAG, "changePlayerById userid:" + uid + " slot:" + slot);
         if (room_info == null) {
             LogG.e(TAG, "changePlayerById failed room_info == null");
+            return;
         }
         for (int i = room_info.mPlayers.length - 1; i >= 0; i--) {
             if (room_info.mPlayers[i] == uid)

@@ -539,10 +539,17 @@ public class GamePlayCtrlFragment extends Fragment implements View.OnClickListen
                 empty7.setVisibility(View.VISIBLE);
             }
 
-            // C, D and E are listed whatever btnnum is. F is listed only when btnnum is exactly 6.
-            list.add(labelC);
-            list.add(labelD);
-            list.add(labelE);
+            // C, D and E are listed only when btnnum reaches 3, 4 and 5. F is listed only when
+            // btnnum is exactly 6.
+            if (3 <= btnnum) {
+                list.add(labelC);
+            }
+            if (4 <= btnnum) {
+                list.add(labelD);
+            }
+            if (5 <= btnnum) {
+                list.add(labelE);
+            }
             if (6 == btnnum) {
                 list.add(labelF);
             }

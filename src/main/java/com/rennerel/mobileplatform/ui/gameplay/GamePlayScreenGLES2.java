@@ -54,9 +54,13 @@ public class GamePlayScreenGLES2 {
         quad_.put(QUAD).position(0);
 
         program_ = GLES20.glCreateProgram();
-        GLES20.glAttachShader(program_, loadShader(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER));
-        GLES20.glAttachShader(program_, loadShader(GLES20.GL_FRAGMENT_SHADER, FRAGMENT_SHADER));
+        int vertexShader = loadShader(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER);
+        int fragmentShader = loadShader(GLES20.GL_FRAGMENT_SHADER, FRAGMENT_SHADER);
+        GLES20.glAttachShader(program_, vertexShader);
+        GLES20.glAttachShader(program_, fragmentShader);
         GLES20.glLinkProgram(program_);
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(fragmentShader);
 
         int[] textures = new int[1];
         GLES20.glGenTextures(1, textures, 0);

@@ -245,6 +245,8 @@ public class GameRoomMenuFragment extends Fragment implements View.OnClickListen
                     if(obj.uid == 0){
                         holder.setImageResource(R.id.image_view_user_left, R.drawable.icon_72);
                         holder.setVisibility(R.id.player_vip_left, View.INVISIBLE);
+                        holder.getView(R.id.image_view_user_left).setTag(null);
+                        holder.getView(R.id.image_view_user_left).setOnLongClickListener(null);
                     }else{
                         ResourceUtils.LoadAvatarAIntoView((ImageView) holder.getView(R.id.image_view_user_left), obj.avatar);
                         holder.setTag(R.id.image_view_user_left,obj);
@@ -381,13 +383,13 @@ public class GameRoomMenuFragment extends Fragment implements View.OnClickListen
         int i0 = 0;
         for(int i=0;i<ri.mPlayers.length;i++){
             if(ri.mPlayers[i] != 0){
-                i0++;
+                i0 = i + 1;
             }
         }
         if(zoneInfo == null){
-            // Without zone info the seat count falls back to the number of occupied seats. For
-            // mPlayers {5,0,9,0} that gives 2, so empty seats past the last counted one are shown
-            // as observers' side of the list, not as seats.
+            // Without zone info the seat count falls back to one past the last occupied seat. For
+            // mPlayers {5,0,9,0} that gives 3, so empty seats past the last occupied one are not
+            // shown as seats.
             slot_size = i0;
         }else{
             slot_size = zoneInfo.slot_;

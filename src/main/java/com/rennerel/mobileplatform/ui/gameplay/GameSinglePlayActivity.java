@@ -159,6 +159,9 @@ public class GameSinglePlayActivity extends AfterLoginFragmentActivity implement
         MessageDispatcher.Instance().RegisterHandler(this, MessageDefine.data_room_ctrl_set_close);
         MessageDispatcher.Instance().RegisterHandler(this, MessageDefine.app_foreground);
         MessageDispatcher.Instance().RegisterHandler(this, MessageDefine.app_background);
+        MessageDispatcher.Instance().RegisterHandler(this, MessageDefine.data_room_destory);
+        MessageDispatcher.Instance().RegisterHandler(this, MessageDefine.sync_repeat);
+        MessageDispatcher.Instance().RegisterHandler(this, MessageDefine.sync_pause);
         // The pad listener only exists between onResume and onPause, so pad input is ignored while
         // the screen is not in front.
         PadServiceBinder.getInstance(this).setListener(this, new Handler());

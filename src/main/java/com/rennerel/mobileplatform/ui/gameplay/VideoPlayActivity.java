@@ -231,10 +231,8 @@ public class VideoPlayActivity extends AfterLoginActivity implements MessageHand
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        if (null == renderer_) {
-            renderer_ = new GamePlayRendererGLES2();
-            surface_view_.setEGLContextClientVersion(2);
-        }
+        if (null == surface_view_)
+            playVideo();
         renderer_.is_showgame = savedInstanceState.getInt("is_showgame");
         mEmuPlayThread.is_playsound = savedInstanceState.getInt("is_playsound");
         mEmuPlayThread.is_showgame = renderer_.is_showgame;
@@ -325,8 +323,7 @@ public class VideoPlayActivity extends AfterLoginActivity implements MessageHand
 		if (min > 0 || h > 0)
 			time_string += min + "分";
 
-		if (min > 0 || h > 0)
-			time_string += sec + "秒";
+		time_string += sec + "秒";
 
 		return time_string;
 	}

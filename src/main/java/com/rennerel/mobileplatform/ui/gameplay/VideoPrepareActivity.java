@@ -67,15 +67,17 @@ public class VideoPrepareActivity extends AfterLoginActivity {
 
         super.onResume();
 
-        // When the ROM check fails, the activity only closes if the game is unsupported or
-        // have_enter_download is set. Otherwise it stays open and the check runs again on the next
-        // resume.
+        // When the ROM check fails, the activity closes if the game is unsupported or the download
+        // screen was already shown. Otherwise that screen opens now, and the next resume checks
+        // again.
         if (!CheckRom()) {
             if (not_support) {
                 LogG.e("video", "no rom");
                 finish();
             } else if (have_enter_download) {
                 finish();
+            } else {
+                have_enter_download = true;
             }
 
             return;
@@ -165,8 +167,9 @@ public class VideoPrepareActivity extends AfterLoginActivity {
         server_id_ = server_id;
         version_id_ = version_id;
 
+        // Back from the download screen: play once its ROMs are there, else close.
         if (have_enter_download)
-            return false;
+            return GetRomDownload(RomUtils.GetRequiredRom(game_id, server_id, version_id)).length == 0;
 
         // True means files are still missing, so false is returned and onResume does not start
         // playback.

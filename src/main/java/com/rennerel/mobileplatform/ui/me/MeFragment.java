@@ -299,6 +299,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
             userLv.setText("");
             userVip.setText("");
             login.setText("登录");
+            vipOpen.setText("开通");
             avatar.setImageResource(R.drawable.anno_user_64);
         }
 

@@ -46,6 +46,7 @@ import com.rennerel.mobileplatform.utils.UIUtils;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Objects;
@@ -304,10 +305,14 @@ public class SpaceActivity extends AfterLoginActivity implements View.OnClickLis
                     ShowInfo((String) msg.obj);
                 } else if (msg.what == GET_DATA_ZERO) {
                     Toast.makeText(SpaceActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
+                    // Tab changes are refused while a list request runs, so the emptied list
+                    // belongs to the open tab.
+                    updateGoodView(good_class);
                 } else if (msg.what == USE_GOOD_SUCCESS) {
                     LogG.d("space_rs", "USE_GOOD_SUCCESS");
-                    // The reaction is chosen from the field good_class, the tab that is open now,
-                    // not from msg.obj.
+                    // The reaction is chosen from msg.obj, the class of the request, not from the
+                    // tab that is open now.
+                    String good_class = (String) msg.obj;
                     LogG.d("space_rs", "msg: " + good_class);
                     if ("dress".equals(good_class)) {
                         updateGoodView(good_class);
@@ -681,6 +686,7 @@ public class SpaceActivity extends AfterLoginActivity implements View.OnClickLis
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     // Connect timeout of 5000 ms, i.e. 5 s.
                     conn.setConnectTimeout(5000);
+                    conn.setReadTimeout(5000);
                     conn.setRequestMethod("GET");
                     int responseCode = conn.getResponseCode();
                     if (responseCode == 200) {
@@ -711,12 +717,20 @@ public class SpaceActivity extends AfterLoginActivity implements View.OnClickLis
                                 switch (good_class) {
                                     case "dress":
                                         data_zero_info.append("头像");
+                                        mAvatarData = new ArrayList<Avatar>();
                                         break;
                                     case "bg":
                                         data_zero_info.append("背景");
+                                        mBgData = new ArrayList<Bg>();
                                         break;
                                     case "prop":
                                         data_zero_info.append("道具");
+                                        mPropData = new ArrayList<Prop>();
+                                        break;
+                                    case "title":
+                                        data_zero_info.append("头衔");
+                                        curSelectedTitle = new Title(0,"");
+                                        mTitleData = new ArrayList<Title>();
                                         break;
                                     case "exchange":
                                         data_zero_info = new StringBuilder("没有兑换记录");
@@ -846,7 +860,7 @@ public class SpaceActivity extends AfterLoginActivity implements View.OnClickLis
                     request.put("ex", ex);
 
                     String jsonRequest = request.toString();
-                    String httpUrl = RennerelUrls.mall_good_use_url + "?request=" + jsonRequest;
+                    String httpUrl = RennerelUrls.mall_good_use_url + "?request=" + URLEncoder.encode(jsonRequest, "UTF-8");
                     LogG.d("space_rs", "httpUrl: " + httpUrl);
 
                     URL url = new URL(httpUrl);
@@ -1077,6 +1091,9 @@ public class SpaceActivity extends AfterLoginActivity implements View.OnClickLis
         // Extra input is requested only for props with ex_ equal to 1. The content area is
         // INVISIBLE until CONFIRM_PROP_SUCCESS fills it, so for other props the dialog shows only
         // the picture and the buttons. INVISIBLE keeps its layout space.
+        ex = "";
+        control_type = "";
+        confirm = "";
         if (1 == curProp.ex_) {
             confirmProp(curProp);
         }

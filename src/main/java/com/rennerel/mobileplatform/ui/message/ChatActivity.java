@@ -47,7 +47,7 @@ public class ChatActivity extends Activity {
                 // Either the IME send action or an Enter key event sends. Returning true consumes
                 // the event so the editor does not handle it further.
                 if (actionId == EditorInfo.IME_ACTION_SEND ||
-                        event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                        (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     Send();
                     return true;
                 }

@@ -153,6 +153,7 @@ public class AdapterUtils {
                 if(platform.isEmpty()){
                     viewHolder.setViewVisable(R.id.platform_icon, View.GONE);
                 }else{
+                    viewHolder.setViewVisable(R.id.platform_icon, View.VISIBLE);
                     viewHolder.setText(R.id.platform_icon, platform);
                     viewHolder.setTypeFace(R.id.platform_icon,typefaceNormal);
                     UIUtils.setTextAppearance(context, (TextView) viewHolder.getView(R.id.platform_icon), R.style.text_12);
@@ -160,6 +161,7 @@ public class AdapterUtils {
                 if(type.isEmpty()){
                     viewHolder.setViewVisable(R.id.type_icon, View.GONE);
                 }else{
+                    viewHolder.setViewVisable(R.id.type_icon, View.VISIBLE);
                     viewHolder.setText(R.id.type_icon, type);
                     viewHolder.setTypeFace(R.id.type_icon,typefaceNormal);
                     UIUtils.setTextAppearance(context, (TextView) viewHolder.getView(R.id.type_icon), R.style.text_12);

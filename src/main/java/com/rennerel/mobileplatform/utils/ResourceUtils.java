@@ -17,6 +17,7 @@ import com.rennerel.mobileplatform.message.MessageDefine;
 import com.rennerel.mobileplatform.message.MessageDispatcher;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashSet;
 import java.util.Set;
@@ -62,7 +63,12 @@ public class ResourceUtils {
     public static Bitmap GetGameCoverImageBitmap(Context context,String gameName) {
         int index = GetGameCoverImageId(gameName);
         if(index != 0){
-            return BitmapFactory.decodeStream(context.getResources().openRawResource(index));
+            Bitmap cover = null;
+            try (InputStream in = context.getResources().openRawResource(index)) {
+                cover = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
+            }
+            return cover;
         }else {
             String assetPath = "icon/" + gameName + ".png";
             Bitmap bitmap = getBitmapByAssetsFile(context, assetPath);

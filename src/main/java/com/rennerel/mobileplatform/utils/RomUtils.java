@@ -103,7 +103,7 @@ public class RomUtils {
         if (version == null) {
             return requiredRoms.toArray(new String[requiredRoms.size()]);
         }
-        if (game.rom1_ != null && !game.rom1_.equals("") && !version.rom1_.equals("0")) {
+        if (version.rom1_ != null && !version.rom1_.equals("") && !version.rom1_.equals("0")) {
             String rom1 = version.rom1_;
             requiredRoms.add(rom1);
             String md5 = version.rom1Md5_;

@@ -57,7 +57,7 @@ public class UserUtils {
         historyData = new ArrayList<>(historySize);
         historyData.add(item);
         for (int i = 0; i < historyTemp.size(); i++) {
-            if (i >= historySize -1) {
+            if (historyData.size() >= historySize) {
                 break;
             }
             if (item.equals(historyTemp.get(i))) {

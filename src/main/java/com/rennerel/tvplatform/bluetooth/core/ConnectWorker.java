@@ -27,6 +27,7 @@ public class ConnectWorker extends Thread {
     private final Callback callback;
     private volatile BluetoothSocket socket;
     private volatile OutputStream out;
+    private volatile boolean cancelled;
 
     public ConnectWorker(String address, UUID uuid, Callback callback) {
         super("ConnectWorker-" + address);
@@ -41,10 +42,14 @@ public class ConnectWorker extends Thread {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             BluetoothDevice device = adapter.getRemoteDevice(address);
             adapter.cancelDiscovery();
-            socket = device.createRfcommSocketToServiceRecord(uuid);
-            socket.connect();
-            out = socket.getOutputStream();
-            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+            BluetoothSocket s = device.createRfcommSocketToServiceRecord(uuid);
+            socket = s;
+            if (cancelled) {
+                throw new IOException("cancelled");
+            }
+            s.connect();
+            out = s.getOutputStream();
+            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
             for (String line; (line = in.readLine()) != null; ) {
                 callback.onMessage(address, line);
             }
@@ -70,6 +75,7 @@ public class ConnectWorker extends Thread {
     }
 
     public void cancel() {
+        cancelled = true;
         BluetoothSocket s = socket;
         socket = null;
         out = null;

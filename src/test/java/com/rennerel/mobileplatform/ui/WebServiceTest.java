@@ -129,6 +129,11 @@ public class WebServiceTest {
         shadowOf(page).getDownloadListener().onDownloadStart(replay.group(1), "", "", "application/octet-stream", 0);
 
         // The replay's game has no files here yet: they download first, then the replay plays.
+        // Leaving the download screen leaves the replay too.
+        assertTrue(run.runUntil(r -> r.screen() instanceof DownloadActivity, 10_000));
+        run.screen().findViewById(R.id.button_titlebar_back).performClick();
+        assertTrue(run.runUntil(r -> r.screen() instanceof WebActivity, 5_000));
+        shadowOf(page).getDownloadListener().onDownloadStart(replay.group(1), "", "", "application/octet-stream", 0);
         assertTrue(run.runUntil(r -> r.screen() instanceof DownloadActivity, 10_000));
         assertEquals("demofight", new String(VideoUtils.instance().head.gameName).trim());
         run.screen().findViewById(R.id.button_download).performClick();

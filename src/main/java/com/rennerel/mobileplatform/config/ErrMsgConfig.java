@@ -32,8 +32,11 @@ public class ErrMsgConfig {
 	public boolean Initialize() {
 		try {
 			InputStream err_msg_file = MobilePlatformApplication.GetContext().getAssets().open("gameconfig/alert_text_chn.xml");
-			LoadErrMsgListConfig(err_msg_file);
-			err_msg_file.close();
+			try {
+				LoadErrMsgListConfig(err_msg_file);
+			} finally {
+				err_msg_file.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -98,6 +101,7 @@ public class ErrMsgConfig {
 		@Override
 		public void startElement(String uri, String localName, String qName,
 				Attributes attributes) throws SAXException {
+			localName = localName.intern();
 			if (localName == "item") {
 				errMsg = new ErrMsg();
 				// An item without a context attribute is filed under the default context.
@@ -132,6 +136,7 @@ public class ErrMsgConfig {
 		@Override
 		public void endElement(String uri, String localName, String qName)
 				throws SAXException {
+			localName = localName.intern();
 			if (localName == "item") {
 					errMsgList.add(errMsg);
 					if (!errMsgListMap.containsKey(errMsg.id_))

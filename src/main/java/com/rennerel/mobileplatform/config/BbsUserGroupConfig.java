@@ -30,8 +30,11 @@ public class BbsUserGroupConfig {
 	public boolean Initialize() {
 		try {
 			InputStream user_group_de_file = MobilePlatformApplication.GetContext().getAssets().open("gameconfig/user_group_de.xml");
-			LoadUserGroupConfig(user_group_de_file);
-			user_group_de_file.close();
+			try {
+				LoadUserGroupConfig(user_group_de_file);
+			} finally {
+				user_group_de_file.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -73,6 +76,7 @@ public class BbsUserGroupConfig {
 		@Override
 		public void startElement(String uri, String localName, String qName,
 				Attributes attributes) throws SAXException {
+			localName = localName.intern();
 			if (localName == "root")
 			{
 				
@@ -102,6 +106,7 @@ public class BbsUserGroupConfig {
 		@Override
 		public void endElement(String uri, String localName, String qName)
 				throws SAXException {
+			localName = localName.intern();
 			if (localName == "root")
 			{
 				

@@ -30,8 +30,11 @@ public class BbsAreaDeConfig {
 	public boolean Initialize() {
 		try {
 			InputStream area_de_file = MobilePlatformApplication.GetContext().getAssets().open("gameconfig/area_de.xml");
-			LoadBbsAreaDeConfig(area_de_file);
-			area_de_file.close();
+			try {
+				LoadBbsAreaDeConfig(area_de_file);
+			} finally {
+				area_de_file.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -96,6 +99,7 @@ public class BbsAreaDeConfig {
 		@Override
 		public void startElement(String uri, String localName, String qName,
 				Attributes attributes) throws SAXException {
+			localName = localName.intern();
 			
 			if (localName == "country")
 			{
@@ -137,6 +141,7 @@ public class BbsAreaDeConfig {
 		@Override
 		public void endElement(String uri, String localName, String qName)
 				throws SAXException {
+			localName = localName.intern();
 			if (localName == "country")
 			{
 				is_country = false;

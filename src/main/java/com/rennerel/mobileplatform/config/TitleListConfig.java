@@ -25,8 +25,11 @@ public class TitleListConfig {
 	public boolean Initialize() {
 		try {
 			InputStream title_file = MobilePlatformApplication.GetContext().getAssets().open("gameconfig/title_de.xml");
-			LoadTitleConfig(title_file);
-			title_file.close();
+			try {
+				LoadTitleConfig(title_file);
+			} finally {
+				title_file.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -38,6 +38,18 @@ public class BluetoothVisualJoystickTest {
 		pad.onTouchEvent(MotionEvent.obtain(t, t, action, o.x + o.width / 2f, o.y + o.height / 2f, 0));
 	}
 
+	/** A second finger (pointer 1) goes down or up on tag while the first stays where it is. */
+	private void secondFinger(int action, String tag) {
+		VisualObject o = DevicePositionCache.getHorizontalParamByDevice(tag);
+		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		ids[1].id = 1;
+		at[1].x = o.x + o.width / 2f;
+		at[1].y = o.y + o.height / 2f;
+		long t = SystemClock.uptimeMillis();
+		pad.onTouchEvent(MotionEvent.obtain(t, t, action | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
 	private boolean bit(int b) {
 		return (InputManager.getJoyInput(0) & (1 << b)) != 0;
 	}
@@ -47,6 +59,15 @@ public class BluetoothVisualJoystickTest {
 		touch(MotionEvent.ACTION_DOWN, DevicePositionCache.DEVICE_TAG_B);
 		assertTrue(bit(BluetoothProtocolDefine.JOYPAD_B));
 		assertEquals(1 << BluetoothProtocolDefine.JOYPAD_B, InputManager.getJoyInput(0));
+		touch(MotionEvent.ACTION_UP, DevicePositionCache.DEVICE_TAG_B);
+		assertEquals(0, InputManager.getJoyInput(0));
+	}
+
+	@Test
+	public void buttonHeldWhileRepeatIsToggledIsReleased() {
+		touch(MotionEvent.ACTION_DOWN, DevicePositionCache.DEVICE_TAG_B);
+		secondFinger(MotionEvent.ACTION_POINTER_DOWN, DevicePositionCache.DEVICE_TAG_REPEAT);
+		secondFinger(MotionEvent.ACTION_POINTER_UP, DevicePositionCache.DEVICE_TAG_REPEAT);
 		touch(MotionEvent.ACTION_UP, DevicePositionCache.DEVICE_TAG_B);
 		assertEquals(0, InputManager.getJoyInput(0));
 	}

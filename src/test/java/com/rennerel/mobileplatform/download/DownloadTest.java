@@ -103,6 +103,22 @@ public class DownloadTest {
         assertFalse(new File(path + ".cfg").exists());
     }
 
+    @Test
+    public void aBatchWithNoListenerDownloadsEveryFile() throws Exception {
+        // What the download screen leaves running when a turn destroys it: its batch, with no listener.
+        String[] urls = new String[2], paths = new String[2];
+        for (int i = 0; i < 2; i++) {
+            String bios = MobilePlatformConfig.rom_dependencies[i];
+            urls[i] = MobilePlatformConfig.GetRomDownloadUrl(bios, RomMD5Manager.Instance().GetMD5(bios));
+            paths[i] = MobilePlatformConfig.GetRomPath(bios);
+            new File(paths[i]).delete();
+        }
+        Downloader downloader = new Downloader();
+        downloader.StartDownload(urls, paths);
+        assertTrue(run.runUntil(r -> downloader.Finished(), 20_000));
+        assertTrue(new File(paths[1]).isFile());
+    }
+
     /** The game list's tap on a game: its launcher, once the game's zones have come. */
     private void openLauncher(int game) throws InterruptedException {
         MessageDispatcher.Instance().SendMessage(MessageDefine.open_game_launcher, main, GameInfoManager.Instance().GetGameInfo(game));

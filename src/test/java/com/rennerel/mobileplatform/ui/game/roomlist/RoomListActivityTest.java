@@ -187,6 +187,27 @@ public class RoomListActivityTest {
         }
     }
 
+    /** A newer version of the app, installed before, left its database at version 3: 创建 still records the choice. */
+    @Test
+    public void aRoomIsCreatedOverADatabaseOfANewerVersion() throws Exception {
+        java.io.File file = RuntimeEnvironment.getApplication().getDatabasePath("rennerel_db.db");
+        file.getParentFile().mkdirs();
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(file, null);
+        db.execSQL("CREATE TABLE player_game_version(id INTEGER PRIMARY KEY AUTOINCREMENT, gid INTEGER, sid INTEGER, vid INTEGER, did INTEGER, rid INTEGER)");
+        db.setVersion(3);
+        db.close();
+        com.rennerel.mobileplatform.data.PlayerGameVersionData.instance_ = null; // the sandbox keeps the app's statics
+        StandInServer server = StandInServer.start();
+        try (AppRun run = new AppRun(new PrintStream(OutputStream.nullOutputStream()))) {
+            toRoomList(server, run);
+            createRoom(run);
+            assertTrue(run.runUntil(r -> r.screen() instanceof DownloadActivity, 10_000));
+        } finally {
+            server.stop();
+            GameInfoManager.Instance().LoadLocal();
+        }
+    }
+
     /** Another player, bob, logged in as a client at the protocol edge and in ann's zone. */
     private static Login.LsLoginSMsg bobInTheZoneOf(StandInServer server, World.Account ann) throws Exception {
         server.world.register("bob", World.loginPassword("pw"), "bob", World.ADULT_NAME, World.ADULT_IDCARD, "");

@@ -29,4 +29,23 @@ public class MessageDispatcherTest {
         assertEquals(List.of("player"), login);
         assertEquals(List.of(), logout);
     }
+
+    @Test
+    public void handlerThatUnregistersItselfLeavesTheNextOneItsMessage() {
+        List<Object> later = new ArrayList<>();
+        MessageDispatcher dispatcher = new MessageDispatcher();
+        MessageHandler once = new MessageHandler() {
+            @Override
+            public boolean HandleMessage(String msg, Object p1, Object p2) {
+                dispatcher.UnRegisterHandler(this, msg);
+                return true;
+            }
+        };
+        dispatcher.RegisterHandler(once, MessageDefine.network_client_login_success);
+        dispatcher.RegisterHandler((msg, p1, p2) -> later.add(p1), MessageDefine.network_client_login_success);
+
+        dispatcher.SendMessage(MessageDefine.network_client_login_success, "player", null);
+
+        assertEquals(List.of("player"), later);
+    }
 }

@@ -191,8 +191,9 @@ public class StartActivity extends Activity implements MessageHandler, AdLogic.S
         public void run() {
             Message msg = Message.obtain();
             msg.what = GETLOGON;
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(RennerelUrls.getCheckVersionUrl()).openConnection();
+                conn = (HttpURLConnection) new URL(RennerelUrls.getCheckVersionUrl()).openConnection();
                 conn.setConnectTimeout(5 * 1000);
                 conn.setReadTimeout(5 * 1000);
                 conn.setRequestMethod("GET");
@@ -208,6 +209,10 @@ public class StartActivity extends Activity implements MessageHandler, AdLogic.S
                 }
             } catch (Exception e) {
                 LogG.e(LogG.EXCEPTION, "StartActivity checkVersion " + e);
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             mHandler.sendMessage(msg);
         }

@@ -572,6 +572,8 @@ public class RoomListActivity extends AfterLoginFragmentActivity implements Mess
                     if (obj.uid == 0) {
                         holder.setImageResource(R.id.image_view_user_left, R.drawable.icon_72);
                         holder.setVisibility(R.id.player_vip_left, View.INVISIBLE);
+                        holder.getView(R.id.image_view_user_left).setTag(null);
+                        holder.getView(R.id.image_view_user_left).setOnLongClickListener(null);
                     } else {
                         ImageView iv = (ImageView)holder.getView(R.id.image_view_user_left);
                         ResourceUtils.LoadAvatarAIntoView(iv, obj.avatar);

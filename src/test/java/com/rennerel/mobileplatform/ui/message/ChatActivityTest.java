@@ -53,4 +53,15 @@ public class ChatActivityTest {
         back.performClick();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aDoneActionWithoutKeyEventSendsNothing() {
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        EditText input = activity.findViewById(R.id.edit_text_chat_send);
+
+        input.setText("你好");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+
+        assertEquals("你好", input.getText().toString());
+    }
 }

@@ -1,8 +1,11 @@
 package com.rennerel.mobileplatform.ui.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -14,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The login screen (issue 6) opens with its account and password fields, server groups and login button. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +39,18 @@ public class YJLoginActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.lv_record_username).getVisibility());
         // The screen stays a login-message handler until it finishes (it never unregisters).
         activity.finish();
+    }
+
+    @Test
+    public void aDeniedOverlayPermissionIsAskedOnceSoTheFormCanBeUsed() {
+        ActivityController<YJLoginActivity> controller = Robolectric.buildActivity(YJLoginActivity.class).setup();
+        ShadowActivity screen = shadowOf(controller.get());
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, screen.getNextStartedActivity().getAction());
+
+        // The user denies it and comes back to the login form.
+        controller.pause().resume();
+
+        assertNull(screen.getNextStartedActivity());
+        controller.destroy();
     }
 }

@@ -814,6 +814,7 @@ public class GameInfoManager {
 		@Override
 		public void startElement(String namespaceURI, String localName,
 				String qName, Attributes atts) throws SAXException {
+			localName = localName.intern();
 			      
 			// Each element opens a new object of its kind. The matching end tag attaches it to the
 			// enclosing open object, so nesting in the file must be machine > game > server >
@@ -856,6 +857,7 @@ public class GameInfoManager {
 		@Override
 		public void endElement(String namespaceURI, String localName, String qName)
 				throws SAXException {			
+			localName = localName.intern();
 			// The machine joins the manager's list only at its closing tag, after its map is
 			// built, so a parse that fails partway adds nothing from that file.
 			if(localName == "machine") {
@@ -1175,6 +1177,7 @@ public class GameInfoManager {
 		public void startElement(String namespaceURI, String localName,
 				String qName, Attributes atts) throws SAXException {
 			
+			localName = localName.intern();
 			if(localName == "gametype") {
 				game_type_info_ = new GameTypeInfo();
 				game_type_info_.name_ = atts.getValue("name");
@@ -1201,6 +1204,7 @@ public class GameInfoManager {
         public void startElement(String namespaceURI, String localName,
                 String qName, Attributes atts) throws SAXException
         {
+            localName = localName.intern();
 
             if (localName == "gameplatform")
             {

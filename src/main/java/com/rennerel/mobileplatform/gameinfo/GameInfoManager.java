@@ -128,6 +128,8 @@ public class GameInfoManager {
 		LoadGamePlatform();
 		LoadGameType();
 		UpdateRomStatusInfo();
+
+		GetDefaultMachineInfo().BuildGameCategoryMap();
     }
 
 	public void UpdateRomStatusInfo() {
@@ -203,6 +205,7 @@ public class GameInfoManager {
 	public void resetRecommandGame() {		
 		 MachineInfo machineInfo = GetDefaultMachineInfo();
 		 machineInfo.recommend_game_list_info_.clear();
+		 machineInfo.recommend_game_list_info_.add(new RecommendGameListInfo());
 		 int iGameSize = machineInfo.game_info_.size();
 		 JSONArray jReArray = this.examineJSONFile("gameconfig/recommand_game.json");
 		 int iReSize = jReArray.length();	
@@ -214,10 +217,8 @@ public class GameInfoManager {
 				 try {
 					String gName = jReArray.getString(j);
 					if(gameInfo.name_.equals(gName)) {
-						// Overwrites slots of the first recommend list in game_info_ order, not
-						// JSON order. That list must already have at least as many entries as
-						// there are name matches, or set() throws IndexOutOfBoundsException.
-						machineInfo.recommend_game_list_info_.get(0).game_id_.set(iIndex, gameInfo.id_);
+						// Fills the fresh recommend list in game_info_ order, not JSON order.
+						machineInfo.recommend_game_list_info_.get(0).game_id_.add(gameInfo.id_);
 						iIndex++;
 					} 
 				} catch (JSONException e) {
@@ -813,6 +814,7 @@ public class GameInfoManager {
 		@Override
 		public void startElement(String namespaceURI, String localName,
 				String qName, Attributes atts) throws SAXException {
+			localName = localName.intern();
 			      
 			// Each element opens a new object of its kind. The matching end tag attaches it to the
 			// enclosing open object, so nesting in the file must be machine > game > server >
@@ -855,6 +857,7 @@ public class GameInfoManager {
 		@Override
 		public void endElement(String namespaceURI, String localName, String qName)
 				throws SAXException {			
+			localName = localName.intern();
 			// The machine joins the manager's list only at its closing tag, after its map is
 			// built, so a parse that fails partway adds nothing from that file.
 			if(localName == "machine") {
@@ -1174,6 +1177,7 @@ public class GameInfoManager {
 		public void startElement(String namespaceURI, String localName,
 				String qName, Attributes atts) throws SAXException {
 			
+			localName = localName.intern();
 			if(localName == "gametype") {
 				game_type_info_ = new GameTypeInfo();
 				game_type_info_.name_ = atts.getValue("name");
@@ -1200,6 +1204,7 @@ public class GameInfoManager {
         public void startElement(String namespaceURI, String localName,
                 String qName, Attributes atts) throws SAXException
         {
+            localName = localName.intern();
 
             if (localName == "gameplatform")
             {

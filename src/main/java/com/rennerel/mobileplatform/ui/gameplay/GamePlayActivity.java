@@ -135,10 +135,10 @@ public class GamePlayActivity extends AfterLoginFragmentActivity implements Cont
     GamePlayBottomMenu bottomMenu_;
     private DrawerLayout drawer_layout;
     private FragmentManager fManager;
-    private GamePlayCombFragment gpcf;
-    private GamePlayCtrlFragment gpcf2;
-    private GameRoomMenuFragment gpcf4;
-    private LinearLayout gpcf4_wrap;
+    private GamePlayCombFragment combFragment;
+    private GamePlayCtrlFragment ctrlFragment;
+    private GameRoomMenuFragment roomMenuFragment;
+    private LinearLayout roomMenuWrap;
     private LinearLayout gpcf_wrap;
     private Button button_menu;
     private View chatRedPoint;
@@ -542,8 +542,8 @@ public class GamePlayActivity extends AfterLoginFragmentActivity implements Cont
                     room_info.obList.add(uid);
                 else
                     room_info.obList.remove(uid);
-                if (gpcf4 != null) {
-                    gpcf4.updatePlayerList();
+                if (roomMenuFragment != null) {
+                    roomMenuFragment.updatePlayerList();
                 }
             }
             RefreshGamePadShow();
@@ -560,8 +560,8 @@ public class GamePlayActivity extends AfterLoginFragmentActivity implements Cont
                 else
                     room_info.obList.remove((Integer) arg2);
             }
-            if (gpcf4 != null) {
-                gpcf4.updatePlayerList();
+            if (roomMenuFragment != null) {
+                roomMenuFragment.updatePlayerList();
             }
         } else if (msg_type == MessageDefine.data_room_leave_player) {
         } else if (msg_type == MessageDefine.data_room_destory) {
@@ -625,8 +625,8 @@ public class GamePlayActivity extends AfterLoginFragmentActivity implements Cont
             updateRoomPingInfo((int[]) arg1, (int[]) arg2);
         } else if (msg_type == MessageDefine.update_room_setting) {
             updateRoomSetting((int) arg1, (int) arg2);
-            if (gpcf4 != null) {
-                gpcf4.updatePlayerList();
+            if (roomMenuFragment != null) {
+                roomMenuFragment.updatePlayerList();
             }
         } else if (msg_type == MessageDefine.data_show_chat_message) {
             LogG.d("data_show_chat_message", "GamePlayActivity");
@@ -725,9 +725,9 @@ public class GamePlayActivity extends AfterLoginFragmentActivity implements Cont
         // fragment, and its result decides whether the key is consumed. Combo binding works the
         // same way with its own fragment.
         if (ctrlSetStart) {
-            return gpcf2.setCtrl(event);
+            return ctrlFragment.setCtrl(event);
         } else if (comboSetStart) {
-            return gpcf.setCtrl(event);
+            return combFragment.setCtrl(event);
         } else {
             // Volume keys and DEL keep default handling so system volume and text deletion still
             // work. Every other key goes to the on-screen pad.
@@ -1244,17 +1244,17 @@ public class GamePlayActivity extends AfterLoginFragmentActivity implements Cont
             }
         });
         fManager = getSupportFragmentManager();
-        this.gpcf = (GamePlayCombFragment) fManager.findFragmentById(R.id.comb_set_menu);
-        this.gpcf.setDrawerLayout(this.drawer_layout);
-        this.gpcf.updateContent(platform_id_,mVersionButton,game_id_);
-        this.gpcf2 = (GamePlayCtrlFragment) fManager.findFragmentById(R.id.ctrl_set_menu);
-        this.gpcf2.setDrawerLayout(this.drawer_layout);
-        this.gpcf2.updateContent(platform_id_,mVersionButton,game_id_);
+        this.combFragment = (GamePlayCombFragment) fManager.findFragmentById(R.id.comb_set_menu);
+        this.combFragment.setDrawerLayout(this.drawer_layout);
+        this.combFragment.updateContent(platform_id_,mVersionButton,game_id_);
+        this.ctrlFragment = (GamePlayCtrlFragment) fManager.findFragmentById(R.id.ctrl_set_menu);
+        this.ctrlFragment.setDrawerLayout(this.drawer_layout);
+        this.ctrlFragment.updateContent(platform_id_,mVersionButton,game_id_);
 
-        this.gpcf4_wrap = (LinearLayout) findViewById(R.id.game_play_menu_wrap);
-        this.gpcf4 = (GameRoomMenuFragment) fManager.findFragmentById(R.id.game_play_menu);
-        this.gpcf4.updateContent(room_info,game_info,server_info,version_info);
-        this.gpcf4.setGameRoomMenuFragmentListener(new GameRoomMenuFragment.GameRoomMenuFragmentListener() {
+        this.roomMenuWrap = (LinearLayout) findViewById(R.id.game_play_menu_wrap);
+        this.roomMenuFragment = (GameRoomMenuFragment) fManager.findFragmentById(R.id.game_play_menu);
+        this.roomMenuFragment.updateContent(room_info,game_info,server_info,version_info);
+        this.roomMenuFragment.setGameRoomMenuFragmentListener(new GameRoomMenuFragment.GameRoomMenuFragmentListener() {
             @Override
             public void OnTrySlot(int ctrlIdx) {
                 GamePlayActivity.this.TryClickSlot(ctrlIdx);
@@ -1326,7 +1326,7 @@ public class GamePlayActivity extends AfterLoginFragmentActivity implements Cont
             @Override
             public void onSetOpenClick() {
                 // The binding mode is set before the drawer opens so keys go to the fragment at
-                // once. These callbacks use drawer_layout, gamepad and gpcf, which are assigned
+                // once. These callbacks use drawer_layout, gamepad and combFragment, which are assigned
                 // later in onCreate, so they only work because they run after setup.
                 GamePlayActivity.this.comboSetStart = true;
                 GamePlayActivity.this.drawer_layout.openDrawer(Gravity.LEFT);
@@ -1361,7 +1361,7 @@ public class GamePlayActivity extends AfterLoginFragmentActivity implements Cont
             @Override
             public void onSettingRevertClick() {
                 gamepad.settingRevert(platform_id_, game_id_);
-                gpcf.reflushContent();
+                combFragment.reflushContent();
             }
 
             @Override
@@ -1778,7 +1778,7 @@ public class GamePlayActivity extends AfterLoginFragmentActivity implements Cont
                 type == 6 ||
                 type == 7) {
 
-            gpcf4.AddChat(playerInfo, content,msg.getContent().getColor(), type,msg.getContent().getChatDbId());
+            roomMenuFragment.AddChat(playerInfo, content,msg.getContent().getColor(), type,msg.getContent().getChatDbId());
             if(danmakuView != null) {
                 danmakuView.addDanmaku(playerInfo, content,msg.getContent().getColor(), type,msg.getContent().getChatDbId());
             }
@@ -1792,7 +1792,7 @@ public class GamePlayActivity extends AfterLoginFragmentActivity implements Cont
     private void chatRedPointShow() {
         LogG.d("red_point", "game_play chatRedPointShow");
         // Only shows the dot when the menu reports unread chat; it never hides it.
-        if (gpcf4.chatNotRead()) {
+        if (roomMenuFragment.chatNotRead()) {
             chatRedPoint.setVisibility(View.VISIBLE);
         }
     }
@@ -2016,14 +2016,14 @@ public class GamePlayActivity extends AfterLoginFragmentActivity implements Cont
             }
             @Override
             public void onAnimationEnd(Animation animation) {
-                GamePlayActivity.this.gpcf4_wrap.clearAnimation();
-                GamePlayActivity.this.gpcf4.SetIsHide(false);
+                GamePlayActivity.this.roomMenuWrap.clearAnimation();
+                GamePlayActivity.this.roomMenuFragment.SetIsHide(false);
             }
             @Override
             public void onAnimationRepeat(Animation animation) {
             }
         };
-        AnimationUtils.scollHorizontalStartAnimation(this.gpcf4_wrap, AnimationUtils.AnimationState.STATE_SHOW, 100, animationListener_);
+        AnimationUtils.scollHorizontalStartAnimation(this.roomMenuWrap, AnimationUtils.AnimationState.STATE_SHOW, 100, animationListener_);
     }
     private void hiddenStartMenu(){
         // The bottom menu hides at once. The menu button returns and the red dot is rechecked only
@@ -2035,7 +2035,7 @@ public class GamePlayActivity extends AfterLoginFragmentActivity implements Cont
             }
             @Override
             public void onAnimationEnd(Animation animation) {
-                GamePlayActivity.this.gpcf4_wrap.clearAnimation();
+                GamePlayActivity.this.roomMenuWrap.clearAnimation();
                 GamePlayActivity.this.button_menu.setVisibility(View.VISIBLE);
                 chatRedPointShow();
             }
@@ -2043,7 +2043,7 @@ public class GamePlayActivity extends AfterLoginFragmentActivity implements Cont
             public void onAnimationRepeat(Animation animation) {
             }
         };
-        AnimationUtils.scollHorizontalStartAnimation(this.gpcf4_wrap, AnimationUtils.AnimationState.STATE_HIDDEN, 100, animationListener_);
+        AnimationUtils.scollHorizontalStartAnimation(this.roomMenuWrap, AnimationUtils.AnimationState.STATE_HIDDEN, 100, animationListener_);
     }
 
     // Android key codes and raw 304-318 button codes are both mapped to the joypad
@@ -2295,10 +2295,10 @@ public class GamePlayActivity extends AfterLoginFragmentActivity implements Cont
 
     //更新礼物信息
     private void updatePlayerGiftInfo() {
-        gpcf4.UpdatePlayerGiftInfo();
+        roomMenuFragment.UpdatePlayerGiftInfo();
     }
 
     private void OnSendGiftCallBack() {
-        gpcf4.OnSendGiftCallBack();
+        roomMenuFragment.OnSendGiftCallBack();
     }
 }

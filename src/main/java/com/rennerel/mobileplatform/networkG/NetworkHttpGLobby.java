@@ -464,10 +464,10 @@ public class NetworkHttpGLobby {
 					GameInfoManager.Instance().GetDefaultMachineInfo().ReInitGameMap();
 					
 					// Games are applied before zones so that GetGameInfo in the zone loop finds
-					// games created here. The loop variable holds a game config despite its name.
-					for (Game.GameCfgInfo zone : msgRsp.getGameListList())
+					// games created here.
+					for (Game.GameCfgInfo gameCfg : msgRsp.getGameListList())
 					{
-						JSONObject jo = new JSONObject(zone.getCfgStr());
+						JSONObject jo = new JSONObject(gameCfg.getCfgStr());
 
 						int isMobileHide = jo.getInt("MobileHide");
 						// games hidden on mobile are skipped
@@ -477,13 +477,13 @@ public class NetworkHttpGLobby {
 						}
 						else
 						{
-							gameItem = GameInfoManager.Instance().GetGameInfo(zone.getGameId());
+							gameItem = GameInfoManager.Instance().GetGameInfo(gameCfg.getGameId());
 							// An unknown game is created from the proto game id and registered
 							// before its fields are filled in from the JSON.
 							if (gameItem == null)
 							{
 								gameItem = new GameInfo();
-								gameItem.id_ = zone.getGameId();
+								gameItem.id_ = gameCfg.getGameId();
 								gameItem.single_ = true;
 
 								GameInfoManager.Instance().UpdateGameMap(gameItem);

@@ -249,16 +249,15 @@ public class GamePlayCtrlFragment extends Fragment implements View.OnClickListen
             Drawable daDrawable = getResources().getDrawable(R.drawable.btn_fc_da);
             Drawable dbDrawable = getResources().getDrawable(R.drawable.btn_fc_db);
             if (_orientation == 0) {
-                int h1 = fcDrawable[0].getIntrinsicWidth();
-                int w1 = fcDrawable[0].getIntrinsicHeight();
-                // setCompoundDrawables does not size the drawables itself, so bounds are set
-                // first. h1 holds the width and w1 the height, in that argument order.
-                selectDrawable.setBounds(0, 0, h1, w1);
-                startDrawable.setBounds(0, 0, h1, w1);
-                aDrawable.setBounds(0, 0, h1, w1);
-                bDrawable.setBounds(0, 0, h1, w1);
-                daDrawable.setBounds(0, 0, h1, w1);
-                dbDrawable.setBounds(0, 0, h1, w1);
+                int width = fcDrawable[0].getIntrinsicWidth();
+                int height = fcDrawable[0].getIntrinsicHeight();
+                // setCompoundDrawables does not size the drawables itself, so bounds are set first.
+                selectDrawable.setBounds(0, 0, width, height);
+                startDrawable.setBounds(0, 0, width, height);
+                aDrawable.setBounds(0, 0, width, height);
+                bDrawable.setBounds(0, 0, width, height);
+                daDrawable.setBounds(0, 0, width, height);
+                dbDrawable.setBounds(0, 0, width, height);
 
                 select.setCompoundDrawables(selectDrawable, null, null, null);
                 start.setCompoundDrawables(startDrawable, null, null, null);
@@ -268,14 +267,14 @@ public class GamePlayCtrlFragment extends Fragment implements View.OnClickListen
                 labelD.setCompoundDrawables(dbDrawable, null, null, null);
 
             } else {
-                int h1 = fcDrawable[1].getIntrinsicWidth();
-                int w1 = fcDrawable[1].getIntrinsicHeight();
-                selectDrawable.setBounds(0, 0, h1, w1);
-                startDrawable.setBounds(0, 0, h1, w1);
-                aDrawable.setBounds(0, 0, h1, w1);
-                bDrawable.setBounds(0, 0, h1, w1);
-                daDrawable.setBounds(0, 0, h1, w1);
-                dbDrawable.setBounds(0, 0, h1, w1);
+                int width = fcDrawable[1].getIntrinsicWidth();
+                int height = fcDrawable[1].getIntrinsicHeight();
+                selectDrawable.setBounds(0, 0, width, height);
+                startDrawable.setBounds(0, 0, width, height);
+                aDrawable.setBounds(0, 0, width, height);
+                bDrawable.setBounds(0, 0, width, height);
+                daDrawable.setBounds(0, 0, width, height);
+                dbDrawable.setBounds(0, 0, width, height);
 
                 select.setCompoundDrawables(null, selectDrawable, null, null);
                 start.setCompoundDrawables(null, startDrawable, null, null);
@@ -309,15 +308,15 @@ public class GamePlayCtrlFragment extends Fragment implements View.OnClickListen
             Drawable yDrawable = getResources().getDrawable(R.drawable.btn_md_y);
             Drawable zDrawable = getResources().getDrawable(R.drawable.btn_md_z);
             if (_orientation == 0) {
-                int h1 = mdDrawable[0].getIntrinsicWidth();
-                int w1 = mdDrawable[0].getIntrinsicHeight();
-                startDrawable.setBounds(0, 0, h1, w1);
-                aDrawable.setBounds(0, 0, h1, w1);
-                bDrawable.setBounds(0, 0, h1, w1);
-                cDrawable.setBounds(0, 0, h1, w1);
-                xDrawable.setBounds(0, 0, h1, w1);
-                yDrawable.setBounds(0, 0, h1, w1);
-                zDrawable.setBounds(0, 0, h1, w1);
+                int width = mdDrawable[0].getIntrinsicWidth();
+                int height = mdDrawable[0].getIntrinsicHeight();
+                startDrawable.setBounds(0, 0, width, height);
+                aDrawable.setBounds(0, 0, width, height);
+                bDrawable.setBounds(0, 0, width, height);
+                cDrawable.setBounds(0, 0, width, height);
+                xDrawable.setBounds(0, 0, width, height);
+                yDrawable.setBounds(0, 0, width, height);
+                zDrawable.setBounds(0, 0, width, height);
 
                 start.setCompoundDrawables(startDrawable, null, null, null);
                 labelA.setCompoundDrawables(aDrawable, null, null, null);
@@ -328,15 +327,15 @@ public class GamePlayCtrlFragment extends Fragment implements View.OnClickListen
                 labelF.setCompoundDrawables(zDrawable, null, null, null);
 
             } else {
-                int h1 = mdDrawable[1].getIntrinsicWidth();
-                int w1 = mdDrawable[1].getIntrinsicHeight();
-                startDrawable.setBounds(0, 0, h1, w1);
-                aDrawable.setBounds(0, 0, h1, w1);
-                bDrawable.setBounds(0, 0, h1, w1);
-                cDrawable.setBounds(0, 0, h1, w1);
-                xDrawable.setBounds(0, 0, h1, w1);
-                yDrawable.setBounds(0, 0, h1, w1);
-                zDrawable.setBounds(0, 0, h1, w1);
+                int width = mdDrawable[1].getIntrinsicWidth();
+                int height = mdDrawable[1].getIntrinsicHeight();
+                startDrawable.setBounds(0, 0, width, height);
+                aDrawable.setBounds(0, 0, width, height);
+                bDrawable.setBounds(0, 0, width, height);
+                cDrawable.setBounds(0, 0, width, height);
+                xDrawable.setBounds(0, 0, width, height);
+                yDrawable.setBounds(0, 0, width, height);
+                zDrawable.setBounds(0, 0, width, height);
 
                 start.setCompoundDrawables(null, startDrawable, null, null);
                 labelA.setCompoundDrawables(null, aDrawable, null, null);
@@ -371,16 +370,16 @@ public class GamePlayCtrlFragment extends Fragment implements View.OnClickListen
             Drawable lDrawable = getResources().getDrawable(R.drawable.button_sfc_l_eff);
             Drawable rDrawable = getResources().getDrawable(R.drawable.button_sfc_r_eff);
             if (_orientation == 0) {
-                int h1 = sfcDrawable[0].getIntrinsicWidth();
-                int w1 = sfcDrawable[0].getIntrinsicHeight();
-                selectDrawable.setBounds(0, 0, h1, w1);
-                startDrawable.setBounds(0, 0, h1, w1);
-                aDrawable.setBounds(0, 0, h1, w1);
-                bDrawable.setBounds(0, 0, h1, w1);
-                xDrawable.setBounds(0, 0, h1, w1);
-                yDrawable.setBounds(0, 0, h1, w1);
-                lDrawable.setBounds(0, 0, h1, w1);
-                rDrawable.setBounds(0, 0, h1, w1);
+                int width = sfcDrawable[0].getIntrinsicWidth();
+                int height = sfcDrawable[0].getIntrinsicHeight();
+                selectDrawable.setBounds(0, 0, width, height);
+                startDrawable.setBounds(0, 0, width, height);
+                aDrawable.setBounds(0, 0, width, height);
+                bDrawable.setBounds(0, 0, width, height);
+                xDrawable.setBounds(0, 0, width, height);
+                yDrawable.setBounds(0, 0, width, height);
+                lDrawable.setBounds(0, 0, width, height);
+                rDrawable.setBounds(0, 0, width, height);
 
                 select.setCompoundDrawables(selectDrawable, null, null, null);
                 start.setCompoundDrawables(startDrawable, null, null, null);
@@ -393,16 +392,16 @@ public class GamePlayCtrlFragment extends Fragment implements View.OnClickListen
 
 
             } else {
-                int h1 = sfcDrawable[1].getIntrinsicWidth();
-                int w1 = sfcDrawable[1].getIntrinsicHeight();
-                selectDrawable.setBounds(0, 0, h1, w1);
-                startDrawable.setBounds(0, 0, h1, w1);
-                aDrawable.setBounds(0, 0, h1, w1);
-                bDrawable.setBounds(0, 0, h1, w1);
-                xDrawable.setBounds(0, 0, h1, w1);
-                yDrawable.setBounds(0, 0, h1, w1);
-                lDrawable.setBounds(0, 0, h1, w1);
-                rDrawable.setBounds(0, 0, h1, w1);
+                int width = sfcDrawable[1].getIntrinsicWidth();
+                int height = sfcDrawable[1].getIntrinsicHeight();
+                selectDrawable.setBounds(0, 0, width, height);
+                startDrawable.setBounds(0, 0, width, height);
+                aDrawable.setBounds(0, 0, width, height);
+                bDrawable.setBounds(0, 0, width, height);
+                xDrawable.setBounds(0, 0, width, height);
+                yDrawable.setBounds(0, 0, width, height);
+                lDrawable.setBounds(0, 0, width, height);
+                rDrawable.setBounds(0, 0, width, height);
 
                 select.setCompoundDrawables(null, selectDrawable, null, null);
                 start.setCompoundDrawables(null, startDrawable, null, null);
@@ -427,12 +426,12 @@ public class GamePlayCtrlFragment extends Fragment implements View.OnClickListen
             Drawable aDrawable = getResources().getDrawable(R.drawable.button_gb_a_eff);
             Drawable bDrawable = getResources().getDrawable(R.drawable.button_gb_b_eff);
             if (_orientation == 0) {
-                int h1 = gmaDrawable[0].getIntrinsicWidth();
-                int w1 = gmaDrawable[0].getIntrinsicHeight();
-                selectDrawable.setBounds(0, 0, h1, w1);
-                startDrawable.setBounds(0, 0, h1, w1);
-                aDrawable.setBounds(0, 0, h1, w1);
-                bDrawable.setBounds(0, 0, h1, w1);
+                int width = gmaDrawable[0].getIntrinsicWidth();
+                int height = gmaDrawable[0].getIntrinsicHeight();
+                selectDrawable.setBounds(0, 0, width, height);
+                startDrawable.setBounds(0, 0, width, height);
+                aDrawable.setBounds(0, 0, width, height);
+                bDrawable.setBounds(0, 0, width, height);
 
                 select.setCompoundDrawables(selectDrawable, null, null, null);
                 start.setCompoundDrawables(startDrawable, null, null, null);
@@ -440,12 +439,12 @@ public class GamePlayCtrlFragment extends Fragment implements View.OnClickListen
                 labelB.setCompoundDrawables(bDrawable, null, null, null);
 
             } else {
-                int h1 = gmaDrawable[1].getIntrinsicWidth();
-                int w1 = gmaDrawable[1].getIntrinsicHeight();
-                selectDrawable.setBounds(0, 0, h1, w1);
-                startDrawable.setBounds(0, 0, h1, w1);
-                aDrawable.setBounds(0, 0, h1, w1);
-                bDrawable.setBounds(0, 0, h1, w1);
+                int width = gmaDrawable[1].getIntrinsicWidth();
+                int height = gmaDrawable[1].getIntrinsicHeight();
+                selectDrawable.setBounds(0, 0, width, height);
+                startDrawable.setBounds(0, 0, width, height);
+                aDrawable.setBounds(0, 0, width, height);
+                bDrawable.setBounds(0, 0, width, height);
 
                 select.setCompoundDrawables(null, selectDrawable, null, null);
                 start.setCompoundDrawables(null, startDrawable, null, null);
@@ -472,14 +471,14 @@ public class GamePlayCtrlFragment extends Fragment implements View.OnClickListen
             Drawable rDrawable = getResources().getDrawable(R.drawable.button_gba_r_eff);
 
             if (_orientation == 0) {
-                int h1 = gmaDrawable[0].getIntrinsicWidth();
-                int w1 = gmaDrawable[0].getIntrinsicHeight();
-                selectDrawable.setBounds(0, 0, h1, w1);
-                startDrawable.setBounds(0, 0, h1, w1);
-                aDrawable.setBounds(0, 0, h1, w1);
-                bDrawable.setBounds(0, 0, h1, w1);
-                lDrawable.setBounds(0, 0, h1, w1);
-                rDrawable.setBounds(0, 0, h1, w1);
+                int width = gmaDrawable[0].getIntrinsicWidth();
+                int height = gmaDrawable[0].getIntrinsicHeight();
+                selectDrawable.setBounds(0, 0, width, height);
+                startDrawable.setBounds(0, 0, width, height);
+                aDrawable.setBounds(0, 0, width, height);
+                bDrawable.setBounds(0, 0, width, height);
+                lDrawable.setBounds(0, 0, width, height);
+                rDrawable.setBounds(0, 0, width, height);
 
                 select.setCompoundDrawables(selectDrawable, null, null, null);
                 start.setCompoundDrawables(startDrawable, null, null, null);
@@ -489,14 +488,14 @@ public class GamePlayCtrlFragment extends Fragment implements View.OnClickListen
                 labelD.setCompoundDrawables(rDrawable, null, null, null);
 
             } else {
-                int h1 = gmaDrawable[1].getIntrinsicWidth();
-                int w1 = gmaDrawable[1].getIntrinsicHeight();
-                selectDrawable.setBounds(0, 0, h1, w1);
-                startDrawable.setBounds(0, 0, h1, w1);
-                aDrawable.setBounds(0, 0, h1, w1);
-                bDrawable.setBounds(0, 0, h1, w1);
-                lDrawable.setBounds(0, 0, h1, w1);
-                rDrawable.setBounds(0, 0, h1, w1);
+                int width = gmaDrawable[1].getIntrinsicWidth();
+                int height = gmaDrawable[1].getIntrinsicHeight();
+                selectDrawable.setBounds(0, 0, width, height);
+                startDrawable.setBounds(0, 0, width, height);
+                aDrawable.setBounds(0, 0, width, height);
+                bDrawable.setBounds(0, 0, width, height);
+                lDrawable.setBounds(0, 0, width, height);
+                rDrawable.setBounds(0, 0, width, height);
 
                 select.setCompoundDrawables(null, selectDrawable, null, null);
                 start.setCompoundDrawables(null, startDrawable, null, null);

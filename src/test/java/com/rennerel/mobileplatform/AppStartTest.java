@@ -41,7 +41,7 @@ import java.util.List;
 import standin.StandInServer;
 import standin.World;
 
-/** The start from the manifest's launcher, with the app's own Application (issues 14, 17). */
+/** The start from the manifest's launcher, with the app's own Application. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppStartTest {

@@ -39,7 +39,7 @@ import org.robolectric.annotation.LooperMode;
 
 import standin.StandInServer;
 
-/** Downloading a game's files from the launcher, as a logged-in user does before playing (issue 18). */
+/** Downloading a game's files from the launcher, as a logged-in user does before playing. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DownloadTest {

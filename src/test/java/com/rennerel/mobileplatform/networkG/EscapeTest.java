@@ -36,7 +36,7 @@ import standin.StandInServer;
 import standin.World;
 
 /**
- * Escapes (issue 18): leaving a room whose game is under way counts one; past the limit entering a
+ * Escapes: leaving a room whose game is under way counts one; past the limit entering a
  * room is refused with ESCAPE_FULL, whose message leads to clear_escape, and its paid item clears them.
  */
 @RunWith(RobolectricTestRunner.class)

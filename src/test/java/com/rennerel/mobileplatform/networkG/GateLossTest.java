@@ -24,7 +24,7 @@ import java.nio.ByteOrder;
 import standin.StandInServer;
 import standin.World;
 
-/** Losing the gate connection (issue 20): the app's network-loss handling logs the player in again. */
+/** Losing the gate connection: the app's network-loss handling logs the player in again. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class GateLossTest {

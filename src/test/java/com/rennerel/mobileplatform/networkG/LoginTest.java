@@ -28,7 +28,7 @@ import java.util.List;
 import standin.StandInServer;
 import standin.World;
 
-/** Logging in through networkG as utils/LoginUtils.autoLogin does, against the stand-in server (issue 13). */
+/** Logging in through networkG as utils/LoginUtils.autoLogin does, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private StandInServer server;

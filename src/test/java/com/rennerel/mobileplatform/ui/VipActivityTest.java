@@ -24,7 +24,7 @@ import org.robolectric.annotation.LooperMode;
 import standin.StandInServer;
 import standin.World;
 
-/** A VIP month bought with tickets on the VIP page, as a logged-in user buys it (issues 24, 27). */
+/** A VIP month bought with tickets on the VIP page, as a logged-in user buys it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class VipActivityTest {

@@ -46,7 +46,7 @@ import org.robolectric.annotation.LooperMode;
 import standin.StandInServer;
 import standin.World;
 
-/** The web service's lists, pages and replays as a user who logged in at the start meets them (issue 18). */
+/** The web service's lists, pages and replays as a user who logged in at the start meets them. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class WebServiceTest {

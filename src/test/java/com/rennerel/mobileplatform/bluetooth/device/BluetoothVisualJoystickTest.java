@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 10: the on-screen pad's touches and the control settings' key map reach slot 0. */
+/** The on-screen pad's touches and the control settings' key map reach slot 0. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothVisualJoystickTest {
 	private BluetoothVisualJoystick pad;

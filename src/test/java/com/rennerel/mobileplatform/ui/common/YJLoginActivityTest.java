@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The login screen (issue 6) opens with its account and password fields, server groups and login button. */
+/** The login screen opens with its account and password fields, server groups and login button. */
 @RunWith(RobolectricTestRunner.class)
 public class YJLoginActivityTest {
     @Test

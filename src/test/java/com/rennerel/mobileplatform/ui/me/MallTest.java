@@ -27,7 +27,7 @@ import org.robolectric.annotation.LooperMode;
 import standin.StandInServer;
 import standin.World;
 
-/** The mall's goods with their options and bonus, and the space's titles, as a logged-in user meets them (issue 18). */
+/** The mall's goods with their options and bonus, and the space's titles, as a logged-in user meets them. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MallTest {

@@ -30,7 +30,7 @@ import org.robolectric.annotation.LooperMode;
 import standin.StandInServer;
 import standin.World;
 
-/** The me tab's 我的信息 card and 个人空间, as a logged-in user opens them (issue 24). */
+/** The me tab's 我的信息 card and 个人空间, as a logged-in user opens them. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MeFragmentTest {

@@ -47,7 +47,7 @@ import java.util.List;
 import standin.StandInServer;
 import standin.World;
 
-/** The room list screen (issue 7) opens for a game of the shipped config, with the bundle MainLogic passes. */
+/** The room list screen opens for a game of the shipped config, with the bundle MainLogic passes. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomListActivityTest {
     @Test
@@ -84,7 +84,7 @@ public class RoomListActivityTest {
     /**
      * From the main screen through the game's 联机 zone list to the room list; 创建 first downloads
      * the game's files, and back on the room list it enters the new room's game screen. There
-     * (issue 20) the creator's room menu shows the room and its players, a gift to another player
+     * the creator's room menu shows the room and its players, a gift to another player
      * plays its animation, the host's 禁言 keeps that player's room chat off until 解除禁言, and 返回
      * leaves the room.
      */

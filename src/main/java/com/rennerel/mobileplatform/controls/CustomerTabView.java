@@ -133,11 +133,11 @@ public class CustomerTabView extends LinearLayout implements View.OnClickListene
 		four = (TextView) findViewById(R.id.tv_four);
 		five = (TextView) findViewById(R.id.tv_five);
 
-		dot_one = (View) findViewById(R.id.dot_one);
-		dot_two = (View) findViewById(R.id.dot_two);
-		dot_three = (View) findViewById(R.id.dot_three);
-		dot_four = (View) findViewById(R.id.dot_four);
-		dot_five = (View) findViewById(R.id.dot_five);
+		dot_one = findViewById(R.id.dot_one);
+		dot_two = findViewById(R.id.dot_two);
+		dot_three = findViewById(R.id.dot_three);
+		dot_four = findViewById(R.id.dot_four);
+		dot_five = findViewById(R.id.dot_five);
 		redPointArr = new View[]{
 				dot_one,
 				dot_two,

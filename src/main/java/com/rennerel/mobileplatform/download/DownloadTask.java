@@ -180,7 +180,7 @@ public class DownloadTask extends AsyncTask<String, Long, Boolean> {
 			while (!isCancelled()) {
 				// Complete once written plus buffered bytes reach total; flush, then rename into
 				// place.
-				if ((long)(current_+buffer_pos) == total_) {
+				if (current_+buffer_pos == total_) {
 					if (!WriteBuffer(rf)) {
 						logMsg += " write failed";
 						return false;

@@ -166,16 +166,16 @@ public class GamePlayRendererGLES2 implements GLSurfaceView.Renderer {
 				cameraRatio = 4f / 3f;
 			}
 			if (screenRatio > cameraRatio) {
-				w = (float) (cameraRatio * h);
+				w = cameraRatio * h;
 				x = (width_ - w) / 2.0f;
 			} else {
-				h = (float) (w / cameraRatio);
+				h = w / cameraRatio;
 				y = (height_ - h) / 2.0f;
 			}
 			break;
 		case 3: // Half-wide, horizontally centered
 			w = width_ / 2.0f;
-			h = (float) (w / cameraRatio);
+			h = w / cameraRatio;
 			x = (width_ - w) / 2.0f;
 			y = height_ - h;
 			break;

@@ -1226,11 +1226,11 @@ public class VipActivity extends AfterLoginActivity implements android.view.View
                 // The shared container is passed, not the page view, so lookups search every
                 // attached page. Each tier therefore uses its own id set (nick, nick2, nick3, ...)
                 // to find the right page's views.
-                initVipRight((ViewGroup)container,1);
+                initVipRight(container,1);
             } else if (1 ==  position) { // 超级会员
-                initVipRight((ViewGroup)container,2);
+                initVipRight(container,2);
             } else if (2 ==  position) { // 至尊会员
-                initVipRight((ViewGroup)container,3);
+                initVipRight(container,3);
             }
 
             return list.get(position);

@@ -70,7 +70,7 @@ public class  DevicePositionCache {
 	}
 
 	public static VisualObject getHorizontalParamByDevice(String device) {
-		return horizontalParams == null ? null : (VisualObject) horizontalParams
+		return horizontalParams == null ? null : horizontalParams
 				.get(device);
 	}
 
@@ -203,7 +203,7 @@ public class  DevicePositionCache {
 	}
 
 	public static VisualObject getVerticalParamByDevice(String device) {
-		return verticalParams == null ? null : (VisualObject) verticalParams
+		return verticalParams == null ? null : verticalParams
 				.get(device);
 	}
 

@@ -227,7 +227,7 @@ public class CreateRoomFragment extends Fragment {
                 download_rom_names.add( rom_names[i] );
         }
 
-        return (String[]) download_rom_names.toArray(new String[download_rom_names.size()]);
+        return download_rom_names.toArray(new String[download_rom_names.size()]);
     }
 
     /**
@@ -241,7 +241,7 @@ public class CreateRoomFragment extends Fragment {
             if( ret==false )
                 download_rom_names.add( rom_names[i] );
         }
-        return (String[]) download_rom_names.toArray(new String[download_rom_names.size()]);
+        return download_rom_names.toArray(new String[download_rom_names.size()]);
     }
 
     public void onButtonPressed(Uri uri) {

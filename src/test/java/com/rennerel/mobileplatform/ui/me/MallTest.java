@@ -3,6 +3,8 @@ package com.rennerel.mobileplatform.ui.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,7 +29,7 @@ import org.robolectric.annotation.LooperMode;
 import standin.StandInServer;
 import standin.World;
 
-/** The mall's goods with their options and bonus, and the space's titles, as a logged-in user meets them. */
+/** The mall's goods with their options and bonus, its recharge panel, and the space's titles, as a logged-in user meets them. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MallTest {
@@ -102,6 +104,19 @@ public class MallTest {
         Title shipped = TitleListConfig.Instance().GetTitleById(mine.id_);
         assertEquals(shipped.name_, mine.name_);
         assertEquals(shipped.level_, mine.level_);
+    }
+
+    @Test
+    public void aTypedChargeAmountIsOrderedAsTyped() throws Exception {
+        MessageDispatcher.Instance().SendMessage(MessageDefine.ui_enter_mall, run.screen(), null);
+        assertTrue(run.runUntil(r -> r.screen() instanceof MallActivity, 10_000));
+        MallActivity mall = (MallActivity) run.screen();
+        mall.findViewById(R.id.ticket_add).performClick();
+        View charge = mall.findViewById(R.id.charge_control);
+        ((EditText) charge.findViewById(R.id.self_ticket_num)).setText("88");
+        run.run(500); // the frames that lay the panel out again after typing
+        charge.findViewById(R.id.ticket_charge_btn).performClick();
+        assertEquals("\u00a588", ((TextView) charge.findViewById(R.id.pay_order_amount)).getText().toString());
     }
 
     /** A text of the buy dialog. */

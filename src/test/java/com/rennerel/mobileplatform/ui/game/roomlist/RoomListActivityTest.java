@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,6 +44,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import standin.StandInServer;
 import standin.World;
@@ -140,6 +142,10 @@ public class RoomListActivityTest {
             ListView roomChats = menu.findViewById(R.id.chat_list);
             assertTrue(run.runUntil(r -> chatLines(roomChats).contains("bob after 解除禁言"), 10_000));
             assertFalse(chatLines(roomChats).contains("bob while muted"));
+            // The chat also scrolls over the game as a danmaku, laid out at its text's width.
+            ViewGroup danmaku = run.screen().findViewById(R.id.danmaku_view);
+            assertTrue(run.runUntil(r -> IntStream.range(0, danmaku.getChildCount()).mapToObj(danmaku::getChildAt)
+                    .anyMatch(v -> ((TextView) v).getText().toString().equals("bob after 解除禁言") && v.getWidth() > 0), 5_000));
 
             // The creator sits in 1p: the core pauses its input and calls back, and the room is left.
             assertTrue(AppRun.click(run.screen().getWindow().getDecorView(), "返回"));

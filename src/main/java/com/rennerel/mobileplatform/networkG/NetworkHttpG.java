@@ -75,9 +75,10 @@ public class NetworkHttpG {
 		// Filtering applies only when nei is false; with nei set every message counts as new.
 		if (!MobilePlatformApplication.nei) {
 
+			// An empty text is never a repeat: the error still shows its configured message.
 			if (errStr.isEmpty()) {
 				LogG.d("HandleErr", "empty errStr");
-				return false;
+				return true;
 			}
 
 			now = new Date().getTime();
@@ -102,7 +103,7 @@ public class NetworkHttpG {
 	 */
 	public void HandleErr(int err, String context, int packetCode,
 			String errStr, Boolean wantLogin) {
-		if (!errStr.isEmpty() && !check_error_repeat(errStr))
+		if (!check_error_repeat(errStr))
 			return;
 
 		// Returning true would skip the generic dialog; SpecalErrHandler currently returns false
@@ -141,7 +142,7 @@ public class NetworkHttpG {
 	 */
 	public void HandleErr(String errStr, Boolean wantLogin) {
 
-		if (!errStr.isEmpty() && !check_error_repeat(errStr))
+		if (!check_error_repeat(errStr))
 			return;
 
 		if (!wantLogin) {

@@ -74,7 +74,7 @@ public class VisualObject {
 	}
 
 	public static String toEmptySetupString() {
-		return "0,0,0,0,0,0,0";
+		return "0,0,0,0,0,0,0,0,0";
 	}
 	
 	public String toSetupString() {

@@ -199,6 +199,7 @@ public class BluetoothGamepad extends Activity implements MessageHandler
 
     @Override
     protected void onDestroy() {
+		MessageDispatcher.Instance().UnRegisterHandler(this);
 		// Shuts down the shared connection whenever this activity is destroyed.
 		if (null != MobilePlatformApplication.mConnection)
 			MobilePlatformApplication.mConnection.shutdown();

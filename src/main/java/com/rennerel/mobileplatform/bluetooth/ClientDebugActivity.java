@@ -25,6 +25,12 @@ public class ClientDebugActivity extends Activity implements MessageHandler {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		MessageDispatcher.Instance().UnRegisterHandler(this);
+		super.onDestroy();
+	}
+	
+	@Override
 	public boolean HandleMessage(String message, Object arg0, Object arg1) {
 		
 		// Matched by reference. Only arg1 is used.

@@ -111,6 +111,17 @@ public class PlayerInfoDetailView extends LinearLayout implements View.OnClickLi
         close.setOnClickListener(this);
     }
     
+    /**
+     * The card leaves its window only when its screen ends, so the registration from initViews
+     * ends here.
+     */
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        MessageDispatcher.Instance().UnRegisterHandler(this);
+        super.onDetachedFromWindow();
+    }
+    
     @Override
     public void onClick(View v)
     {

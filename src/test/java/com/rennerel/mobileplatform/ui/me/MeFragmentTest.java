@@ -15,6 +15,9 @@ import com.rennerel.mobileplatform.R;
 import com.rennerel.mobileplatform.config.MobilePlatformConfig;
 import com.rennerel.mobileplatform.data.mall.Avatar;
 import com.rennerel.mobileplatform.data.mall.Prop;
+import com.rennerel.mobileplatform.gameinfo.PlayerInfoManager;
+import com.rennerel.mobileplatform.message.MessageDefine;
+import com.rennerel.mobileplatform.message.MessageDispatcher;
 import com.rennerel.mobileplatform.ui.MainActivity;
 import com.rennerel.mobileplatform.ui.WebServiceTest;
 
@@ -59,6 +62,22 @@ public class MeFragmentTest {
         TextView bonus = run.screen().findViewById(R.id.exp_additional);
         assertTrue(run.runUntil(r -> bonus.getText().length() > 0, 10_000));
         assertEquals("1.1倍经验加成", bonus.getText().toString());
+    }
+
+    /** The info card of a closed main screen: a later detail of its player leaves it as it was. */
+    @Test
+    public void aClosedMainScreensInfoCardTakesNoMoreUpdates() throws Exception {
+        GridView options = meTab();
+        options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0); // 我的信息
+        TextView nick = run.screen().findViewById(R.id.nick_value);
+        assertTrue(run.runUntil(r -> nick.getText().length() > 0, 10_000));
+        int uid = server.world.byName.get("ann").uid;
+        run.screen().finish();
+        assertTrue(run.runUntil(r -> r.screen() == null, 5_000));
+
+        PlayerInfoManager.Instance().GetPlayer(uid).nick_name_ = "安";
+        MessageDispatcher.Instance().SendMessage(MessageDefine.data_game_info_detail_update_, uid, null);
+        assertEquals("ann", nick.getText().toString());
     }
 
     /** 个人空间's rename card: left empty, its confirm asks for the name; with one, the nickname changes. */

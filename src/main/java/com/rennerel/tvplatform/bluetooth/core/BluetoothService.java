@@ -39,8 +39,9 @@ public class BluetoothService {
         return worker != null && worker.write(message);
     }
 
-    public synchronized void remove(String address) {
-        workers.remove(address);
+    /** Drops the worker of the address only while it is still the one kept there, not a newer one. */
+    public synchronized void remove(String address, Thread worker) {
+        workers.remove(address, worker);
     }
 
     public synchronized void shutdown() {

@@ -61,7 +61,7 @@ public class Connection {
             @Override
             public void onLost(String user) {
                 if (service != null) {
-                    service.remove(user);
+                    service.remove(user, Thread.currentThread()); // the worker that ended
                 }
                 handler.post(() -> invoke(connectionLost, target, user));
             }

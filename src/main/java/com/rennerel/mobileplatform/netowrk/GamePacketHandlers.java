@@ -476,8 +476,14 @@ public class GamePacketHandlers
 					server_info.AddPlayer(player_info);
 					PlayerInfoManager.Instance().AddPlayer(player_info);
 				}
-				LogG.v("qtr_debugtag2", "out_num is " + (int) packet.data_.getShort());
+				short out_num = packet.data_.getShort();
+				LogG.v("qtr_debugtag2", "out_num is " + (int) out_num);
+				for (int i = 0; i < out_num; i++) {
+					server_info.DelPlayer(packet.data_.getInt());
+				}
 			}
+
+			packet.data_.compact();
 		}
 	}
 

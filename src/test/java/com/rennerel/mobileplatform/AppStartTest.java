@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -92,8 +93,11 @@ public class AppStartTest {
         // Registered with a real name: the screen closes itself back to the login screen, which holds the new account.
         assertTrue(run.runUntil(r -> r.screen() instanceof LoginActivity, 10_000));
         assertEquals("newbie", ((EditText) run.screen().findViewById(R.id.edit_text_user_name)).getText().toString());
+        // The kept account holds the password's MD5 for auto-login, never the password itself.
+        assertFalse(run.app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).contains("password"));
         run.logIn("newbie", "secret12");
         assertTrue(run.runUntil(r -> r.screen() instanceof MainActivity, 30_000));
+        assertFalse(run.app.getSharedPreferences("userinfo", Context.MODE_PRIVATE).contains("password"));
         run.run(1_000);
         assertEquals(server.world.byName.get("newbie").uid, MPGlobalData.mUid);
         assertEquals(1, run.screens().stream().filter(a -> a instanceof MainActivity).count());

@@ -368,7 +368,7 @@ public class LoginActivity extends Activity implements MessageHandler, View.OnCl
 				"userinfo", 0);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("user_name", user_name);
-		editor.putString("password", password);
+		editor.remove("password");
 		editor.putString("password_md5", password_md5);
 		editor.putInt("server_group", server_group);
 		editor.putBoolean("is_autologin", true);

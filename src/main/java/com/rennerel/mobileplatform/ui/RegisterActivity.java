@@ -593,7 +593,7 @@ public class RegisterActivity extends Activity implements MessageHandler, View.O
 		String pwd= etPassword.getText().toString();
 		String pwd_md5= MD5Utils.GetMD5String(pwd.getBytes());
 		editor.putString("user_name", name);
-		editor.putString("password", pwd);
+		editor.remove("password");
 		editor.putString("password_md5", pwd_md5);
 		editor.putInt("server_group",0);
 		editor.putBoolean("is_autologin", false);

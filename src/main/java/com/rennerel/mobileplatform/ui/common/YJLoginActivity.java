@@ -214,8 +214,8 @@ public class YJLoginActivity extends YJAnnoActivity implements View.OnClickListe
         if (account_arr.length < 2){
             return new String[]{"", ""};
         }
+        account_arr[account_arr.length - 2] = account_arr[account_arr.length - 2].replace("%2D", "-").replace("%25", "%");
         this.etUsername.setText(account_arr[account_arr.length - 2]);
-        etPassword.setText(account_arr[account_arr.length - 1]);
         etUsername.setSelection(etUsername.length());
 
         return new String[]{ account_arr[account_arr.length - 2],  account_arr[account_arr.length - 1]};
@@ -252,7 +252,7 @@ public class YJLoginActivity extends YJAnnoActivity implements View.OnClickListe
 
         for (int i = account_arr.length - 2; i >= 0; i -= 2) {
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("account", account_arr[i]);
+            map.put("account", account_arr[i].replace("%2D", "-").replace("%25", "%"));
             map.put("password", account_arr[i + 1]);
             list.add(map);
         }
@@ -265,7 +265,7 @@ public class YJLoginActivity extends YJAnnoActivity implements View.OnClickListe
                 TextView textView = (TextView) linear_layout.getChildAt(0);
                 CharSequence account_tmp = textView.getText();
                 etUsername.setText(account_tmp);
-                etPassword.setText(list.get(position).get("password").toString());
+                etPassword.setText("");
                 etUsername.setSelection(etUsername.getText().toString().length());
                 etUsername.requestFocus();
                 lvRecordDatas.setVisibility(View.GONE);
@@ -309,6 +309,7 @@ public class YJLoginActivity extends YJAnnoActivity implements View.OnClickListe
     private  static void setListItem(String account, String password) {
         String user_list = YJUtil.getSPString(mActivity, "userlist");
         String[] account_arr = user_list.split("-");
+        account = account.replace("%", "%25").replace("-", "%2D");
         boolean ex = false;
         for (int i = 0; i < account_arr.length; i += 2) {
             String account_tmp = account_arr[i];
@@ -348,7 +349,7 @@ public class YJLoginActivity extends YJAnnoActivity implements View.OnClickListe
 
         LoginUtils.HideProgressDialog();
 
-        setListItem(username, password);
+        setListItem(username, password_md5);
 
         MessageDispatcher.Instance().SendMessage(MessageDefine.network_client_log, "5", null);
 

@@ -152,10 +152,10 @@ public class AdLogic {
             @Override
             public void onADDismissed() {
                 LogG.d(TAG, "splash onADDismissed");
-                handler.removeCallbacks(timeout);
-                // A dismiss before onADPresent is only logged and no callback is made. The timeout
-                // has already been removed by then.
+                // A dismiss before onADPresent is only logged and no callback is made; the timeout
+                // stays, so the wait still ends unless load or no-ad ends it first.
                 if (presented[0]) {
+                    handler.removeCallbacks(timeout);
                     finished[0] = true;
                 } else {
                     LogG.d(TAG, "splash no presented");

@@ -45,7 +45,7 @@ public class TaskBase {
 	}
 	
 	public void Init() {
-		mStatus = TaskStatus.Running;
+		mStatus = mTaskStepList.isEmpty() ? TaskStatus.End : TaskStatus.Running;
 	}
 	
 	public void Run() {

@@ -46,9 +46,11 @@ public class ThreadActivity extends AfterLoginActivity implements View.OnClickLi
 		
 		
 		// Must run before initViews, because the adapter is built on ft's post list. The first
-		// call loads page 1.
-		updateThread();
-		initViews();
+		// call loads page 1, off the main thread; the views are built on it once the page is in.
+		new Thread(() -> {
+			updateThread();
+			runOnUiThread(this::initViews);
+		}).start();
 		
 	}
 	

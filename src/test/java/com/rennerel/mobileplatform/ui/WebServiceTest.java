@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,11 +17,14 @@ import android.widget.ProgressBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.rennerel.mobileplatform.AppRun;
 import com.rennerel.mobileplatform.R;
 import com.rennerel.mobileplatform.config.MPGlobalData;
 import com.rennerel.mobileplatform.data.RennerelUrls;
 import com.rennerel.mobileplatform.download.DownloadActivity;
+import com.rennerel.mobileplatform.logic.BundleParameterDefine;
 import com.rennerel.mobileplatform.ui.gameplay.VideoPlayActivity;
 import com.rennerel.mobileplatform.utils.VideoUtils;
 import com.rennerel.mobileplatform.utils.WebServiceUtils;
@@ -31,6 +35,8 @@ import com.rennerel.mobileplatform.webservice.News;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
@@ -167,6 +173,26 @@ public class WebServiceTest {
             String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(page, page.contains("<p>ann，"));
         }
+    }
+
+    @Test
+    public void aForumThreadsPostsComeWithoutHoldingTheScreen() throws Exception {
+        Intent thread = new Intent(run.app, ThreadActivity.class).putExtra(BundleParameterDefine._thread_tid, "1");
+        String api = RennerelUrls.api_domain;
+        // A service that takes the request and does not answer yet.
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            RennerelUrls.api_domain = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            long start = System.nanoTime();
+            run.screen().startActivity(thread);
+            assertTrue(run.runUntil(r -> r.screen() instanceof ThreadActivity, 10_000));
+            assertTrue(System.nanoTime() - start < 2_000_000_000L);
+        } finally {
+            RennerelUrls.api_domain = api;
+        }
+        Activity first = run.screen();
+        first.startActivity(thread);
+        assertTrue(run.runUntil(r -> r.screen() != first && r.screen().findViewById(R.id.postlist) != null
+                && ((RecyclerView) r.screen().findViewById(R.id.postlist)).getAdapter().getItemCount() == 3, 10_000));
     }
 
     private static void click(ListView list, int position) {

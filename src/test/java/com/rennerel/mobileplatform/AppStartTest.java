@@ -139,6 +139,20 @@ public class AppStartTest {
     }
 
     @Test
+    public void failedUpdateDownloadOffersTheUpdateAgain() throws Exception {
+        server = StandInServer.start();
+        server.json.newestVersion = "9.0";
+        run.launch();
+        assertTrue(run.runUntil(r -> AppRun.dialog("发现新版本 9.0") != null, 30_000));
+        server.stop();
+        server = null;
+        assertTrue(AppRun.click(AppRun.dialog("发现新版本 9.0").getWindow().getDecorView(), "下载"));
+        assertTrue(run.runUntil(r -> r.toasts.contains(run.app.getString(R.string.download_failed)) && AppRun.dialog("以后再说") != null, 10_000));
+        assertTrue(AppRun.click(AppRun.dialog("发现新版本 9.0").getWindow().getDecorView(), "以后再说"));
+        assertTrue(run.runUntil(r -> r.screen() instanceof LoginActivity, 10_000));
+    }
+
+    @Test
     public void savedAutoLoginReachesTheMainScreen() throws Exception {
         server = StandInServer.start();
         server.world.register("ann", World.loginPassword("secret"), "ann", World.ADULT_NAME, World.ADULT_IDCARD, "");

@@ -13,8 +13,10 @@ import android.widget.ProgressBar;
 import androidx.core.content.FileProvider;
 
 import com.rennerel.base.LogG;
+import com.rennerel.mobileplatform.R;
 import com.rennerel.mobileplatform.config.MobilePlatformConfig;
 import com.rennerel.mobileplatform.ui.StartActivity;
+import com.rennerel.mobileplatform.utils.UIUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +31,8 @@ public class UpdateManager {
     private static final int DOWN_UPDATE = 1;
     /* 下载结束 */
     private static final int DOWN_OVER = 2;
+    /* 下载失败 */
+    private static final int DOWN_FAILED = 3;
 
     private static String savePath = "/lzgameTVupdate/update_rom/";
     private static String saveFileName = savePath + "lzTvPlatform.apk";
@@ -82,7 +86,8 @@ public class UpdateManager {
                             dialog.dismiss();
                         }
                     });
-            builder.create().show();
+            noticeDialog = builder.create();
+            noticeDialog.show();
         } catch (Exception e) {
             LogG.e("EXCEPTION", "showNoticeDialog");
         }
@@ -153,9 +158,11 @@ public class UpdateManager {
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 LogG.v("zjh_debugtag", "MalformedURLException");
+                mHandler.sendEmptyMessage(DOWN_FAILED);
             } catch (IOException e) {
                 e.printStackTrace();
                 LogG.v("zjh_debugtag", "IOException");
+                mHandler.sendEmptyMessage(DOWN_FAILED);
             } finally {
                 try {
                     if (fos != null) fos.close();
@@ -190,6 +197,12 @@ public class UpdateManager {
                     break;
                 case DOWN_OVER:
                     installApk();
+                    break;
+                case DOWN_FAILED:
+                    // The offer comes again, so the user can try once more or go on.
+                    noticeDialog.dismiss();
+                    UIUtils.BetterToastShort(mContext, mContext.getString(R.string.download_failed));
+                    showNoticeDialog();
                     break;
                 default:
                     break;

@@ -411,7 +411,6 @@ public class GiftControlView extends LinearLayout implements View.OnClickListene
                     return;
                 }
 
-                in_send = true;
                 confirmSendGift();
                 break;
         }
@@ -459,6 +458,7 @@ public class GiftControlView extends LinearLayout implements View.OnClickListene
         ArrayList<Integer> targetUids = new ArrayList<>();
 
         // in_send stays true until the result arrives through onSendGiftCallback.
+        in_send = true;
         new NetworkHttpGRoom.PresentGift2Player(
                 1,
                 targetUids, curGift._id, curNum._num,

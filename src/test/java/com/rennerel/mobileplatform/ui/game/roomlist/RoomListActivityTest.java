@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.protobuf.MessageLite;
 import com.rennerel.mobileplatform.AppRun;
 import com.rennerel.mobileplatform.R;
+import com.rennerel.mobileplatform.config.MPGlobalData;
 import com.rennerel.mobileplatform.data.Chat;
 import com.rennerel.mobileplatform.download.DownloadActivity;
 import com.rennerel.mobileplatform.gameinfo.GameInfoManager;
@@ -86,8 +87,8 @@ public class RoomListActivityTest {
     /**
      * From the main screen through the game's 联机 zone list to the room list; 创建 first downloads
      * the game's files, and back on the room list it enters the new room's game screen. There
-     * the creator's room menu shows the room and its players, a gift to another player
-     * plays its animation, the host's 禁言 keeps that player's room chat off until 解除禁言, and 返回
+     * the creator's room menu shows the room and its players, a gift to another player (asked
+     * first, and once cancelled there) plays its animation, the host's 禁言 keeps that player's room chat off until 解除禁言, and 返回
      * leaves the room.
      */
     @Test
@@ -126,7 +127,12 @@ public class RoomListActivityTest {
             RecyclerView gifts = run.screen().findViewById(R.id.gift_list);
             assertTrue(run.runUntil(r -> gifts.getChildCount() > 1, 5_000));
             gifts.getChildAt(1).performClick();
+            // With tickets to spare a send asks first; a cancel there leaves the next send free to ask again.
+            MPGlobalData.ticket = ann.ticket;
             run.screen().findViewById(R.id.btn_send_group).performClick();
+            assertTrue(AppRun.click(AppRun.dialog("确定消耗").getWindow().getDecorView(), "取消"));
+            run.screen().findViewById(R.id.btn_send_group).performClick();
+            assertTrue(AppRun.click(AppRun.dialog("确定消耗").getWindow().getDecorView(), "赠送"));
             TextView count = run.screen().findViewById(R.id.gift_num);
             assertTrue(run.runUntil(r -> r.screen().findViewById(R.id.svga).isShown() && count.getText().toString().equals("×1"), 10_000));
 

@@ -185,7 +185,7 @@ public class WebServiceTest {
             long start = System.nanoTime();
             run.screen().startActivity(thread);
             assertTrue(run.runUntil(r -> r.screen() instanceof ThreadActivity, 10_000));
-            assertTrue(System.nanoTime() - start < 2_000_000_000L);
+            assertTrue(System.nanoTime() - start < 4_000_000_000L); // the read timeout is 5 s
         } finally {
             RennerelUrls.api_domain = api;
         }

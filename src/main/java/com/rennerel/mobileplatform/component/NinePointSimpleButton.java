@@ -179,6 +179,7 @@ public class NinePointSimpleButton extends View {
 
     public NinePointSimpleButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.context = context;
 
         this.initialize();
     }

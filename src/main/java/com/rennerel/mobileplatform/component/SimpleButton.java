@@ -141,6 +141,8 @@ public class SimpleButton extends View {
     public SimpleButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
+        this.context = context;
+
         this.initialize();
     }
 

@@ -220,8 +220,7 @@ public class NinePointSimpleButton extends View {
         bgTextPaint.setTextSize(textSize);
         bgTextPaint.setTextAlign(Paint.Align.CENTER);
 
-        // These metrics keep the size in effect at this moment; later setTextSize calls change the
-        // drawn size but not these values.
+        // Read again at the current size by setTextLocation on each draw.
         fm = bgTextPaint.getFontMetrics();
     }
 
@@ -315,6 +314,9 @@ public class NinePointSimpleButton extends View {
             return;
         }
 
+        // The size may have changed since the last draw, so width and metrics are read at it.
+        bgTextPaint.setTextSize(textSize);
+        fm = bgTextPaint.getFontMetrics();
         float textWidth = bgTextPaint.measureText(text);
 
         // baseline的Y坐标

@@ -228,8 +228,7 @@ public class SimpleButton extends View {
         // 绘制文字
         if (text != null) {
 
-            // textSize is in pixels, but fm still holds the metrics from the size used in
-            // initialize.
+            // textSize is in pixels, already converted from sp by setTextSize.
             bgTextPaint.setTextSize(textSize);
 
             canvas.drawText(text, textCenterX, textBaselineY, bgTextPaint);
@@ -283,6 +282,9 @@ public class SimpleButton extends View {
             return;
         }
 
+        // The size may have changed since the last draw, so width and metrics are read at it.
+        bgTextPaint.setTextSize(textSize);
+        fm = bgTextPaint.getFontMetrics();
         float textWidth = bgTextPaint.measureText(text);
 
         // baseline的Y坐标

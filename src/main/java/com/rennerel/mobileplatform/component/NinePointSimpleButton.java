@@ -284,6 +284,7 @@ public class NinePointSimpleButton extends View {
 
     public void setTextColor(int color) {
         this.textColor = color;
+        bgTextPaint.setColor(color);
         this.invalidate();
     }
 

@@ -256,6 +256,7 @@ public class SimpleButton extends View {
     }
     public void setTextColor(int color) {
         this.textColor = color;
+        bgTextPaint.setColor(color);
         this.invalidate();
     }
     public void setSize(int w, int h)

@@ -3,6 +3,7 @@ package com.rennerel.mobileplatform.component;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.NinePatch;
@@ -153,10 +154,10 @@ public class NinePointSimpleButton extends View {
 
         // 属性下标: 0 文字, 1 图片, 2 高, 3 宽
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NinePointSimpleButton);
-        // With no drawable attribute the conversion throws, bitmap stays null and no nine-patch is
-        // built.
+        // Decoded from the resource, so a .9.png keeps its nine-patch chunk. With no image attribute
+        // the id is 0, bitmap stays null and no nine-patch is built.
         try {
-            bitmap = drawableToBitmap(a.getDrawable(1));
+            bitmap = BitmapFactory.decodeResource(getResources(), a.getResourceId(1, 0));
         } catch (NullPointerException npe) {
             npe.printStackTrace();
         }

@@ -122,14 +122,11 @@ public class GamePlayRendererGLES2 implements GLSurfaceView.Renderer {
 					LogG.e(TAG, "glClear error:" + glErr);
 				}
 				
-				// 设置旋转
+				// 设置旋转: quarter turns, applied in the screen's shader (a GLES2 context has no glRotatef)
 				int rotation = fbaInterface.GetRotation();
-				if (rotation != 0) {
-					gl.glRotatef(rotation * 90f, 0.0f, 0.0f, 1.0f);
-				}
 				
 				// 绘制游戏画面
-				gameplayScreen.draw();
+				gameplayScreen.draw(rotation);
 				
 				glErr = GLES20.glGetError();
 				if (glErr != GLES20.GL_NO_ERROR) {

@@ -17,10 +17,11 @@ public class GamePlayScreenGLES2 {
     private static final String VERTEX_SHADER =
             "attribute vec2 aPosition;\n" +
             "attribute vec2 aTexCoord;\n" +
+            "uniform mat2 uRotation;\n" +
             "varying vec2 vTexCoord;\n" +
             "void main() {\n" +
             "  vTexCoord = aTexCoord;\n" +
-            "  gl_Position = vec4(aPosition, 0.0, 1.0);\n" +
+            "  gl_Position = vec4(uRotation * aPosition, 0.0, 1.0);\n" +
             "}\n";
     private static final String FRAGMENT_SHADER =
             "precision mediump float;\n" +
@@ -101,7 +102,11 @@ public class GamePlayScreenGLES2 {
         GLES20.glTexSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, width_, height_, glFormat(), glType(), frame);
     }
 
-    public void draw() {
+    /**
+     * Draws the quad turned counter-clockwise by quarterTurns times 90 degrees, as glRotatef about z
+     * turns it in the GLES1 renderer.
+     */
+    public void draw(int quarterTurns) {
         GLES20.glUseProgram(program_);
         int position = GLES20.glGetAttribLocation(program_, "aPosition");
         int texCoord = GLES20.glGetAttribLocation(program_, "aTexCoord");
@@ -115,6 +120,9 @@ public class GamePlayScreenGLES2 {
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture_);
         GLES20.glUniform1i(GLES20.glGetUniformLocation(program_, "uTexture"), 0);
         GLES20.glUniform1f(GLES20.glGetUniformLocation(program_, "uSwapRB"), isXrgb() ? 1f : 0f);
+        double angle = Math.toRadians(quarterTurns * 90.0);
+        float cos = (float) Math.cos(angle), sin = (float) Math.sin(angle);
+        GLES20.glUniformMatrix2fv(GLES20.glGetUniformLocation(program_, "uRotation"), 1, false, new float[]{cos, sin, -sin, cos}, 0);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(position);
         GLES20.glDisableVertexAttribArray(texCoord);

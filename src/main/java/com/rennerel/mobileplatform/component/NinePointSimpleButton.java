@@ -3,6 +3,7 @@ package com.rennerel.mobileplatform.component;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.NinePatch;
@@ -153,10 +154,10 @@ public class NinePointSimpleButton extends View {
 
         // 属性下标: 0 文字, 1 图片, 2 高, 3 宽
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NinePointSimpleButton);
-        // With no drawable attribute the conversion throws, bitmap stays null and no nine-patch is
-        // built.
+        // Decoded from the resource, so a .9.png keeps its nine-patch chunk. With no image attribute
+        // the id is 0, bitmap stays null and no nine-patch is built.
         try {
-            bitmap = drawableToBitmap(a.getDrawable(1));
+            bitmap = BitmapFactory.decodeResource(getResources(), a.getResourceId(1, 0));
         } catch (NullPointerException npe) {
             npe.printStackTrace();
         }
@@ -179,6 +180,7 @@ public class NinePointSimpleButton extends View {
 
     public NinePointSimpleButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.context = context;
 
         this.initialize();
     }
@@ -219,8 +221,7 @@ public class NinePointSimpleButton extends View {
         bgTextPaint.setTextSize(textSize);
         bgTextPaint.setTextAlign(Paint.Align.CENTER);
 
-        // These metrics keep the size in effect at this moment; later setTextSize calls change the
-        // drawn size but not these values.
+        // Read again at the current size by setTextLocation on each draw.
         fm = bgTextPaint.getFontMetrics();
     }
 
@@ -284,6 +285,7 @@ public class NinePointSimpleButton extends View {
 
     public void setTextColor(int color) {
         this.textColor = color;
+        bgTextPaint.setColor(color);
         this.invalidate();
     }
 
@@ -314,6 +316,9 @@ public class NinePointSimpleButton extends View {
             return;
         }
 
+        // The size may have changed since the last draw, so width and metrics are read at it.
+        bgTextPaint.setTextSize(textSize);
+        fm = bgTextPaint.getFontMetrics();
         float textWidth = bgTextPaint.measureText(text);
 
         // baseline的Y坐标

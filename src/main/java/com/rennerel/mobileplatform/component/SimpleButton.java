@@ -141,6 +141,8 @@ public class SimpleButton extends View {
     public SimpleButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
+        this.context = context;
+
         this.initialize();
     }
 
@@ -226,8 +228,7 @@ public class SimpleButton extends View {
         // 绘制文字
         if (text != null) {
 
-            // textSize is in pixels, but fm still holds the metrics from the size used in
-            // initialize.
+            // textSize is in pixels, already converted from sp by setTextSize.
             bgTextPaint.setTextSize(textSize);
 
             canvas.drawText(text, textCenterX, textBaselineY, bgTextPaint);
@@ -255,6 +256,7 @@ public class SimpleButton extends View {
     }
     public void setTextColor(int color) {
         this.textColor = color;
+        bgTextPaint.setColor(color);
         this.invalidate();
     }
     public void setSize(int w, int h)
@@ -281,6 +283,9 @@ public class SimpleButton extends View {
             return;
         }
 
+        // The size may have changed since the last draw, so width and metrics are read at it.
+        bgTextPaint.setTextSize(textSize);
+        fm = bgTextPaint.getFontMetrics();
         float textWidth = bgTextPaint.measureText(text);
 
         // baseline的Y坐标

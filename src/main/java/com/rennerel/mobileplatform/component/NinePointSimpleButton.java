@@ -8,9 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.NinePatch;
 import android.graphics.Paint;
-import android.graphics.PixelFormat;
 import android.graphics.RectF;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -183,21 +181,6 @@ public class NinePointSimpleButton extends View {
         this.context = context;
 
         this.initialize();
-    }
-
-    private Bitmap drawableToBitmap(Drawable drawable) throws NullPointerException {
-        int w = drawable.getIntrinsicWidth();
-        int h = drawable.getIntrinsicHeight();
-        // Opaque drawables use RGB_565, which has no alpha channel; all others keep alpha with
-        // ARGB_8888.
-        Bitmap.Config config = drawable.getOpacity() != PixelFormat.OPAQUE ?
-                Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
-        Bitmap bitmap = Bitmap.createBitmap(w, h,
-                config);
-        Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(0, 0, w, h);
-        drawable.draw(canvas);
-        return bitmap;
     }
 
     /**

@@ -214,7 +214,7 @@ public class YJLoginActivity extends YJAnnoActivity implements View.OnClickListe
         if (account_arr.length < 2){
             return new String[]{"", ""};
         }
-        account_arr[account_arr.length - 2] = account_arr[account_arr.length - 2].replace("%2D", "-").replace("%25", "%");
+        account_arr[account_arr.length - 2] = listedAccount(account_arr[account_arr.length - 2]);
         this.etUsername.setText(account_arr[account_arr.length - 2]);
         etUsername.setSelection(etUsername.length());
 
@@ -252,7 +252,7 @@ public class YJLoginActivity extends YJAnnoActivity implements View.OnClickListe
 
         for (int i = account_arr.length - 2; i >= 0; i -= 2) {
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("account", account_arr[i].replace("%2D", "-").replace("%25", "%"));
+            map.put("account", listedAccount(account_arr[i]));
             map.put("password", account_arr[i + 1]);
             list.add(map);
         }
@@ -304,6 +304,11 @@ public class YJLoginActivity extends YJAnnoActivity implements View.OnClickListe
 
 
 
+    }
+
+    /** An account as setListItem keeps it in "userlist", with '%' and '-' written as %25 and %2D, read back. */
+    private static String listedAccount(String kept) {
+        return kept.replace("%2D", "-").replace("%25", "%");
     }
 
     private  static void setListItem(String account, String password) {
